@@ -1,0 +1,14 @@
+// Stand-in for the workbench's StringKey.
+package com.zalvevio.api.base.algorithm.parameter.keys;
+
+import com.zalvevio.api.base.algorithm.parameter.AlgoParameters;
+
+public class StringKey extends BasicKey<String> {
+    public StringKey(AlgoParameters parameters, String prefix, String key) {
+        super(parameters, prefix, key, String.class);
+    }
+
+    StringKey(StringKey other) {
+        super(other);
+    }
+}

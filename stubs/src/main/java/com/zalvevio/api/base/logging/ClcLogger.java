@@ -1,0 +1,16 @@
+// Stand-in for the workbench's ClcLogger: loggers by area, through slf4j.
+package com.zalvevio.api.base.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class ClcLogger {
+    public static final String Core = "core";
+
+    private ClcLogger() {
+    }
+
+    public static Logger getLogger(String area, Class<?> type) {
+        return LoggerFactory.getLogger(type);
+    }
+}

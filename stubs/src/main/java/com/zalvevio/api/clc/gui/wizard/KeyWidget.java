@@ -1,0 +1,126 @@
+// Stand-in for the workbench's parameter widgets: a label and an editor bound to one key, or one choice of it.
+package com.zalvevio.api.clc.gui.wizard;
+
+import com.zalvevio.api.base.algorithm.parameter.keys.BasicKey;
+import com.zalvevio.api.base.algorithm.parameter.keys.Key;
+import com.zalvevio.api.free.algorithm.wizard.InputError;
+
+import java.util.Collections;
+import java.util.Objects;
+import java.util.Set;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+public class KeyWidget<T> implements WizardWidget {
+    private final WizardState state;
+    private final Key<T> key;
+    /** For a choice: the value chosen by this widget, and the value when it is not chosen. */
+    private final T choice;
+    private final T otherChoice;
+    private final boolean isChoice;
+    private final String label;
+    private JComponent editor;
+
+    public KeyWidget(WizardState state, Key<T> key) {
+        this(state, key, null, null, false, key.getShortDescription());
+    }
+
+    KeyWidget(WizardState state, Key<T> key, T choice, T otherChoice, boolean isChoice, String label) {
+        this.state = state;
+        this.key = key;
+        this.choice = choice;
+        this.otherChoice = otherChoice;
+        this.isChoice = isChoice;
+        this.label = label;
+    }
+
+    public Key<T> getKey() {
+        return key;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isEnabled() {
+        return state.isEnabled();
+    }
+
+    @Override
+    public void addTo(WizardWidgetContainer container) {
+        if (isChoice) {
+            editor = otherChoice == null ? new JRadioButton(label) : new JCheckBox(label);
+            container.add(editor, WizardWidgetContainer.Modifier.NORMAL);
+        } else if (key.getType() == Boolean.class) {
+            editor = new JCheckBox(label);
+            container.add(editor, WizardWidgetContainer.Modifier.NORMAL);
+        } else {
+            editor = new JTextField(12);
+            container.addLabeled(label, editor, WizardWidgetContainer.Modifier.HORZ_EXPAND);
+        }
+        editor.setToolTipText(key.getLongDescription());
+        updateWidget();
+    }
+
+    @Override
+    public void updateWidget() {
+        if (editor == null) {
+            return;
+        }
+        editor.setEnabled(state.isEnabled());
+        T value = key.get();
+        if (isChoice) {
+            ((AbstractButton) editor).setSelected(Objects.equals(value, choice));
+        } else if (editor instanceof AbstractButton) {
+            ((AbstractButton) editor).setSelected(Boolean.TRUE.equals(value));
+        } else {
+            ((JTextField) editor).setText(value == null ? "" : String.valueOf(value));
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void updateParameters(WizardErrorHandler errorHandler) {
+        if (editor != null && state.isEnabled()) {
+            if (isChoice) {
+                boolean selected = ((AbstractButton) editor).isSelected();
+                if (selected) {
+                    key.put(choice);
+                } else if (otherChoice != null) {
+                    key.put(otherChoice);
+                }
+            } else if (editor instanceof AbstractButton) {
+                key.put((T) Boolean.valueOf(((AbstractButton) editor).isSelected()));
+            } else {
+                String text = ((JTextField) editor).getText().trim();
+                if (key instanceof BasicKey && (!text.isEmpty() || key.get() != null)) {
+                    ((BasicKey<T>) key).getParameters().putValue(key.getUniqueKey(), text);
+                }
+            }
+        }
+        if (!state.isEnabled() || isChoice) {
+            return;
+        }
+        try {
+            T value = key.get();
+            if (value != null) {
+                key.validate(value, (k, message) -> errorHandler.put(InputError.createIllegalInputError(message)), null);
+            }
+        } catch (IllegalArgumentException e) {
+            errorHandler.put(InputError.createIllegalInputError(key.getShortDescription() + ": " + e.getMessage()));
+        }
+    }
+
+    @Override
+    public Set<String> getParameterKeys() {
+        return Collections.singleton(key.getUniqueKey());
+    }
+
+    @Override
+    public String toString() {
+        return label + (isChoice ? "" : " = " + key.getUserString());
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the workbench's Track: items placed on the chromosomes of a genome.
+package com.zalvevio.api.free.datatypes.bioinformatics.gis.track;
+
+import com.zalvevio.api.free.datatypes.BasicClcObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.HasGenome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class Track<T> extends BasicClcObject implements HasGenome {
+    private final Genome genome;
+    private final Map<String, List<TrackItem<T>>> items = new LinkedHashMap<>();
+
+    protected Track(String name, Genome genome) {
+        super(name);
+        this.genome = genome;
+    }
+
+    @Override
+    public Genome getGenome() {
+        return genome;
+    }
+
+    public void addItem(Chromosome chromosome, TrackItem<T> item) {
+        List<TrackItem<T>> list = items.computeIfAbsent(chromosome.getName(), c -> new ArrayList<>());
+        list.add(item);
+        list.sort(Comparator.comparingLong(TrackItem::getStart));
+    }
+
+    /** The items on a chromosome, by start. */
+    public List<TrackItem<T>> getItems(Chromosome chromosome) {
+        return new ArrayList<>(items.getOrDefault(chromosome.getName(), new ArrayList<>()));
+    }
+
+    public int getItemCount() {
+        int n = 0;
+        for (List<TrackItem<T>> l : items.values()) {
+            n += l.size();
+        }
+        return n;
+    }
+}

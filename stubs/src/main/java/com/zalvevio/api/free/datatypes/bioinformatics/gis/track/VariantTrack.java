@@ -1,0 +1,11 @@
+// Stand-in for the workbench's VariantTrack.
+package com.zalvevio.api.free.datatypes.bioinformatics.gis.track;
+
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
+import com.zalvevio.api.free.datatypes.bioinformatics.variant.Variant;
+
+public class VariantTrack extends Track<Variant> {
+    public VariantTrack(String name, Genome genome) {
+        super(name, genome);
+    }
+}

@@ -1,0 +1,282 @@
+// Stand-in for the workbench's import and export of data files: reads inputs into data objects and saves outputs.
+package com.zalvevio.launcher;
+
+import com.zalvevio.api.free.datatypes.ClcObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.TrackList;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.Track;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.VariantTrack;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.NucleotideSequenceList;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.SequenceList;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.trim.TrimAdapter;
+import com.zalvevio.api.free.datatypes.bioinformatics.trim.TrimAdapterList;
+import com.zalvevio.api.free.datatypes.bioinformatics.variant.Variant;
+import com.zalvevio.api.free.datatypes.report.Report;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DataFiles {
+    private DataFiles() {
+    }
+
+    static String baseName(Path file) {
+        String name = file.getFileName().toString();
+        int dot = name.indexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** Reads a data file by its extension: FASTA, FASTQ, SAM, VCF, or a CSV list of trim adapters. */
+    public static ClcObject read(Path file) throws IOException {
+        String name = file.getFileName().toString().toLowerCase();
+        List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
+        if (name.endsWith(".fastq") || name.endsWith(".fq")) {
+            return readFastq(baseName(file), lines);
+        }
+        if (name.endsWith(".fa") || name.endsWith(".fasta") || name.endsWith(".fna")) {
+            SequenceList list = readFasta(baseName(file), lines);
+            return list.size() == 1 ? list.get(0) : list;
+        }
+        if (name.endsWith(".sam")) {
+            return readSam(file, lines);
+        }
+        if (name.endsWith(".vcf")) {
+            return readVcf(baseName(file), lines);
+        }
+        if (name.endsWith(".csv") && !lines.isEmpty() && lines.get(0).toLowerCase().startsWith("name,sequence")) {
+            TrimAdapterList list = new TrimAdapterList();
+            list.setName(baseName(file));
+            for (String l : lines.subList(1, lines.size())) {
+                String[] f = l.split(",");
+                if (f.length >= 2) {
+                    list.addTrimLinker(new TrimAdapter(f[0].trim(), f[1].trim(), f.length > 2 && Boolean.parseBoolean(f[2].trim())));
+                }
+            }
+            return list;
+        }
+        throw new IOException("Unknown file type: " + file);
+    }
+
+    /** Reads in order; reads named .../1 and .../2 in turn make an interleaved paired list. */
+    static NucleotideSequenceList readFastq(String name, List<String> lines) throws IOException {
+        NucleotideSequenceList list = new NucleotideSequenceList(name);
+        boolean paired = true;
+        int n = 0;
+        for (int i = 0; i + 3 < lines.size(); i += 4) {
+            if (!lines.get(i).startsWith("@")) {
+                throw new IOException("Not a FASTQ record at line " + (i + 1) + ": " + lines.get(i));
+            }
+            String readName = lines.get(i).substring(1).trim().split("\\s+")[0];
+            paired &= readName.endsWith(n % 2 == 0 ? "/1" : "/2");
+            list.add(new NucleotideSequence(readName, lines.get(i + 1).trim(), lines.get(i + 3).trim()));
+            n++;
+        }
+        if (paired && n > 0 && n % 2 == 0) {
+            list.setPaired(1, 1000);
+        }
+        return list;
+    }
+
+    static NucleotideSequenceList readFasta(String name, List<String> lines) {
+        NucleotideSequenceList list = new NucleotideSequenceList(name);
+        String seqName = null;
+        StringBuilder residues = new StringBuilder();
+        for (String l : lines) {
+            if (l.startsWith(">")) {
+                if (seqName != null) {
+                    list.add(new NucleotideSequence(seqName, residues.toString(), null));
+                }
+                seqName = l.substring(1).trim().split("\\s+")[0];
+                residues.setLength(0);
+            } else {
+                residues.append(l.trim());
+            }
+        }
+        if (seqName != null) {
+            list.add(new NucleotideSequence(seqName, residues.toString(), null));
+        }
+        return list;
+    }
+
+    /** A SAM file; the reference sequences come from the FASTA file that each @SQ line's UR field names. */
+    static ReadMappingObject readSam(Path file, List<String> lines) throws IOException {
+        List<NucleotideSequence> references = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (String l : lines) {
+            if (l.startsWith("@SQ")) {
+                String sn = null;
+                String ur = null;
+                for (String f : l.split("\t")) {
+                    sn = f.startsWith("SN:") ? f.substring(3) : sn;
+                    ur = f.startsWith("UR:") ? f.substring(3).replaceFirst("^file:", "") : ur;
+                }
+                if (ur == null) {
+                    throw new IOException("@SQ line without UR field naming the reference FASTA: " + l);
+                }
+                Path fasta = file.resolveSibling(ur);
+                for (BasicSequence s : readFasta(baseName(fasta), Files.readAllLines(fasta)).asIoListofBasicSequences()) {
+                    if (s.getName().equals(sn)) {
+                        references.add((NucleotideSequence) s);
+                        names.add(sn);
+                    }
+                }
+            }
+        }
+        ReadMappingObject mapping = new ReadMappingObject(baseName(file), references, false);
+        for (String l : lines) {
+            if (l.startsWith("@") || l.isBlank()) {
+                continue;
+            }
+            String[] f = l.split("\t");
+            int ref = names.indexOf(f[2]);
+            if (ref >= 0) {
+                mapping.addRead(new ReadMappingObject.MappedRead(ref, Integer.parseInt(f[3]) - 1, f[0], f[9], (Integer.parseInt(f[1]) & 16) != 0));
+            }
+        }
+        return mapping;
+    }
+
+    /** A VCF file; the genome comes from its ##contig lines. */
+    static VariantTrack readVcf(String name, List<String> lines) {
+        List<Chromosome> chromosomes = new ArrayList<>();
+        for (String l : lines) {
+            if (l.startsWith("##contig=<")) {
+                String id = l.replaceAll(".*ID=([^,>]+).*", "$1");
+                long length = Long.parseLong(l.replaceAll(".*length=(\\d+).*", "$1"));
+                chromosomes.add(new Chromosome(id, length));
+            }
+        }
+        Genome genome = new Genome(chromosomes);
+        VariantTrack track = new VariantTrack(name, genome);
+        for (String l : lines) {
+            if (l.startsWith("#") || l.isBlank()) {
+                continue;
+            }
+            String[] f = l.split("\t");
+            Chromosome c = genome.getChromosome(f[0]);
+            long pos = Long.parseLong(f[1]) - 1;
+            int count = 0;
+            int coverage = 0;
+            if (f.length > 7) {
+                for (String info : f[7].split(";")) {
+                    count = info.startsWith("AC=") ? Integer.parseInt(info.substring(3)) : count;
+                    coverage = info.startsWith("DP=") ? Integer.parseInt(info.substring(3)) : coverage;
+                }
+            }
+            track.addItem(c, new TrackItem<>(pos, pos + f[3].length(), new Variant(f[0], pos, f[3], f[4], count, coverage)));
+        }
+        return track;
+    }
+
+    /** Saves an object in the folder; returns the files written. */
+    public static List<Path> write(ClcObject o, Path folder) throws IOException {
+        Files.createDirectories(folder);
+        String base = o.getName().replaceAll("[^A-Za-z0-9._ ()-]", "_");
+        List<Path> written = new ArrayList<>();
+        if (o instanceof SequenceList || o instanceof Sequence) {
+            List<BasicSequence> seqs = o instanceof SequenceList ? ((SequenceList) o).asIoListofBasicSequences() : List.of((BasicSequence) o);
+            boolean fastq = !seqs.isEmpty() && seqs.get(0) instanceof Sequence && ((Sequence) seqs.get(0)).getQualityString() != null;
+            Path p = folder.resolve(base + (fastq ? ".fastq" : ".fa"));
+            try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(p))) {
+                for (BasicSequence s : seqs) {
+                    if (fastq) {
+                        w.println("@" + s.getName());
+                        w.println(s.getSequenceString());
+                        w.println("+");
+                        w.println(((Sequence) s).getQualityString());
+                    } else {
+                        w.println(">" + s.getName());
+                        w.println(s.getSequenceString());
+                    }
+                }
+            }
+            written.add(p);
+        } else if (o instanceof ReadMappingObject) {
+            ReadMappingObject m = (ReadMappingObject) o;
+            Path fasta = folder.resolve(base + ".references.fa");
+            Path sam = folder.resolve(base + ".sam");
+            try (PrintWriter f = new PrintWriter(Files.newBufferedWriter(fasta)); PrintWriter w = new PrintWriter(Files.newBufferedWriter(sam))) {
+                for (NucleotideSequence r : m.getReferences()) {
+                    f.println(">" + r.getName());
+                    f.println(r.getSequenceString());
+                    w.println("@SQ\tSN:" + r.getName() + "\tLN:" + r.getLength() + "\tUR:file:" + fasta.getFileName());
+                }
+                for (ReadMappingObject.MappedRead r : m.getReads()) {
+                    w.println(r.getName() + "\t" + (r.isReverse() ? 16 : 0) + "\t" + m.getReferences().get(r.getReference()).getName() + "\t"
+                            + (r.getStart() + 1) + "\t60\t" + r.getBases().length() + "M\t*\t0\t0\t" + r.getBases() + "\t*");
+                }
+            }
+            written.add(sam);
+            written.add(fasta);
+        } else if (o instanceof VariantTrack) {
+            VariantTrack t = (VariantTrack) o;
+            Path p = folder.resolve(base + ".vcf");
+            try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(p))) {
+                w.println("##fileformat=VCFv4.2");
+                for (Chromosome c : t.getGenome().getChromosomes()) {
+                    w.println("##contig=<ID=" + c.getName() + ",length=" + c.getLength() + ">");
+                }
+                w.println("#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO");
+                for (Chromosome c : t.getGenome().getChromosomes()) {
+                    for (TrackItem<Variant> i : t.getItems(c)) {
+                        Variant v = i.get();
+                        w.println(c.getName() + "\t" + (v.getPosition() + 1) + "\t.\t" + v.getReference() + "\t" + v.getAllele()
+                                + "\t.\tPASS\tAC=" + v.getCount() + ";DP=" + v.getCoverage());
+                    }
+                }
+            }
+            written.add(p);
+        } else {
+            Path p = folder.resolve(base + ".txt");
+            Files.writeString(p, describe(o) + "\n");
+            written.add(p);
+        }
+        return written;
+    }
+
+    /** A short description of what the object holds. */
+    public static String describe(ClcObject o) {
+        if (o instanceof SequenceList) {
+            SequenceList l = (SequenceList) o;
+            return l.size() + " sequences" + (l.isPaired() ? ", paired" : "");
+        }
+        if (o instanceof BasicSequence) {
+            return ((BasicSequence) o).getLength() + " bases";
+        }
+        if (o instanceof ReadMappingObject) {
+            return ((ReadMappingObject) o).getReads().size() + " mapped reads on " + ((ReadMappingObject) o).getReferences().size() + " references";
+        }
+        if (o instanceof Track) {
+            return ((Track<?>) o).getItemCount() + " items";
+        }
+        if (o instanceof TrackList) {
+            List<String> names = new ArrayList<>();
+            for (Track<?> t : (TrackList) o) {
+                names.add(t.getName());
+            }
+            return "tracks " + names;
+        }
+        if (o instanceof TrimAdapterList) {
+            List<String> names = new ArrayList<>();
+            for (TrimAdapter a : ((TrimAdapterList) o).getTrimLinkers()) {
+                names.add(a.getName() + "=" + a.getSequence());
+            }
+            return names.size() + " adapters " + names;
+        }
+        if (o instanceof Report) {
+            return ((Report) o).asText();
+        }
+        return o.toString();
+    }
+}

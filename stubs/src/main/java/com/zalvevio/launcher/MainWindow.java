@@ -1,0 +1,118 @@
+// Stand-in for the workbench's main window: a menu bar of the registered groups and actions, and a list of the workspace's objects.
+package com.zalvevio.launcher;
+
+import com.zalvevio.api.free.actions.framework.ActionGroup;
+import com.zalvevio.api.free.actions.framework.ClcAction;
+import com.zalvevio.api.free.actions.framework.StaticActionGroupDefinitions;
+import com.zalvevio.api.free.algorithm.AlgoAction;
+import com.zalvevio.api.free.datatypes.ClcObject;
+import com.zalvevio.api.free.workbench.WorkbenchManager;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import javax.swing.DefaultListModel;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+public final class MainWindow extends JFrame {
+    private static final long serialVersionUID = 1L;
+    private final WorkbenchManager manager;
+    private final DefaultListModel<ClcObject> objects = new DefaultListModel<>();
+
+    private MainWindow(WorkbenchManager manager) {
+        super("Workbench");
+        this.manager = manager;
+        JMenuBar bar = new JMenuBar();
+        for (ActionGroup g : StaticActionGroupDefinitions.MENU_BAR) {
+            JMenu menu = menu(g);
+            if (g == StaticActionGroupDefinitions.FILE_TOP_GROUP) {
+                JMenuItem open = new JMenuItem("Open Data File...");
+                open.addActionListener(e -> openFiles());
+                menu.add(open, 0);
+            }
+            bar.add(menu);
+        }
+        setJMenuBar(bar);
+        JList<ClcObject> list = new JList<>(objects);
+        getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+        manager.getWorkspaceManager().getCurrentWorkspace().addEditListener(o -> SwingUtilities.invokeLater(() -> addObject(o)));
+        setSize(900, 600);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+    }
+
+    public static MainWindow open(WorkbenchManager manager) {
+        MainWindow[] window = new MainWindow[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                window[0] = new MainWindow(manager);
+                window[0].setVisible(true);
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return window[0];
+    }
+
+    void addObject(ClcObject o) {
+        if (!objects.contains(o)) {
+            objects.addElement(o);
+        }
+    }
+
+    List<ClcObject> getObjects() {
+        return Collections.list(objects.elements());
+    }
+
+    private void openFiles() {
+        JFileChooser chooser = new JFileChooser(new File("."));
+        chooser.setMultiSelectionEnabled(true);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            for (File f : chooser.getSelectedFiles()) {
+                try {
+                    addObject(DataFiles.read(f.toPath()));
+                } catch (Exception ex) {
+                    JOptionPane.showMessageDialog(this, ex.getMessage(), "Open Data File", JOptionPane.ERROR_MESSAGE);
+                }
+            }
+        }
+    }
+
+    private JMenu menu(ActionGroup group) {
+        JMenu menu = new JMenu(group.getName().isEmpty() ? group.getClassKey() : group.getName());
+        menu.setEnabled(group.isEnabled());
+        for (Object e : Launcher.menuEntries(group)) {
+            if (e instanceof ActionGroup) {
+                menu.add(menu((ActionGroup) e));
+            } else {
+                ClcAction action = (ClcAction) e;
+                JMenuItem item = new JMenuItem(action.getName());
+                item.addActionListener(ev -> invoke(action, ev));
+                menu.add(item);
+            }
+        }
+        return menu;
+    }
+
+    private void invoke(ClcAction action, ActionEvent event) {
+        try {
+            if (action instanceof AlgoAction) {
+                new WizardDialog(this, manager, (AlgoAction) action, new ArrayList<>(getObjects())).setVisible(true);
+            } else {
+                action.actionPerformed(event);
+            }
+        } catch (RuntimeException ex) {
+            JOptionPane.showMessageDialog(this, String.valueOf(ex.getMessage()), action.getName(), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+}
