@@ -74,8 +74,6 @@ public class OptionalCnvEndMigration extends RemapEndMigration {
             } else {
                 if (!assignParameterFromMap(e.getValue(), key, old, errors)) {
                     result = false;
-                } else {
-                    result = false;
                 }
             }
         }
@@ -99,7 +97,7 @@ public class OptionalCnvEndMigration extends RemapEndMigration {
         // exactly as it appears in the map.
         for (String key : parameters.asMap().keySet()) {
             WorkflowRole role;
-            if (key.equals(NEW_CHANGED_PARAMETER)) {
+            if (getLocalKeyName.apply(key).equals(NEW_CHANGED_PARAMETER)) {
                 role = old.get(OLD_CHANGED_PARAMETER);
             } else {
                 role = old.get(getLocalKeyName.apply(key));

@@ -561,10 +561,8 @@ public abstract class MultiPlexTagValuesWidget {
 			WorkbenchManager manager = getManager();
 						
 			TableModelImportExport.selectBarcodeTableElement(tableModel, manager, 
-						barcodeTable -> {
-							return tableModel.populateFromIncomingTable(new BarcodesAndNameTable(barcodeTable.getTableModel()));
-						},
-						(Function<ClcObject, String>&Serializable) givenTable -> {
+						barcodeTable -> tableModel.populateFromIncomingTable(new BarcodesAndNameTable(barcodeTable.getTableModel())),
+						(Function<GeneralClcTabular, String>&Serializable) givenTable -> {
 									// The intersection cast makes this lambda serializable.
 									return tableModel.checkValidIncomingTable(new BarcodesAndNameTable(((GeneralClcTabular)givenTable).getTableModel())); 
 							});

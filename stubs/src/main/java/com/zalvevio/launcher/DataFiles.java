@@ -6,11 +6,14 @@ import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.TrackList;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrack;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.GraphTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.Track;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.VariantTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.feature.Feature;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.NucleotideSequenceList;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.SequenceList;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
@@ -25,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class DataFiles {
     private DataFiles() {
@@ -41,6 +46,12 @@ public final class DataFiles {
     public static ClcObject read(Path file) throws IOException {
         String name = file.getFileName().toString().toLowerCase();
         List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
+        ClcObject result = AnalysisFiles.read(file, name, lines);
+        result = result != null ? result : ToolboxFiles.read(file, name, lines);
+        result = result != null ? result : TrackFiles.read(file, name, lines);
+        if (result != null) {
+            return result;
+        }
         if (name.endsWith(".fastq") || name.endsWith(".fq")) {
             return readFastq(baseName(file), lines);
         }
@@ -53,6 +64,12 @@ public final class DataFiles {
         }
         if (name.endsWith(".vcf")) {
             return readVcf(baseName(file), lines);
+        }
+        if (name.endsWith(".gff") || name.endsWith(".gff3")) {
+            return readGff(baseName(file), lines);
+        }
+        if (name.endsWith(".bedgraph")) {
+            return readBedGraph(baseName(file), lines);
         }
         if (name.endsWith(".csv") && !lines.isEmpty() && lines.get(0).toLowerCase().startsWith("name,sequence")) {
             TrimAdapterList list = new TrimAdapterList();
@@ -88,7 +105,7 @@ public final class DataFiles {
         return list;
     }
 
-    static NucleotideSequenceList readFasta(String name, List<String> lines) {
+    public static NucleotideSequenceList readFasta(String name, List<String> lines) {
         NucleotideSequenceList list = new NucleotideSequenceList(name);
         String seqName = null;
         StringBuilder residues = new StringBuilder();
@@ -174,16 +191,81 @@ public final class DataFiles {
                     coverage = info.startsWith("DP=") ? Integer.parseInt(info.substring(3)) : coverage;
                 }
             }
-            track.addItem(c, new TrackItem<>(pos, pos + f[3].length(), new Variant(f[0], pos, f[3], f[4], count, coverage)));
+            Variant variant = new Variant(f[0], pos, f[3], f[4], count, coverage);
+            TrackFiles.readVariantInformation(variant, f);
+            track.addItem(c, new TrackItem<>(pos, pos + f[3].length(), variant));
         }
         return track;
+    }
+
+    /** The genome of a GFF or bedGraph file, from its ##sequence-region lines. */
+    static Genome readSequenceRegions(List<String> lines) {
+        List<Chromosome> chromosomes = new ArrayList<>();
+        for (String l : lines) {
+            if (l.startsWith("##sequence-region")) {
+                String[] f = l.trim().split("\\s+");
+                chromosomes.add(new Chromosome(f[1], Long.parseLong(f[3])));
+            }
+        }
+        return new Genome(chromosomes);
+    }
+
+    /** A GFF3 file as an annotation track: type, Name and the other attributes of each feature. */
+    static FeatureTrack readGff(String name, List<String> lines) {
+        Genome genome = readSequenceRegions(lines);
+        FeatureTrack track = new FeatureTrack(name, genome);
+        for (String l : lines) {
+            if (l.startsWith("#") || l.isBlank()) {
+                continue;
+            }
+            String[] f = l.split("\t");
+            Map<String, String> attributes = new LinkedHashMap<>();
+            for (String a : f.length > 8 ? f[8].split(";") : new String[0]) {
+                if (a.contains("=")) {
+                    attributes.put(a.substring(0, a.indexOf('=')).trim(), a.substring(a.indexOf('=') + 1).trim());
+                }
+            }
+            int start = Integer.parseInt(f[3]) - 1;
+            int end = Integer.parseInt(f[4]);
+            Feature feature = new Feature(f[2], attributes.getOrDefault("Name", attributes.getOrDefault("ID", f[2])), start, end);
+            attributes.remove("Name");
+            attributes.forEach(feature::addAnnotation);
+            track.addItem(genome.getChromosome(f[0]), new TrackItem<>(start, end, feature));
+        }
+        return track;
+    }
+
+    /** A bedGraph file as a graph track. */
+    static GraphTrack readBedGraph(String name, List<String> lines) {
+        Genome genome = readSequenceRegions(lines);
+        GraphTrack track = new GraphTrack(name, genome);
+        for (String l : lines) {
+            if (l.startsWith("#") || l.startsWith("track") || l.isBlank()) {
+                continue;
+            }
+            String[] f = l.trim().split("\\s+");
+            track.addItem(genome.getChromosome(f[0]), new TrackItem<>(Long.parseLong(f[1]), Long.parseLong(f[2]), Double.valueOf(f[3])));
+        }
+        return track;
+    }
+
+    private static void writeSequenceRegions(PrintWriter w, Genome genome) {
+        for (Chromosome c : genome.getChromosomes()) {
+            w.println("##sequence-region " + c.getName() + " 1 " + c.getLength());
+        }
     }
 
     /** Saves an object in the folder; returns the files written. */
     public static List<Path> write(ClcObject o, Path folder) throws IOException {
         Files.createDirectories(folder);
         String base = o.getName().replaceAll("[^A-Za-z0-9._ ()-]", "_");
-        List<Path> written = new ArrayList<>();
+        List<Path> written = AnalysisFiles.write(o, folder, base);
+        written = written != null ? written : ToolboxFiles.write(o, folder, base);
+        written = written != null ? written : TrackFiles.write(o, folder, base);
+        if (written != null) {
+            return written;
+        }
+        written = new ArrayList<>();
         if (o instanceof SequenceList || o instanceof Sequence) {
             List<BasicSequence> seqs = o instanceof SequenceList ? ((SequenceList) o).asIoListofBasicSequences() : List.of((BasicSequence) o);
             boolean fastq = !seqs.isEmpty() && seqs.get(0) instanceof Sequence && ((Sequence) seqs.get(0)).getQualityString() != null;
@@ -231,8 +313,35 @@ public final class DataFiles {
                 for (Chromosome c : t.getGenome().getChromosomes()) {
                     for (TrackItem<Variant> i : t.getItems(c)) {
                         Variant v = i.get();
-                        w.println(c.getName() + "\t" + (v.getPosition() + 1) + "\t.\t" + v.getReference() + "\t" + v.getAllele()
-                                + "\t.\tPASS\tAC=" + v.getCount() + ";DP=" + v.getCoverage());
+                        w.println(c.getName() + "\t" + (v.getPosition() + 1) + "\t" + TrackFiles.variantId(v) + "\t" + v.getReference() + "\t" + v.getAllele()
+                                + "\t.\tPASS\tAC=" + v.getCount() + ";DP=" + v.getCoverage() + TrackFiles.variantInformation(v));
+                    }
+                }
+            }
+            written.add(p);
+        } else if (o instanceof FeatureTrack) {
+            FeatureTrack t = (FeatureTrack) o;
+            Path p = folder.resolve(base + ".gff");
+            try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(p))) {
+                w.println("##gff-version 3");
+                writeSequenceRegions(w, t.getGenome());
+                for (Chromosome c : t.getGenome().getChromosomes()) {
+                    for (TrackItem<Feature> i : t.getItems(c)) {
+                        StringBuilder attributes = new StringBuilder("Name=" + i.get().getName());
+                        i.get().getAnnotations().forEach((k, v) -> attributes.append(';').append(k).append('=').append(v));
+                        w.println(c.getName() + "\t.\t" + i.get().getType() + "\t" + (i.getStart() + 1) + "\t" + i.getEnd() + "\t.\t.\t.\t" + attributes);
+                    }
+                }
+            }
+            written.add(p);
+        } else if (o instanceof GraphTrack) {
+            GraphTrack t = (GraphTrack) o;
+            Path p = folder.resolve(base + ".bedgraph");
+            try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(p))) {
+                writeSequenceRegions(w, t.getGenome());
+                for (Chromosome c : t.getGenome().getChromosomes()) {
+                    for (TrackItem<Double> i : t.getItems(c)) {
+                        w.println(c.getName() + "\t" + i.getStart() + "\t" + i.getEnd() + "\t" + i.get());
                     }
                 }
             }
@@ -247,12 +356,21 @@ public final class DataFiles {
 
     /** A short description of what the object holds. */
     public static String describe(ClcObject o) {
+        String analysis = AnalysisFiles.describe(o);
+        analysis = analysis != null ? analysis : ToolboxFiles.describe(o);
+        if (analysis != null) {
+            return analysis;
+        }
         if (o instanceof SequenceList) {
             SequenceList l = (SequenceList) o;
             return l.size() + " sequences" + (l.isPaired() ? ", paired" : "");
         }
         if (o instanceof BasicSequence) {
-            return ((BasicSequence) o).getLength() + " bases";
+            List<String> annotations = new ArrayList<>();
+            for (Feature f : o instanceof Sequence ? ((Sequence) o).getFeatures() : List.<Feature>of()) {
+                annotations.add(f.getName() + " " + f.getRegion());
+            }
+            return ((BasicSequence) o).getLength() + " bases" + (annotations.isEmpty() ? "" : ", annotations " + annotations);
         }
         if (o instanceof ReadMappingObject) {
             return ((ReadMappingObject) o).getReads().size() + " mapped reads on " + ((ReadMappingObject) o).getReferences().size() + " references";

@@ -43,10 +43,35 @@ public final class MainWindow extends JFrame {
             }
             bar.add(menu);
         }
+        // The preferences dialog: one page per registered preference page.
+        JMenu preferences = new JMenu("Preferences");
+        for (com.zalvevio.api.free.framework.preferences.PreferencePlugin page : manager.getPreferenceManager().getPlugins()) {
+            JMenuItem item = new JMenuItem(page.getName());
+            item.addActionListener(e -> openPreferences(page));
+            preferences.add(item);
+        }
+        bar.add(preferences);
         setJMenuBar(bar);
         JList<ClcObject> list = new JList<>(objects);
-        getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+        // A double click opens the object in its default editor.
+        list.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                if (e.getClickCount() == 2 && list.getSelectedValue() != null) {
+                    manager.getWorkspaceManager().getCurrentWorkspace().edit(new ClcObject[]{list.getSelectedValue()});
+                }
+            }
+        });
+        getContentPane().add(new JScrollPane(list), BorderLayout.WEST);
+        getContentPane().add(editorTabs, BorderLayout.CENTER);
+        // While nothing is open the editor area shows the start page of the plug-in that supplies one.
+        if (manager.getEmptyPanelPlugin() != null) {
+            editorTabs.addTab("Start", manager.getEmptyPanelPlugin().createEmptyPanel());
+        }
         manager.getWorkspaceManager().getCurrentWorkspace().addEditListener(o -> SwingUtilities.invokeLater(() -> addObject(o)));
+        manager.getWorkspaceManager().getCurrentWorkspace().addEditorListener(e -> SwingUtilities.invokeLater(() -> addEditor(e, "")));
+        manager.getWorkspaceManager().getCurrentWorkspace().getCurrentEditorArea()
+                .addSplitListener(e -> SwingUtilities.invokeLater(() -> addEditor(e, " (below)")));
         setSize(900, 600);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
@@ -56,12 +81,52 @@ public final class MainWindow extends JFrame {
         try {
             SwingUtilities.invokeAndWait(() -> {
                 window[0] = new MainWindow(manager);
+                manager.setCurrentMainFrame(window[0]);
+                manager.setActionStarter(a -> window[0].invoke(a, null));
                 window[0].setVisible(true);
             });
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         return window[0];
+    }
+
+    private final javax.swing.JTabbedPane editorTabs = new javax.swing.JTabbedPane();
+
+    /** Shows an opened editor in the editor area, in place of the start page. */
+    void addEditor(com.zalvevio.api.free.editors.framework.Editor editor, String suffix) {
+        int start = editorTabs.indexOfTab("Start");
+        if (start >= 0) {
+            editorTabs.removeTabAt(start);
+        }
+        List<String> names = new ArrayList<>();
+        for (ClcObject o : editor.getEditingObjects(false)) {
+            names.add(o.getName());
+        }
+        editorTabs.addTab(String.join(", ", names) + " - " + editor.getName() + suffix, editor.getComponent());
+        editorTabs.setSelectedIndex(editorTabs.getTabCount() - 1);
+    }
+
+    /** Shows the page with its current settings; OK keeps what it shows (the page may refuse), Cancel leaves them. */
+    javax.swing.JDialog openPreferences(com.zalvevio.api.free.framework.preferences.PreferencePlugin page) {
+        javax.swing.JDialog dialog = new javax.swing.JDialog(this, "Preferences - " + page.getName());
+        dialog.getContentPane().add(page.getPreferenceView(), BorderLayout.CENTER);
+        page.updateUI();
+        javax.swing.JPanel buttons = new javax.swing.JPanel();
+        javax.swing.JButton ok = new javax.swing.JButton("OK");
+        ok.addActionListener(e -> {
+            if (manager.getPreferenceManager().save(page)) {
+                dialog.dispose();
+            }
+        });
+        javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
+        cancel.addActionListener(e -> dialog.dispose());
+        buttons.add(ok);
+        buttons.add(cancel);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.pack();
+        dialog.setVisible(true);
+        return dialog;
     }
 
     void addObject(ClcObject o) {

@@ -37,7 +37,7 @@ public final class MigrationRun {
 
     /**
      * Migrates a step saved by the tool with the old key. The arguments are the step's parameters as
-     * uniqueKey=value, a file name giving an object, and its locks as lock:uniqueKey=ROLE.
+     * uniqueKey=value (true or false giving a switch), a file name giving an object, and its locks as lock:uniqueKey=ROLE.
      */
     public int run(String oldKey, List<String> args) throws Exception {
         AlgoParameters old = new AlgoParameters();
@@ -49,6 +49,9 @@ public final class MigrationRun {
                 roles.put(key.substring(5), WorkflowRole.valueOf(value));
             } else if (Files.exists(Paths.get(value))) {
                 old.putValue(key, ClcUrlBean.of(DataFiles.read(Paths.get(value))));
+            } else if (value.equals("true") || value.equals("false")) {
+                // A switch is saved as a yes or no.
+                old.putValue(key, Boolean.valueOf(value));
             } else {
                 old.putValue(key, value);
             }

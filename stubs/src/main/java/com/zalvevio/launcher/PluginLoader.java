@@ -4,6 +4,13 @@ package com.zalvevio.launcher;
 import com.zalvevio.api.clc.migration.MigrationRegistry;
 import com.zalvevio.api.free.actions.framework.ActionGroupPlugin;
 import com.zalvevio.api.free.actions.framework.ClcAction;
+import com.zalvevio.api.free.framework.preferences.PreferencePlugin;
+import com.zalvevio.api.free.gui.components.fileselector.FileSelectorRegistry;
+import com.zalvevio.api.free.gui.components.fileselector.SingleSourceFileSelector;
+import com.zalvevio.api.free.editors.framework.Editor;
+import com.zalvevio.api.free.framework.workspace.EmptyPanelPlugin;
+import com.zalvevio.api.free.gui.components.ClcTable;
+import com.zalvevio.api.free.gui.components.CustomHtmlHandler;
 import com.zalvevio.api.free.workbench.FacadeRegistry;
 import com.zalvevio.api.free.workbench.PluginInitializer;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
@@ -45,17 +52,72 @@ public final class PluginLoader {
         return names;
     }
 
+    private static SingleSourceFileSelector newFileSelector(Class<?> type) {
+        try {
+            return (SingleSourceFileSelector) type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The navigation area's data location: the folder named by -Ddata.location, in place of one mounted before under its name. */
+    private static void mountDataLocation() {
+        String folder = System.getProperty("data.location");
+        if (folder != null) {
+            com.zalvevio.api.base.persistence.model.PersistenceModelManager models = com.zalvevio.api.base.persistence.model.PersistenceModelManager.getInstance();
+            com.zalvevio.api.base.persistence.model.PersistenceContainer location = (com.zalvevio.api.base.persistence.model.PersistenceContainer)
+                    com.zalvevio.api.clc.persistence.filemodel.FileSystemPersistenceModel.create(folder);
+            Object before = models.getPersistenceModelByName(location.getName(), false);
+            if (before != null) {
+                models.removePersistenceModel((com.zalvevio.api.base.persistence.model.PersistenceContainer) before);
+            }
+            models.insertPersistenceModels(location);
+        }
+    }
+
     /** Starts a new workbench with the plug-in loaded, and returns it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public WorkbenchManager load() throws Exception {
         WorkbenchManager manager = WorkbenchManager.restart();
         MigrationRegistry.reset();
         EditableWorkflowMigrationRegistry.getInstance().reset();
+        FileSelectorRegistry.reset();
+        // The registries the genomics initializer fills start empty, as in a new workbench.
+        com.zalvevio.api.clc.base.workflow.control.MultiplexIterateRegistry.reset();
+        com.zalvevio.api.clc.base.workflow.rewrite.WorkflowRewriteContributorRegistry.reset();
+        com.zalvevio.api.clc.base.workflow.validate.WorkflowValidationAddOnRegistry.reset();
+        com.zalvevio.api.clc.workflow.upstream.UpstreamOfBatchContributorRegistry.reset();
+        com.zalvevio.api.clc.workflow.execution.MuteWorkflowElementStepRegistry.reset();
+        com.zalvevio.api.clc.workflow.execution.BatchPermissibleCheckerRegistry.reset();
+        com.zalvevio.api.clc.workflow.guide.dialogaddon.WorkflowGuideDialogAddOnRegistry.reset();
+        com.zalvevio.api.progene.workflow.action.WorkflowActionGroupContributorRegistry.reset();
+        com.zalvevio.progene.workflow.guide.pluginreference.WorkflowGuidePluginReferences.reset();
+        com.zalvevio.api.clc.exportplugins.pdf.HeadlessPlotExportProviderRegistry.reset();
+        com.zalvevio.api.clc.datatypes.bioinformatics.sequence.annotations.SequenceKnownAnnotationTableCellProviders.reset();
+        com.zalvevio.api.free.datatypes.bioinformatics.variant.VariantTableConfiguration.reset();
+        com.zalvevio.api.base.util.clcurl.CloudFileProviderRegistry.reset();
         List<Object> instances = new ArrayList<>();
+        ReferenceDataServer.startIfConfigured();
+        mountDataLocation();
+        GenomeDefinitionsServer.startIfConfigured();
         for (String name : readDescriptor()) {
-            instances.add(Class.forName(name).getDeclaredConstructor().newInstance());
+            java.lang.reflect.Constructor<?> constructor = Class.forName(name).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            instances.add(constructor.newInstance());
         }
         loaded.addAll(instances);
+        // The facade implementations are handed to the workbench before anything starts, as initializers and actions may use them.
+        for (Object o : instances) {
+            if (!(o instanceof PluginInitializer || o instanceof ActionGroupPlugin || o instanceof ClcAction || o instanceof PreferencePlugin
+                    || o instanceof SingleSourceFileSelector
+                    || o instanceof Editor || o instanceof EmptyPanelPlugin || o instanceof CustomHtmlHandler)) {
+                Class facade = o.getClass().getSuperclass();
+                FacadeRegistry.register(facade, o);
+                for (Class facadeInterface : o.getClass().getInterfaces()) {
+                    FacadeRegistry.register(facadeInterface, o);
+                }
+            }
+        }
         for (Object o : instances) {
             if (o instanceof PluginInitializer) {
                 manager.initialize((PluginInitializer) o);
@@ -75,9 +137,30 @@ public final class PluginLoader {
             }
         }
         for (Object o : instances) {
-            if (!(o instanceof PluginInitializer || o instanceof ActionGroupPlugin || o instanceof ClcAction)) {
-                Class facade = o.getClass().getSuperclass();
-                FacadeRegistry.register(facade, o);
+            if (o instanceof SingleSourceFileSelector) {
+                // A file source: each file browser that offers cloud locations gets a new one of its own.
+                Class<?> type = o.getClass();
+                FileSelectorRegistry.registerProvider(filter -> filter.includeCloudLocations() ? List.of(newFileSelector(type)) : List.of());
+            }
+        }
+        for (Object o : instances) {
+            if (o instanceof PreferencePlugin) {
+                manager.getPreferenceManager().registerPlugin((PreferencePlugin) o);
+            }
+        }
+        for (Object o : instances) {
+            if (o instanceof Editor) {
+                manager.getEditorManager().registerEditor((Editor) o);
+            } else if (o instanceof EmptyPanelPlugin) {
+                ((EmptyPanelPlugin) o).init(manager);
+                manager.addEmptyPanelPlugin((EmptyPanelPlugin) o);
+            } else if (o instanceof CustomHtmlHandler) {
+                // A table cell handler, for the values of the type it handles.
+                for (java.lang.reflect.Type t : o.getClass().getGenericInterfaces()) {
+                    if (t instanceof java.lang.reflect.ParameterizedType && ((java.lang.reflect.ParameterizedType) t).getRawType() == CustomHtmlHandler.class) {
+                        ClcTable.registerCustomHtmlHandler((Class) ((java.lang.reflect.ParameterizedType) t).getActualTypeArguments()[0], (CustomHtmlHandler) o);
+                    }
+                }
             }
         }
         manager.fireLaunchDone();

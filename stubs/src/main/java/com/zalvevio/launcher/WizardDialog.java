@@ -53,7 +53,7 @@ final class WizardDialog extends JDialog {
         this.action = action;
         inputList = new JList<>(workspace.toArray(new ClcObject[0]));
         restrictor = action.createRestrictor(w -> errors.setText(w));
-        content.add(new JLabel(restrictor.getRestrictionDescription()), BorderLayout.NORTH);
+        content.add(new JLabel(restrictor == null ? "" : restrictor.getRestrictionDescription()), BorderLayout.NORTH);
         content.add(new JScrollPane(inputList), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         JButton cancel = new JButton("Cancel");
@@ -68,6 +68,10 @@ final class WizardDialog extends JDialog {
         getContentPane().add(south, BorderLayout.SOUTH);
         setSize(action.getWizardDimension());
         setLocationRelativeTo(owner);
+        if (restrictor == null) {
+            // An import tool takes no input objects: its wizard opens at once.
+            next();
+        }
     }
 
     private void next() {
@@ -75,20 +79,20 @@ final class WizardDialog extends JDialog {
         if (step == null) {
             List<ClcObject> selected = new ArrayList<>();
             for (ClcObject o : inputList.getSelectedValuesList()) {
-                if (!restrictor.canAddObject(selected.toArray(new ClcObject[0]), o)) {
+                if (restrictor != null && !restrictor.canAddObject(selected.toArray(new ClcObject[0]), o)) {
                     errors.setText(restrictor.getLastRefusal());
                     return;
                 }
                 selected.add(o);
             }
-            if (!restrictor.verifySelection(selected.toArray(new ClcObject[0]))) {
+            if (restrictor != null && !restrictor.verifySelection(selected.toArray(new ClcObject[0]))) {
                 errors.setText(restrictor.getLastRefusal());
                 return;
             }
             algo = action.createAlgo();
             AlgoParameters parameters = algo.getParameters();
             ClcWizardStepModel first = action.getFirstStep(parameters, AlgoActionRunner.createSaveStep(action, parameters));
-            model = new AlgoAction.AlgoWizardModel(manager, first, algo, parameters, selected.toArray(new ClcObject[0]));
+            model = AlgoActionRunner.createWizardModel(action, first, algo, parameters, selected.toArray(new ClcObject[0]));
             show(first);
             return;
         }
@@ -130,6 +134,8 @@ final class WizardDialog extends JDialog {
                 GroupPanel gp = new GroupPanel(g.getTitle());
                 for (WizardWidget w : g.getWidgets().keySet()) {
                     w.addTo(gp);
+                    // Showing the step shows the current values in its widgets.
+                    w.updateWidget();
                     widgets.add(w);
                 }
                 panel.add(gp);

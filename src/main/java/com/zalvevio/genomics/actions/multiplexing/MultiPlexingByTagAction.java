@@ -217,7 +217,7 @@ public class MultiPlexingByTagAction extends RemoteAlgoAction {
     @Override
     protected int getOutputObjectsCount(AlgoParameters parameters, ClcObject[] selectedObjects) {
         MultiPlexByTagInterpreter interpreter = new MultiPlexByTagInterpreter(parameters);
-        int count = interpreter.saveUntaggedReads.get() ? 0 : 1;
+        int count = interpreter.saveUntaggedReads.get() ? 1 : 0;
         String valuesString = interpreter.linkerValues.get();
         MultiPlexingTagValuesModel valuesModel = MultiPlexingTagValuesModel.deserializeFromString(valuesString);
         if (valuesModel.hasBarcodeValues()) {

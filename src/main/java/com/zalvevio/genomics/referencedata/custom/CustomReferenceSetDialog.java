@@ -328,7 +328,7 @@ public class CustomReferenceSetDialog extends ClcDialog {
         dataSetLocationField = new JComboBox<>(asArray);
         dataSetLocationField.setSelectedItem(defaultDataSetLocation);
 
-        final List<Pair<JLabel, ? extends JComponent>> labelsAndComponents = new ArrayList<>(Arrays.asList(new Pair[] {
+        final List<Pair<JLabel, ? extends JComponent>> labelsAndComponents = new ArrayList(Arrays.asList(new Pair[] {
                 Pair.of(ReferenceDataUIUtils.newLabel("Name"), nameField),
                 Pair.of(ReferenceDataUIUtils.newLabel("Description"), descriptionField)
         }));

@@ -284,7 +284,7 @@ public class ReferenceDataSetDownloaderWb implements ReferenceDataSetDownloader 
 
         @Override
         public ReferenceDataSetDownloadStatusType getStatusType() {
-            return ReferenceDataSetDownloadStatus.ReferenceDataSetDownloadStatusType.UNKNOWN;
+            return ReferenceDataSetDownloadStatusType.UNKNOWN;
         }
 
         @Override

@@ -319,7 +319,7 @@ class CustomReferenceDataImporter {
             super(
                 importJob.getSourceFile(),
                 importJob.getTargetDataLocation(),
-                activity.getChildActivity(UNZIP_IMPORT_RELATIVE_PROGRESS));
+                CustomReferenceDataImporter.this.activity.getChildActivity(UNZIP_IMPORT_RELATIVE_PROGRESS));
         }
         
         @Override

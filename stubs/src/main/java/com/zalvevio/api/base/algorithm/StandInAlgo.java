@@ -8,7 +8,12 @@ import com.zalvevio.api.base.util.CreateList;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.framework.history.HistoryEntry;
 
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
+
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 public abstract class StandInAlgo extends Algo {
@@ -54,5 +59,44 @@ public abstract class StandInAlgo extends Algo {
             o.addHistory(entry);
         }
         handler.postOutputObjects(outputs, this);
+    }
+
+    /** How many reads of the mapping cover each position of one of its references. */
+    protected static int[] coverage(ReadMappingObject mapping, int reference) {
+        int[] coverage = new int[mapping.getReferences().get(reference).getLength()];
+        for (ReadMappingObject.MappedRead r : mapping.getReads()) {
+            if (r.getReference() == reference) {
+                for (int i = Math.max(0, r.getStart()); i < Math.min(coverage.length, r.getStart() + r.getBases().length()); i++) {
+                    coverage[i]++;
+                }
+            }
+        }
+        return coverage;
+    }
+
+    protected static String reverseComplement(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = s.length() - 1; i >= 0; i--) {
+            char c = Character.toUpperCase(s.charAt(i));
+            int k = "ACGT".indexOf(c);
+            sb.append(k < 0 ? c : "TGCA".charAt(k));
+        }
+        return sb.toString();
+    }
+
+    /** The sequences of an object by name: the sequence itself, those of a list, or the chromosomes of a sequence track. */
+    protected static Map<String, String> sequencesByName(ClcObject o) {
+        Map<String, String> result = new LinkedHashMap<>();
+        if (o instanceof com.zalvevio.api.free.datatypes.bioinformatics.gis.track.SymbolTrack) {
+            com.zalvevio.api.free.datatypes.bioinformatics.gis.track.SymbolTrack t = (com.zalvevio.api.free.datatypes.bioinformatics.gis.track.SymbolTrack) o;
+            for (com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome c : t.getGenome().getChromosomes()) {
+                result.put(c.getName(), t.getResidues(c).toUpperCase());
+            }
+        } else if (o != null) {
+            for (BasicSequence s : com.zalvevio.api.base.tools.SequenceTools.getSequences(o)) {
+                result.put(s.getName(), s.getSequenceString().toUpperCase());
+            }
+        }
+        return result;
     }
 }

@@ -35,6 +35,15 @@ public final class SequenceTools {
         return getSequences(object).size();
     }
 
+    /** The sequences of all the objects. */
+    public static long getSequenceCount(SequenceType type, Object[] objects) {
+        long n = 0;
+        for (Object o : objects) {
+            n += o instanceof ClcObject ? getSequences((ClcObject) o).size() : 0;
+        }
+        return n;
+    }
+
     /** Stores the shortest and longest sequence length in min and max, where they are given. */
     public static void getMinMaxSequenceLength(SequenceType type, SingleInt min, SingleInt max, ClcObject object) {
         for (BasicSequence s : getSequences(object)) {
@@ -45,6 +54,31 @@ public final class SequenceTools {
                 max.n = s.getLength();
             }
         }
+    }
+
+    /** The annotation types of the sequences of the objects (the references of read mappings) that the filter keeps. */
+    public static Set<String> getFeatureTypes(SequenceType type, java.util.function.Predicate<BasicSequence> filter, ClcObject[] objects) {
+        Set<String> types = new LinkedHashSet<>();
+        for (ClcObject o : objects) {
+            List<BasicSequence> sequences = new ArrayList<>(getSequences(o));
+            if (o instanceof com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject) {
+                sequences.addAll(((com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject) o).getReferences());
+            }
+            for (BasicSequence s : sequences) {
+                if (s instanceof Sequence && filter.test(s)) {
+                    for (Feature f : ((Sequence) s).getFeatures()) {
+                        types.add(f.getType());
+                    }
+                }
+            }
+        }
+        return types;
+    }
+
+    /** The symbols from start to end, zero-based, end exclusive. */
+    public static com.zalvevio.api.free.datatypes.bioinformatics.sequence.symbol.SymbolSource getSubSequence(
+            com.zalvevio.api.free.datatypes.bioinformatics.sequence.symbol.SymbolSource source, int start, int end) {
+        return new com.zalvevio.api.free.datatypes.bioinformatics.sequence.symbol.SymbolSource(source.getSymbols(start, end), true);
     }
 
     public static Set<String> getFeatureTypes(SequenceType type, ClcObject object) {

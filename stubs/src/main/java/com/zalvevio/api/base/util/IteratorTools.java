@@ -9,6 +9,10 @@ public final class IteratorTools {
     private IteratorTools() {
     }
 
+    public static <T> java.util.Iterator<T> getSingletonIterator(T value) {
+        return java.util.Collections.singletonList(value).iterator();
+    }
+
     public static <T> List<T> getList(Iterator<? extends T> iterator) {
         List<T> result = new ArrayList<>();
         iterator.forEachRemaining(result::add);

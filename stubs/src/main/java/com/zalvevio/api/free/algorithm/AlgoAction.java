@@ -45,8 +45,10 @@ public abstract class AlgoAction extends ClcAction {
 
     @Override
     public void init(WorkbenchManager manager) {
-        super.init(manager);
+        // The action's own start runs first: an action may make what its name is read from there.
+        this.manager = manager;
         initInner();
+        super.init(manager);
         addToActionGroup();
     }
 
@@ -54,6 +56,14 @@ public abstract class AlgoAction extends ClcAction {
     }
 
     protected void addToActionGroup() {
+    }
+
+    /** Choosing the tool opens its wizard. */
+    @Override
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+        if (getManager() != null) {
+            getManager().startAction(this);
+        }
     }
 
     public abstract Algo createAlgo();
@@ -84,6 +94,11 @@ public abstract class AlgoAction extends ClcAction {
         return getHelpPropertyID();
     }
 
+    /** The help set the help page is in. */
+    public String getHelpSetName() {
+        return null;
+    }
+
     public String[] getToolTipHtmlParagraphs() {
         return null;
     }
@@ -102,11 +117,43 @@ public abstract class AlgoAction extends ClcAction {
         return wizardDimension;
     }
 
+    /** Whether metadata can be chosen for the inputs outside batch mode. */
+    protected boolean canSelectMetadataWhenNotInBatchMode() {
+        return false;
+    }
+
     protected boolean canDoBatchExecution() {
         return true;
     }
 
+    /** Tells the input step which objects to offer first; null offers all alike. */
+    protected com.zalvevio.api.free.gui.components.SelectionAdviceProvider getSelectionAdviceProvider() {
+        return null;
+    }
+
     protected NavigatorUsageContext getNavigatorUsageContext() {
         return null;
+    }
+
+    private ClcObject[] startedWith;
+
+    /** The wizard of a run on the objects chosen in the selection step. */
+    protected AlgoWizardModel createWizardModel(ClcWizardStepModel firstStep, Algo algo, AlgoParameters parameters,
+                                                com.zalvevio.api.free.gui.components.MultiSelectStep multiSelectStep) {
+        startedWith = multiSelectStep.getSelectedObjects();
+        return new AlgoWizardModel(getManager(), firstStep, algo, parameters, startedWith);
+    }
+
+    /**
+     * The input the action takes from where it was started: the objects chosen for its last run,
+     * unless an action started elsewhere, such as from an editor, gives its own; null before any run.
+     */
+    protected ClcObject[] getInputObjectsFromAction() {
+        return startedWith == null ? null : startedWith.clone();
+    }
+
+    /** The dialog that shows the wizard. */
+    protected com.zalvevio.api.free.wizard.dynamic.ClcWizardDialog createWizardDialog(ClcWizardModel wizardModel) {
+        return new com.zalvevio.api.free.wizard.dynamic.ClcWizardDialog(wizardModel, getWizardDimension());
     }
 }

@@ -1,20 +1,31 @@
 // Stand-in for the workbench's data object base: name, history and contained objects.
 package com.zalvevio.api.free.datatypes;
 
+import com.zalvevio.api.base.persistence.model.PersistenceStructure;
+import com.zalvevio.api.base.persistence.model.PersistenceContainer;
+import com.zalvevio.api.base.persistence.model.PersistenceModel;
+import com.zalvevio.api.free.datatypes.framework.history.History;
 import com.zalvevio.api.free.datatypes.framework.history.HistoryEntry;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class BasicClcObject implements ClcObject {
+public abstract class BasicClcObject extends PersistenceStructure implements ClcObject {
     private String name;
-    private final List<HistoryEntry> history = new ArrayList<>();
-    private ClcObject parent;
+    private final History history = new History();
+    private PersistenceContainer parent;
     private int noUndoDepth;
+    private int usage;
 
     protected BasicClcObject(String name) {
+        super(name);
         this.name = name;
+    }
+
+    /** A data object is its own entry in the navigation area. */
+    @Override
+    public ClcObject getObject() {
+        return this;
     }
 
     @Override
@@ -28,8 +39,8 @@ public abstract class BasicClcObject implements ClcObject {
     }
 
     @Override
-    public List<HistoryEntry> getHistory() {
-        return Collections.unmodifiableList(history);
+    public History getHistory() {
+        return history;
     }
 
     @Override
@@ -60,12 +71,32 @@ public abstract class BasicClcObject implements ClcObject {
     }
 
     @Override
-    public ClcObject getParent() {
+    public PersistenceContainer getParent() {
         return parent;
     }
 
-    public void setParent(ClcObject parent) {
+    public void setParent(PersistenceContainer parent) {
         this.parent = parent;
+    }
+
+    @Override
+    public PersistenceModel getPersistenceModel() {
+        return parent == null ? null : parent.getPersistenceModel();
+    }
+
+    @Override
+    public void increaseUsage() {
+        usage++;
+    }
+
+    @Override
+    public void decreaseUsage() {
+        usage--;
+    }
+
+    /** How many views and processes use the object now. */
+    public int getUsage() {
+        return usage;
     }
 
     @Override

@@ -9,6 +9,8 @@ import javax.swing.JPanel;
 
 public class StandardLayout extends JPanel {
     private static final long serialVersionUID = 1L;
+    /** Lets a component added with addComp stretch across the row. */
+    public static final int FILL_ACROSS = 1;
     private int row;
 
     public StandardLayout() {
@@ -24,6 +26,33 @@ public class StandardLayout extends JPanel {
         c.gridx = 1;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
+        add(component, c);
+    }
+
+    public void addComp(JComponent component) {
+        addComp(component, 0);
+    }
+
+    public void addComp(JComponent component, int fill) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridy = row++;
+        c.gridwidth = 2;
+        c.anchor = GridBagConstraints.WEST;
+        c.insets = new Insets(2, 2, 2, 2);
+        if (fill == FILL_ACROSS) {
+            c.weightx = 1;
+            c.fill = GridBagConstraints.HORIZONTAL;
+        }
+        add(component, c);
+    }
+
+    /** A component on its own row, moved right (or left, for a negative indent) by indent pixels. */
+    public void addCompWithIndent(JComponent component, int indent) {
+        GridBagConstraints c = new GridBagConstraints();
+        c.gridy = row++;
+        c.gridwidth = 2;
+        c.anchor = GridBagConstraints.WEST;
+        c.insets = new Insets(2, Math.max(2, 2 + indent), 2, 2);
         add(component, c);
     }
 

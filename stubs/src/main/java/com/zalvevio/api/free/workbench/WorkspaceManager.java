@@ -7,4 +7,9 @@ public class WorkspaceManager {
     public Workspace getCurrentWorkspace() {
         return currentWorkspace;
     }
+
+    /** The view whose selection actions work on: the current navigator. */
+    public com.zalvevio.api.free.framework.currentobject.CurrentObjectsContainer getCurrentObjectsContainer() {
+        return currentWorkspace.getCurrentNavigator();
+    }
 }

@@ -69,6 +69,10 @@ public abstract class AlgoParametersInterpreter {
         };
     }
 
+    public void enrichHistoryEntry(HistoryEntry entry) {
+        enrichHistoryEntry(entry, null);
+    }
+
     public void enrichHistoryEntry(HistoryEntry entry, ApplicationContext context) {
         for (Key<?> k : getKeyObjects()) {
             k.enrichHistoryEntry(entry, context);

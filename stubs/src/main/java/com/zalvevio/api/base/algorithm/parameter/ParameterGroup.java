@@ -39,6 +39,16 @@ public class ParameterGroup {
         return description;
     }
 
+    /** The group's identity in a wizard: its name. */
+    public String getId() {
+        return name;
+    }
+
+    /** The title a wizard shows for the group. */
+    public String getTitle() {
+        return description;
+    }
+
     @Override
     public String toString() {
         return name;

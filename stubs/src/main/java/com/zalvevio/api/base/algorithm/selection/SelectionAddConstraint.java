@@ -16,6 +16,15 @@ public interface SelectionAddConstraint {
         }
     };
 
+    /** An annotation track only when it holds variants. */
+    SelectionAddConstraint FEATURE_VARIATION_SUBTYPE = (input, current, candidate, errors) -> {
+        if (candidate instanceof com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrack
+                && !com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrackType.VARIATION.equals(
+                ((com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrack) candidate).getTrackType())) {
+            errors.put(candidate.getName() + " is not a track of variants");
+        }
+    };
+
     /** Every object on the same genome. */
     SelectionAddConstraint SAME_GENOME = (input, current, candidate, errors) -> {
         if (!(candidate instanceof HasGenome)) {

@@ -4,10 +4,39 @@ package com.zalvevio.api.base.persistence.model;
 import com.zalvevio.api.free.datatypes.ClcObject;
 
 public class PersistenceStructure {
+    private static int lastId;
+
     private final ClcObject object;
+    private final String id;
+    private String name;
+    private PersistenceContainer parent;
 
     public PersistenceStructure(ClcObject object) {
         this.object = object;
+        this.id = nextId();
+    }
+
+    /** A structure without an object of its own, such as a folder. */
+    protected PersistenceStructure(String name) {
+        this.object = null;
+        this.name = name;
+        this.id = nextId();
+    }
+
+    private static synchronized String nextId() {
+        return "ps" + (++lastId);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public PersistenceContainer getParent() {
+        return parent;
+    }
+
+    public void setParent(PersistenceContainer parent) {
+        this.parent = parent;
     }
 
     public ClcObject getObject() {
@@ -15,6 +44,15 @@ public class PersistenceStructure {
     }
 
     public String getName() {
-        return object.getName();
+        return object != null ? object.getName() : name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
     }
 }

@@ -27,4 +27,33 @@ public final class ClcUrlFactory {
     public static synchronized ClcObject resolve(String url) {
         return OBJECTS.get(url);
     }
+
+    /** The URL of a workspace object (clc://), a local file (file:) or a cloud file (scheme://). */
+    public static ClcUrl<?> createClcUrl(String url) throws InvalidClcUrlException {
+        if (url == null) {
+            throw new InvalidClcUrlException("No URL");
+        }
+        if (url.startsWith("clc://")) {
+            return new ClcObjectUrl(url);
+        }
+        if (url.startsWith("file:")) {
+            return new ClcLocalFileUrl(url);
+        }
+        if (url.matches("[a-z][a-z0-9+.-]*://.+")) {
+            return new ClcCloudFileUrl(url);
+        }
+        throw new InvalidClcUrlException("Not a URL: " + url);
+    }
+
+    public static ClcLocalFileUrl getLocalFileUrl(java.io.File file) {
+        return new ClcLocalFileUrl(file.getAbsoluteFile().toURI().toString());
+    }
+
+    public static java.io.File getFileFrom(ClcLocalFileUrl url) {
+        return new java.io.File(java.net.URI.create(url.asString()));
+    }
+
+    public static ClcCloudFileUrl getCloudFileUrl(String url) {
+        return new ClcCloudFileUrl(url);
+    }
 }

@@ -45,6 +45,10 @@ public class WizardContentsFactory {
             this.state = state;
         }
 
+        public WizardWidget forKey(Key<Boolean> key) {
+            return new KeyWidget<>(state, key);
+        }
+
         public <E> WizardWidget chooser(Key<E> key, E checked, E unchecked) {
             return new KeyWidget<>(state, key, checked, unchecked, true, key.getShortDescription());
         }
@@ -58,8 +62,60 @@ public class WizardContentsFactory {
             this.state = state;
         }
 
+        /** A browser that lets only the objects the restrictor takes be chosen: others given are reported. */
         public WizardWidget restricted(ClcObjectKey key, MultiSelectRestrictor restrictor) {
+            return new KeyWidget<com.zalvevio.api.base.algorithm.parameter.ClcUrlBean>(state, key) {
+                @Override
+                public void updateParameters(WizardErrorHandler errorHandler) {
+                    super.updateParameters(errorHandler);
+                    if (!state.isEnabled() || restrictor == null) {
+                        return;
+                    }
+                    List<com.zalvevio.api.free.datatypes.ClcObject> chosen = new ArrayList<>();
+                    for (com.zalvevio.api.free.datatypes.ClcObject o : key.getClcObjects(com.zalvevio.api.free.workbench.WorkbenchManager.getSharedInstance())) {
+                        if (restrictor.canAddObject(chosen.toArray(new com.zalvevio.api.free.datatypes.ClcObject[0]), o)) {
+                            chosen.add(o);
+                        } else {
+                            String why = restrictor.getLastRefusal().isEmpty() ? restrictor.getRestrictionDescription() : restrictor.getLastRefusal();
+                            errorHandler.put(InputError.createIllegalInputError(key.getShortDescription() + ": " + o.getName() + " can't be chosen: " + why));
+                        }
+                    }
+                }
+            };
+        }
+
+        public WizardWidget forKey(ClcObjectKey key) {
             return new KeyWidget<>(state, key);
+        }
+
+        /** A list of the values the source offers, of which the key holds those picked. */
+        public <T> WizardWidget pickList(Key<T> key, com.zalvevio.api.base.math.misc.Source<? extends Collection<T>> offered,
+                java.util.function.Function<T, String> names) {
+            return new KeyWidget<T>(state, key) {
+                @Override
+                public void updateParameters(WizardErrorHandler errorHandler) {
+                    if (!state.isEnabled()) {
+                        return;
+                    }
+                    Collection<T> values = offered.get();
+                    for (T picked : key.getAll()) {
+                        if (!values.contains(picked)) {
+                            List<String> shown = new ArrayList<>();
+                            values.forEach(v -> shown.add(names.apply(v)));
+                            errorHandler.put(InputError.createIllegalInputError(names.apply(picked) + " is not one of " + shown));
+                        }
+                    }
+                }
+
+                @Override
+                public String toString() {
+                    List<String> shown = new ArrayList<>();
+                    if (state.isEnabled()) {
+                        offered.get().forEach(v -> shown.add(names.apply(v)));
+                    }
+                    return getLabel() + " = " + key.getAll() + " of " + shown;
+                }
+            };
         }
     }
 
@@ -108,6 +164,27 @@ public class WizardContentsFactory {
             });
         }
 
+        /** The number must be odd while the state is enabled. */
+        public WizardConstraint odd(Key<Integer> key) {
+            return constraint(Set.of(key.getUniqueKey()), handler -> {
+                Integer v = key.get();
+                if (state.isEnabled() && v != null && v % 2 == 0) {
+                    handler.put(InputError.createIllegalInputError(key.getShortDescription() + " must be odd, was " + v));
+                }
+            });
+        }
+
+        /** The first key's value must not be above the second's, while the state is enabled. */
+        public WizardConstraint lessThanOrEqual(Key<Integer> smaller, Key<Integer> larger) {
+            return constraint(new LinkedHashSet<>(List.of(smaller.getUniqueKey(), larger.getUniqueKey())), handler -> {
+                Integer a = smaller.get();
+                Integer b = larger.get();
+                if (state.isEnabled() && a != null && b != null && a > b) {
+                    handler.put(InputError.createInconsistentInputError(smaller.getShortDescription() + " must not be above " + larger.getShortDescription()));
+                }
+            });
+        }
+
         /** At least one of the check boxes must be selected. */
         public WizardConstraint atLeastOneSelected(BooleanKey... keys) {
             Set<String> ids = new LinkedHashSet<>();
@@ -144,8 +221,127 @@ public class WizardContentsFactory {
         }
     }
 
+    private final Map<Class<?>, WizardWidgetFactory> factories = new LinkedHashMap<>();
+
+    synchronized void register(Class<?> keyClass, WizardWidgetFactory factory) {
+        factories.put(keyClass, factory);
+    }
+
+    /** The widget registered for the key's class or its nearest superclass, or a plain key widget. */
     public WizardWidget widget(WizardState state, Key<?> key) {
+        for (Class<?> c = key.getClass(); c != null; c = c.getSuperclass()) {
+            WizardWidgetFactory f;
+            synchronized (this) {
+                f = factories.get(c);
+            }
+            if (f != null) {
+                return f.widget(state, key);
+            }
+        }
         return new KeyWidget<>(state, key);
+    }
+
+    /** Fixed texts in a step. */
+    public static class Labels {
+        private final WizardState state;
+
+        Labels(WizardState state) {
+            this.state = state;
+        }
+
+        public WizardWidget fixed(String text) {
+            return new WizardWidget() {
+                @Override
+                public void addTo(WizardWidgetContainer container) {
+                    container.add(new javax.swing.JLabel(text), WizardWidgetContainer.Modifier.NORMAL);
+                }
+
+                @Override
+                public void updateWidget() {
+                }
+
+                @Override
+                public void updateParameters(WizardErrorHandler errorHandler) {
+                }
+
+                @Override
+                public Set<String> getParameterKeys() {
+                    return java.util.Collections.emptySet();
+                }
+
+                @Override
+                public String toString() {
+                    return text;
+                }
+            };
+        }
+
+        /** A text made anew from the source whenever one of the keys changes. */
+        public WizardWidget dynamic(com.zalvevio.api.base.math.misc.Source<String> text, Key<?>... keys) {
+            return new WizardWidget() {
+                private javax.swing.JLabel label;
+
+                @Override
+                public void addTo(WizardWidgetContainer container) {
+                    label = new javax.swing.JLabel(text.get());
+                    container.add(label, WizardWidgetContainer.Modifier.NORMAL);
+                }
+
+                @Override
+                public void updateWidget() {
+                    if (label != null) {
+                        label.setText(text.get());
+                    }
+                }
+
+                @Override
+                public void updateParameters(WizardErrorHandler errorHandler) {
+                }
+
+                @Override
+                public Set<String> getParameterKeys() {
+                    Set<String> ids = new LinkedHashSet<>();
+                    for (Key<?> k : keys) {
+                        ids.add(k.getUniqueKey());
+                    }
+                    return ids;
+                }
+
+                @Override
+                public String toString() {
+                    return text.get();
+                }
+            };
+        }
+    }
+
+    /** Plain widgets of one kind (text fields, combo boxes, spinners) for keys. */
+    public static class KeyWidgets {
+        private final WizardState state;
+
+        KeyWidgets(WizardState state) {
+            this.state = state;
+        }
+
+        public WizardWidget forKey(Key<?> key) {
+            return new KeyWidget<>(state, key);
+        }
+    }
+
+    public KeyWidgets fields(WizardState state) {
+        return new KeyWidgets(state);
+    }
+
+    public KeyWidgets comboBoxes(WizardState state) {
+        return new KeyWidgets(state);
+    }
+
+    public KeyWidgets spinners(WizardState state) {
+        return new KeyWidgets(state);
+    }
+
+    public Labels labels(WizardState state) {
+        return new Labels(state);
     }
 
     public RadioButtons radioButtons(WizardState state) {

@@ -26,6 +26,11 @@ public class WizardFacade {
         return contentsFactory;
     }
 
+    /** From now on, every wizard shows keys of this class (or a subclass) with the factory's widgets. */
+    public <K extends Key<?>> void registerDefaultWizardWidget(Class<K> keyClass, WizardWidgetFactory factory) {
+        contentsFactory.register(keyClass, factory);
+    }
+
     public WizardBuilder createWizardBuilder(AlgoParameters parameters, ClcWizardStepModel nextStep) {
         return new WizardBuilder(parameters, nextStep);
     }

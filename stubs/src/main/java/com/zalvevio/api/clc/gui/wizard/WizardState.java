@@ -28,6 +28,21 @@ public class WizardState {
         return parameters;
     }
 
+    /** How widgets describe their keys: the tooltip is the key's long description. */
+    public static class WidgetConfiguration {
+        public interface ToolTipStrategy {
+            String getTextForTooltip(com.zalvevio.api.base.algorithm.parameter.keys.Key<?> key);
+        }
+
+        public ToolTipStrategy getToolTipStrategy() {
+            return key -> key.getLongDescription();
+        }
+    }
+
+    public WidgetConfiguration getWizardWidgetConfiguration() {
+        return new WidgetConfiguration();
+    }
+
     public AlgoWizardStepModel getStepModel() {
         return stepModel;
     }
@@ -47,8 +62,9 @@ public class WizardState {
         return (parent == null || parent.isEnabled()) && Boolean.TRUE.equals(condition.get());
     }
 
-    /** A widget changed its value: the other widgets of the step show the new state. */
+    /** A widget changed its value: its value is kept in the parameters, and the other widgets of the step show the new state. */
     public void widgetChanged(WizardWidget widget) {
+        widget.updateParameters(error -> { });
         stepModel.fireModelChanged();
     }
 }

@@ -49,6 +49,29 @@ public class ActionGroup {
         this(null, null, null, null, 0);
     }
 
+    private GroupType type = SUBMENUTYPE;
+
+    /** A group made on the fly, such as a context menu, placed in the parent when there is one. */
+    public ActionGroup(WorkbenchManager manager, String classKey, String name, GroupType type, ActionGroup parent) {
+        this(name, classKey, parent, null, 0);
+        this.type = type;
+        if (parent != null) {
+            parent.addChildGroup(this);
+        }
+    }
+
+    /** Forgets the actions and groups placed in this group, as when the workbench starts again. */
+    void reset() {
+        actions.clear();
+        children.clear();
+        removedChildren.clear();
+        enabled = true;
+    }
+
+    public void addActionGroup(ActionGroup group) {
+        addChildGroup(group);
+    }
+
     public String getName() {
         return name;
     }
@@ -65,7 +88,7 @@ public class ActionGroup {
     }
 
     public GroupType getType() {
-        return SUBMENUTYPE;
+        return type;
     }
 
     public int getPreferredMenuLocation() {

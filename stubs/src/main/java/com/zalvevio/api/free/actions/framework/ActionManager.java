@@ -56,6 +56,17 @@ public class ActionManager {
         return actions.get(classKey);
     }
 
+    private final com.zalvevio.api.free.algorithm.AlgoExecutionEnvironment localEnvironment = new com.zalvevio.api.free.algorithm.AlgoExecutionEnvironment();
+
+    /** Where the action's algorithm can run: here, on this machine. */
+    public Collection<com.zalvevio.api.free.algorithm.AlgoExecutionEnvironment> getExecutionEnvironmentsForAction(String classKey) {
+        return java.util.List.of(localEnvironment);
+    }
+
+    public Collection<ClcAction> getAllActions() {
+        return getActions();
+    }
+
     public Collection<ClcAction> getActions() {
         return new ArrayList<>(actions.values());
     }

@@ -23,6 +23,13 @@ public abstract class ClcAction extends AbstractAction {
         return manager;
     }
 
+    /** The action's values; an action not initialised (a button's own action) is named by getName. */
+    @Override
+    public Object getValue(String key) {
+        Object value = super.getValue(key);
+        return value == null && NAME.equals(key) ? getName() : value;
+    }
+
     public abstract String getName();
 
     public abstract String getClassKey();
@@ -67,8 +74,27 @@ public abstract class ClcAction extends AbstractAction {
         return false;
     }
 
+    /** What the action does when chosen. */
+    protected void execute(ActionEvent e) throws Exception {
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
+        try {
+            execute(e);
+        } catch (Exception ex) {
+            throw new IllegalStateException(getName() + " failed: " + ex.getMessage(), ex);
+        }
+    }
+
+    /** The text under the action's tool bar button. */
+    public String getToolbarDescription() {
+        return getName();
+    }
+
+    /** A component of its own for the tool bar, or null for a plain button. */
+    public javax.swing.JComponent getToolbarComponent() {
+        return null;
     }
 
     @Override

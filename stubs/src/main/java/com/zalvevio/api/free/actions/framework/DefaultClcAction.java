@@ -14,11 +14,21 @@ public abstract class DefaultClcAction extends ClcAction {
 
     protected abstract void execute(ActionEvent e) throws Exception;
 
+    /** An action's key is its class name unless it names one. */
+    @Override
+    public String getClassKey() {
+        return getClass().getName();
+    }
+
     public void checkEnabled() {
     }
 
+    /** Runs execute; an action a button made for itself, never initialised, works in the shared workbench. */
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (manager == null) {
+            manager = com.zalvevio.api.free.workbench.WorkbenchManager.getSharedInstance();
+        }
         try {
             execute(e);
         } catch (Exception ex) {

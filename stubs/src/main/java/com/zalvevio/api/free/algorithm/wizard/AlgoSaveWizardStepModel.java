@@ -7,5 +7,23 @@ public class AlgoSaveWizardStepModel extends AlgoWizardStepModel {
     public AlgoSaveWizardStepModel(AlgoParameters parameters) {
         super(parameters, null);
         setTitle("save", "Result handling");
+        AlgoSaveWizardStepView view = createView();
+        if (view != null) {
+            setView(view);
+        }
+    }
+
+    /** A panel of the step's own, or null to show the step's groups of widgets. */
+    protected AlgoSaveWizardStepView createView() {
+        return null;
+    }
+
+    /** Whether a log of the run is made, unless the user changes it. */
+    protected boolean getMakeLogFactorySetting() {
+        return false;
+    }
+
+    public boolean isMakeLog() {
+        return getMakeLogFactorySetting();
     }
 }

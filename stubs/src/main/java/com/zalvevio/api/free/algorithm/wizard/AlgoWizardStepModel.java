@@ -67,6 +67,11 @@ public class AlgoWizardStepModel extends ClcWizardStepModel {
         return parameters;
     }
 
+    /** The typed view of the step's parameters, for steps that have one. */
+    protected com.zalvevio.api.base.algorithm.parameter.AlgoParametersInterpreter getParameterInterpreter(AlgoParameters parameters) {
+        return null;
+    }
+
     public ClcObject[] getSelectedObjects() {
         ClcWizardModel model = getModel();
         return model == null ? null : model.getSelectedObjects();

@@ -9,6 +9,14 @@ public class InputError {
     private final Kind kind;
     private final String message;
 
+    /** The kinds of problem, as callers name them. */
+    public enum Type { MISSING_INPUT, ILLEGAL_INPUT, INCONSISTENT_INPUT }
+
+    /** A problem of the given type, shown at the components. */
+    public InputError(Type type, String message, Component[] components) {
+        this(type == Type.MISSING_INPUT ? Kind.MISSING : type == Type.ILLEGAL_INPUT ? Kind.ILLEGAL : Kind.INCONSISTENT, message);
+    }
+
     private InputError(Kind kind, String message) {
         this.kind = kind;
         this.message = message;

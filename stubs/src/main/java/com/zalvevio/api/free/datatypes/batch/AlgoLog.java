@@ -8,6 +8,10 @@ public class AlgoLog {
     private String name;
     private final List<String> entries = new ArrayList<>();
 
+    public AlgoLog() {
+        this("");
+    }
+
     public AlgoLog(String name) {
         this.name = name;
     }

@@ -8,17 +8,24 @@ import com.zalvevio.api.free.datatypes.ClcObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MultiSelectClassRestrictor extends MultiSelectRestrictor {
+public class MultiSelectClassRestrictor implements MultiSelectRestrictor {
     private final Class<?>[] classes;
     private final String description;
     private final List<SelectionAddConstraint> addConstraints = new ArrayList<>();
     private final List<SelectionDoneConstraint> doneConstraints = new ArrayList<>();
     private ClcObject[] inputObjects = new ClcObject[0];
     private final List<String> refusal = new ArrayList<>();
+    private final java.util.Map<Class<?>, java.util.Set<String>> subTypes = new java.util.LinkedHashMap<>();
 
     public MultiSelectClassRestrictor(Class<?>[] classes, String description) {
         this.classes = classes;
         this.description = description;
+    }
+
+    /** Objects of the classes; a track of a class with a non-empty set must also have one of those annotation types. */
+    public MultiSelectClassRestrictor(java.util.Map<Class<?>, java.util.Set<String>> typesAndSubTypes, String description) {
+        this(typesAndSubTypes.keySet().toArray(new Class<?>[0]), description);
+        subTypes.putAll(typesAndSubTypes);
     }
 
     public MultiSelectClassRestrictor allowAddWhen(SelectionAddConstraint constraint) {
@@ -47,6 +54,13 @@ public class MultiSelectClassRestrictor extends MultiSelectRestrictor {
         for (Class<?> c : classes) {
             typeOk |= c.isInstance(candidateObject);
         }
+        for (java.util.Map.Entry<Class<?>, java.util.Set<String>> e : subTypes.entrySet()) {
+            if (e.getKey().isInstance(candidateObject) && !e.getValue().isEmpty()) {
+                com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrackType type =
+                        ((com.zalvevio.api.free.datatypes.bioinformatics.gis.track.Track<?>) candidateObject).getTrackType();
+                typeOk &= type != null && e.getValue().contains(type.getDescription());
+            }
+        }
         if (!typeOk) {
             refusal.add(candidateObject.getName() + " is not of a type this tool takes");
             return false;
@@ -60,7 +74,7 @@ public class MultiSelectClassRestrictor extends MultiSelectRestrictor {
     @Override
     public boolean verifySelection(ClcObject[] objs) {
         refusal.clear();
-        if (!super.verifySelection(objs)) {
+        if (objs.length == 0 && isMandatory()) {
             refusal.add(description);
             return false;
         }
@@ -68,6 +82,11 @@ public class MultiSelectClassRestrictor extends MultiSelectRestrictor {
             c.check(inputObjects, objs, refusal::add);
         }
         return refusal.isEmpty();
+    }
+
+    /** Whether an object must be selected. */
+    protected boolean isMandatory() {
+        return true;
     }
 
     @Override

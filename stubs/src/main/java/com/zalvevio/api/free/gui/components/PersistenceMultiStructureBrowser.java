@@ -2,6 +2,7 @@
 package com.zalvevio.api.free.gui.components;
 
 import com.zalvevio.api.base.persistence.model.PersistenceStructure;
+import com.zalvevio.api.free.datatypes.BasicClcObject;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 
@@ -14,12 +15,17 @@ import javax.swing.JTextField;
 public class PersistenceMultiStructureBrowser extends JPanel {
     private static final long serialVersionUID = 1L;
     private final JTextField field = new JTextField(20);
-    private ClcObject[] selected = new ClcObject[0];
+    private BasicClcObject[] selected = new BasicClcObject[0];
 
     public PersistenceMultiStructureBrowser(WorkbenchManager manager) {
         super(new BorderLayout());
         field.setEditable(false);
         add(field, BorderLayout.CENTER);
+    }
+
+    /** Lets go of the chosen objects when the wizard closes. */
+    public void cleanup() {
+        setSelectedObjects(null);
     }
 
     /** Called when the user picks objects. */
@@ -30,20 +36,30 @@ public class PersistenceMultiStructureBrowser extends JPanel {
         return null;
     }
 
-    public ClcObject[] getSelectedObjects() {
+    /** Where the browser is used, for the navigation area's remembered folders. */
+    protected com.zalvevio.api.free.framework.navigation.NavigatorUsageContext getNavigatorUsageContext() {
+        return null;
+    }
+
+    public List<ClcObject> getSelectedObjectsAsList() {
+        return new ArrayList<>(java.util.Arrays.asList(selected));
+    }
+
+    /** The chosen objects, which are also their entries of the navigation area. */
+    public BasicClcObject[] getSelectedObjects() {
         return selected.clone();
     }
 
     /** Shows the objects, leaving out the nulls and those the restrictor refuses. */
     public void setSelectedObjects(ClcObject[] objects) {
         MultiSelectRestrictor restrictor = getMultiSelector();
-        List<ClcObject> kept = new ArrayList<>();
-        for (ClcObject o : objects) {
-            if (o != null && (restrictor == null || restrictor.canAddObject(kept.toArray(new ClcObject[0]), o))) {
-                kept.add(o);
+        List<BasicClcObject> kept = new ArrayList<>();
+        for (ClcObject o : objects == null ? new ClcObject[0] : objects) {
+            if (o instanceof BasicClcObject && (restrictor == null || restrictor.canAddObject(kept.toArray(new ClcObject[0]), o))) {
+                kept.add((BasicClcObject) o);
             }
         }
-        selected = kept.toArray(new ClcObject[0]);
+        selected = kept.toArray(new BasicClcObject[0]);
         List<String> names = new ArrayList<>();
         for (ClcObject o : selected) {
             names.add(o.getName());

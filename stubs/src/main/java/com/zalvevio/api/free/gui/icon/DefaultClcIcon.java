@@ -5,11 +5,18 @@ import java.awt.Component;
 import java.awt.Graphics;
 import javax.swing.Icon;
 
-public class DefaultClcIcon implements ClcIcon {
+public class DefaultClcIcon implements ClcIcon, Icon {
     private final String name;
+    private Icon icon;
 
     public DefaultClcIcon(String name) {
         this.name = name;
+    }
+
+    /** An icon drawn with the given picture. */
+    public DefaultClcIcon(Icon icon) {
+        this((String) null);
+        this.icon = icon;
     }
 
     @Override
@@ -19,6 +26,9 @@ public class DefaultClcIcon implements ClcIcon {
 
     @Override
     public Icon getIcon() {
+        if (icon != null) {
+            return icon;
+        }
         return new Icon() {
             @Override
             public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -34,6 +44,20 @@ public class DefaultClcIcon implements ClcIcon {
                 return 16;
             }
         };
+    }
+
+    @Override
+    public void paintIcon(Component c, Graphics g, int x, int y) {
+    }
+
+    @Override
+    public int getIconWidth() {
+        return 16;
+    }
+
+    @Override
+    public int getIconHeight() {
+        return 16;
     }
 
     @Override

@@ -20,12 +20,63 @@ public class ClcWizardModel {
         this.currentStep = firstStep;
     }
 
+    /** A wizard that gives its first step itself. */
+    protected ClcWizardModel(WorkbenchManager manager) {
+        this(manager, null, null, null);
+    }
+
+    /** A wizard that gives its first step itself, with its help page. */
+    protected ClcWizardModel(WorkbenchManager manager, String helpSetName, String helpId) {
+        this(manager, null, null, null);
+    }
+
+    private final java.util.List<ClcWizardListenerAdapter> listeners = new java.util.ArrayList<>();
+    private boolean movingBackwards;
+
+    /** The listener is told of each move between steps and of cancelling. */
+    public void addListener(ClcWizardListenerAdapter listener) {
+        listeners.add(listener);
+    }
+
+    /** True while the wizard goes back a step (the Previous button). */
+    public boolean isMovingBackwards() {
+        return movingBackwards;
+    }
+
+    /** The Previous button: shows the step again. */
+    public void goBackTo(ClcWizardStepModel step) {
+        movingBackwards = true;
+        try {
+            setCurrentStep(step);
+        } finally {
+            movingBackwards = false;
+        }
+    }
+
+    /** The user cancels the wizard. */
+    public void cancel() {
+        for (ClcWizardListenerAdapter l : new java.util.ArrayList<>(listeners)) {
+            l.userCancels();
+        }
+    }
+
     public WorkbenchManager getManager() {
         return manager;
     }
 
-    public ClcWizardStepModel getFirstStep() {
+    protected ClcWizardStepModel getFirstStep() {
         return firstStep;
+    }
+
+    private boolean finishable = true;
+
+    /** Whether the wizard's Finish button may be pressed. */
+    public boolean isFinishable() {
+        return finishable;
+    }
+
+    public void setFinishable(boolean finishable) {
+        this.finishable = finishable;
     }
 
     public ClcWizardStepModel getCurrentStep() {
@@ -33,8 +84,25 @@ public class ClcWizardModel {
     }
 
     public void setCurrentStep(ClcWizardStepModel step) {
+        ClcWizardStepModel old = this.currentStep == step ? null : this.currentStep;
         this.currentStep = step;
         step.enter(this);
+        for (ClcWizardListenerAdapter l : new java.util.ArrayList<>(listeners)) {
+            l.currentStep(old, step);
+        }
+    }
+
+    public String getDescription() {
+        return "";
+    }
+
+    /** Whether Finish can be pressed after the steps walked so far. */
+    public boolean isFinishable(com.zalvevio.api.free.datatypes.framework.history.ClcStack<ClcWizardStepModel> stepHistory) {
+        return currentStep != null && currentStep.next() == null;
+    }
+
+    /** Finish was pressed. */
+    public void finish() {
     }
 
     public AlgoParameters getParameters() {

@@ -18,6 +18,24 @@ public class ClcWizardStepLayout extends JPanel {
         add(component);
     }
 
+    /** Shows or hides a component of the step and lays the step out again. */
+    public void setVisible(java.awt.Component component, boolean visible) {
+        component.setVisible(visible);
+        revalidate();
+    }
+
+    public void addComponentGroup(String title, JComponent component) {
+        addComponentGroup(title, component, 0);
+    }
+
+    /** A titled group placed above the groups already added. */
+    public void addComponentGroupAbove(String title, JComponent component) {
+        JPanel group = new JPanel(new BorderLayout());
+        group.setBorder(BorderFactory.createTitledBorder(title));
+        group.add(component, BorderLayout.CENTER);
+        add(group, 0);
+    }
+
     public void addComponentGroup(String title, JComponent component, int weight) {
         JPanel group = new JPanel(new BorderLayout());
         group.setBorder(BorderFactory.createTitledBorder(title));

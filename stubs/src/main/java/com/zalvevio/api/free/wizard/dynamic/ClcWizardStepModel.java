@@ -13,6 +13,10 @@ public abstract class ClcWizardStepModel {
     private ClcWizardStepView view;
     private final List<Runnable> changeListeners = new ArrayList<>();
 
+    protected ClcWizardStepModel() {
+        this(null);
+    }
+
     protected ClcWizardStepModel(ClcWizardStepModel nextStep) {
         this.nextStep = nextStep;
     }
@@ -29,8 +33,18 @@ public abstract class ClcWizardStepModel {
         return getUniqueStepID();
     }
 
+    private String description;
+
     public String getDescription() {
-        return getShortDescription();
+        return description != null ? description : getShortDescription();
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** The wizard gives the step what it kept of it from an earlier run. */
+    public void loadState(com.zalvevio.api.base.util.State state) {
     }
 
     public String getUniqueStepID() {

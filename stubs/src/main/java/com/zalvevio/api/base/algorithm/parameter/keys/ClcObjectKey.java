@@ -43,6 +43,18 @@ public class ClcObjectKey extends BasicKey<ClcUrlBean> {
         put(ClcUrlBean.of(object));
     }
 
+    public void putClcObject(ClcObject object) {
+        put(object);
+    }
+
+    public void putClcObjects(List<ClcObject> objects) {
+        List<ClcUrlBean> urls = new ArrayList<>();
+        for (ClcObject o : objects) {
+            urls.add(ClcUrlBean.of(o));
+        }
+        putAll(urls);
+    }
+
     public List<ClcObject> getClcObjects(ApplicationContext context) {
         List<ClcObject> result = new ArrayList<>();
         for (ClcUrlBean url : getAll()) {

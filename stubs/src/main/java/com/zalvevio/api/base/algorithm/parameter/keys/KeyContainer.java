@@ -11,7 +11,7 @@ import java.util.Set;
 public class KeyContainer {
     private final List<Key<?>> keys;
 
-    public KeyContainer(Key<?>[] keys) {
+    public KeyContainer(Key<?>... keys) {
         this.keys = new ArrayList<>(Arrays.asList(keys));
     }
 

@@ -11,4 +11,9 @@ public class StringKey extends BasicKey<String> {
     StringKey(StringKey other) {
         super(other);
     }
+
+    /** The character that separates the values of a key that holds several, when shown as one text. */
+    public char getValueSeparator() {
+        return ',';
+    }
 }

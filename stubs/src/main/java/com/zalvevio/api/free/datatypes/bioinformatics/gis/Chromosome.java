@@ -16,8 +16,8 @@ public class Chromosome {
         return name;
     }
 
-    public long getLength() {
-        return length;
+    public int getLength() {
+        return (int) length;
     }
 
     @Override

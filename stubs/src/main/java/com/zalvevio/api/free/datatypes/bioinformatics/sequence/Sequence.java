@@ -7,7 +7,7 @@ import com.zalvevio.api.free.datatypes.bioinformatics.sequence.feature.Feature;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Sequence extends BasicClcObject implements BasicSequence {
+public class Sequence extends BasicClcObject implements BasicSequence, BasicSequenceAccessible {
     private final String residues;
     private final String qualities;
     private boolean linear = true;
@@ -27,6 +27,12 @@ public class Sequence extends BasicClcObject implements BasicSequence {
     @Override
     public String getSequenceString() {
         return residues;
+    }
+
+    /** The sequence itself, as the only sequence of the object. */
+    @Override
+    public BasicSequenceAccessor getBasicSequenceAccessor() {
+        return type -> List.<BasicSequence>of(this).iterator();
     }
 
     /** Phred+33 qualities, or null when the sequence has none. */

@@ -1,7 +1,6 @@
 // Stand-in for the workbench's ReadMappingObject: reads placed on reference sequences.
 package com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster;
 
-import com.zalvevio.api.free.datatypes.BasicClcObject;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.HasGenome;
@@ -10,7 +9,7 @@ import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequenc
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReadMappingObject extends BasicClcObject implements HasGenome {
+public class ReadMappingObject extends SequenceClusterList implements HasGenome {
     /** One read placed on a reference, zero-based. */
     public static final class MappedRead {
         private final int reference;
@@ -73,6 +72,20 @@ public class ReadMappingObject extends BasicClcObject implements HasGenome {
     /** Whether the references are contigs assembled from the reads. */
     public boolean isDeNovo() {
         return deNovo;
+    }
+
+    /** A mapping is a table of one contig per reference. */
+    @Override
+    public List<AssemblySequenceCluster> getClusters() {
+        List<AssemblySequenceCluster> clusters = new ArrayList<>();
+        for (NucleotideSequence r : references) {
+            clusters.add(new AssemblySequenceCluster(r.getName()));
+        }
+        return clusters;
+    }
+
+    public ReadMapping asSequenceMapping() {
+        return new ReadMapping(getGenome().getChromosomes(), deNovo);
     }
 
     @Override

@@ -7,6 +7,19 @@ public final class ReadMappingTools {
     private ReadMappingTools() {
     }
 
+    /** The references of all the mappings as one mapping. */
+    public static ReadMapping asReadMapping(ClcObject[] objects) {
+        java.util.List<com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome> references = new java.util.ArrayList<>();
+        boolean deNovo = false;
+        for (ClcObject o : objects) {
+            if (o instanceof ReadMappingObject) {
+                references.addAll(((ReadMappingObject) o).getGenome().getChromosomes());
+                deNovo |= ((ReadMappingObject) o).isDeNovo();
+            }
+        }
+        return new ReadMapping(references, deNovo);
+    }
+
     /** The objects are all reference mappings, or all de novo results, not a mix. */
     public static boolean definesReadMapping(Iterable<ClcObject> objects) {
         Boolean deNovo = null;

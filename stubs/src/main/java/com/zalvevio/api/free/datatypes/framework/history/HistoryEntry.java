@@ -13,7 +13,7 @@ import java.util.Map;
 public class HistoryEntry {
     private final String description;
     private String comment = "";
-    private final List<String[]> parameters = new ArrayList<>();
+    private final List<ParameterEntry> parameters = new ArrayList<>();
     private final List<ClcObject> referredObjects = new ArrayList<>();
 
     public HistoryEntry(String description, ApplicationContext context) {
@@ -33,10 +33,10 @@ public class HistoryEntry {
     }
 
     public void addParameterEntry(String name, String value) {
-        parameters.add(new String[]{name, value});
+        parameters.add(new ParameterEntry(name, value));
     }
 
-    public List<String[]> getParameterList() {
+    public List<ParameterEntry> getParameterList() {
         return parameters;
     }
 
@@ -46,6 +46,10 @@ public class HistoryEntry {
 
     public void addReferredObjects(ClcObject[] objects) {
         referredObjects.addAll(Arrays.asList(objects));
+    }
+
+    public void addReferredObjects(List<ClcObject> objects, Map<String, ClcObject> namesToObjects) {
+        referredObjects.addAll(objects);
     }
 
     public List<ClcObject> getReferredObjects() {
@@ -63,8 +67,8 @@ public class HistoryEntry {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(description);
-        for (String[] p : parameters) {
-            sb.append("\n    ").append(p[0]).append(" = ").append(p[1]);
+        for (ParameterEntry p : parameters) {
+            sb.append("\n    ").append(p.getParameterName()).append(" = ").append(p.getParameterValue());
         }
         if (!comment.isEmpty()) {
             sb.append("\n    ").append(comment);

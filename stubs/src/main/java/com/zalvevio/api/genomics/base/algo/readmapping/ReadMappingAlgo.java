@@ -31,7 +31,7 @@ class ReadMappingAlgo extends StandInAlgo {
         this.contigs = contigs;
     }
 
-    static String reverseComplement(String s) {
+    protected static String reverseComplement(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = s.length() - 1; i >= 0; i--) {
             char c = Character.toUpperCase(s.charAt(i));

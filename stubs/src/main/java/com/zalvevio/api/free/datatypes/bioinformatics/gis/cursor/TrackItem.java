@@ -2,22 +2,22 @@
 package com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor;
 
 public class TrackItem<T> {
-    private final long start;
-    private final long end;
+    private final int start;
+    private final int end;
     private final T value;
 
     /** An item from start to end, zero-based, end exclusive. */
     public TrackItem(long start, long end, T value) {
-        this.start = start;
-        this.end = end;
+        this.start = Math.toIntExact(start);
+        this.end = Math.toIntExact(end);
         this.value = value;
     }
 
-    public long getStart() {
+    public int getStart() {
         return start;
     }
 
-    public long getEnd() {
+    public int getEnd() {
         return end;
     }
 

@@ -3,8 +3,21 @@ package com.zalvevio.api.free.datatypes.bioinformatics.gis.track;
 
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
 
-public class ExpressionTrack extends Track<Double> {
+public class ExpressionTrack extends Track<Double> implements com.zalvevio.api.free.datatypes.bioinformatics.expressiondata.ExpressionData {
+    private final java.util.Map<String, Double> values = new java.util.LinkedHashMap<>();
+
     public ExpressionTrack(String name, Genome genome) {
         super(name, genome);
+    }
+
+    /** Adds the expression of a named feature at its place on the genome. */
+    public void addExpression(String feature, com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome chromosome, long start, long end, double value) {
+        addItem(chromosome, new com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem<>(start, end, value));
+        values.put(feature, value);
+    }
+
+    @Override
+    public java.util.Map<String, Double> getExpressionValues() {
+        return new java.util.LinkedHashMap<>(values);
     }
 }

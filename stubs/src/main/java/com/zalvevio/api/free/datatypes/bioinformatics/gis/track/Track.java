@@ -6,6 +6,7 @@ import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.HasGenome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.selection.TrackSelection;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,6 +17,7 @@ import java.util.Map;
 public abstract class Track<T> extends BasicClcObject implements HasGenome {
     private final Genome genome;
     private final Map<String, List<TrackItem<T>>> items = new LinkedHashMap<>();
+    private TrackSelection<?> selection;
 
     protected Track(String name, Genome genome) {
         super(name);
@@ -44,5 +46,24 @@ public abstract class Track<T> extends BasicClcObject implements HasGenome {
             n += l.size();
         }
         return n;
+    }
+
+    /** The part of the track on the chromosome. */
+    public Tracklet<T> getTracklet(Chromosome chromosome) {
+        return new Tracklet<>(chromosome, getItems(chromosome));
+    }
+
+    /** What is selected in the track's own view, or an empty selection on the first chromosome. */
+    public TrackSelection<?> getSelection() {
+        return selection != null ? selection : new TrackSelection<>(this, genome.getChromosomes().get(0), null);
+    }
+
+    public void setSelection(TrackSelection<?> selection) {
+        this.selection = selection;
+    }
+
+    /** The kind of annotations the track holds, or null for tracks without one. */
+    public FeatureTrackType getTrackType() {
+        return null;
     }
 }

@@ -4,14 +4,17 @@ package com.zalvevio.api.free.datatypes.bioinformatics.sequence.list;
 import com.zalvevio.api.free.datatypes.BasicClcObject;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequenceAccessible;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequenceAccessor;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.readgroup.ReadGroup;
+import com.zalvevio.api.free.datatypes.lazycontainer.IoList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class SequenceList extends BasicClcObject {
-    private final List<BasicSequence> sequences = new ArrayList<>();
+public class SequenceList extends BasicClcObject implements BasicSequenceAccessible {
+    private final IoList<BasicSequence> sequences = new IoList.InMemory<>();
     private ReadGroup readGroup;
     private boolean paired;
     private int minDistance;
@@ -33,12 +36,17 @@ public class SequenceList extends BasicClcObject {
         return sequences.get(index);
     }
 
-    public Iterator<BasicSequence> getSequenceIterator() {
-        return sequences.iterator();
+    public com.zalvevio.api.base.util.iterator.MovableSequenceIterator getSequenceIterator() {
+        return new com.zalvevio.api.base.util.iterator.MovableSequenceIterator(sequences);
     }
 
-    public List<BasicSequence> asIoListofBasicSequences() {
+    public IoList<BasicSequence> asIoListofBasicSequences() {
         return sequences;
+    }
+
+    @Override
+    public BasicSequenceAccessor getBasicSequenceAccessor() {
+        return type -> sequences.iterator();
     }
 
     @Override

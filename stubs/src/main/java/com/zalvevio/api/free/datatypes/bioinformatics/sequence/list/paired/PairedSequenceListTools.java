@@ -8,6 +8,21 @@ public final class PairedSequenceListTools {
     private PairedSequenceListTools() {
     }
 
+    /** How the two reads of a pair face each other. */
+    public enum ReadOrientation {
+        FORWARD_REVERSE("Forward-reverse"), REVERSE_FORWARD("Reverse-forward"), FORWARD_FORWARD("Forward-forward"), UNKNOWN("Unknown");
+
+        private final String caption;
+
+        ReadOrientation(String caption) {
+            this.caption = caption;
+        }
+
+        public String getCaption() {
+            return caption;
+        }
+    }
+
     public static boolean isPairedSequenceList(ClcObject o) {
         return o instanceof SequenceList && ((SequenceList) o).isPaired();
     }
@@ -23,6 +38,16 @@ public final class PairedSequenceListTools {
 
     public static int getMaxDistance(ClcObject o) {
         return isPairedSequenceList(o) ? ((SequenceList) o).getMaxDistance() : 0;
+    }
+
+    /** Whether any of the objects still to come is a paired list. */
+    public static boolean containsPairedSequenceData(java.util.Iterator<? extends ClcObject> objects) {
+        while (objects.hasNext()) {
+            if (isPairedSequenceList(objects.next())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean containsPairedSequenceData(ClcObject[] objects) {

@@ -1,0 +1,19 @@
+package com.zalvevio.genomics.base.referencedata;
+
+import com.zalvevio.api.free.datatypes.ClcObject;
+
+/**
+ * Helpers for the metadata objects kept in a reference location.
+ */
+public final class ReferenceObjectUtils {
+
+	private ReferenceObjectUtils() {
+	}
+
+	/**
+	 * Lets the object be read again from its location on next use. The reference location keeps
+	 * its metadata objects in memory only, so there is no copy to drop and the object stays as it is.
+	 */
+	public static void evict(ClcObject object) {
+	}
+}

@@ -1,0 +1,57 @@
+// Stand-in for the track engines' shared work: copying tracks item by item and finding the items that overlap.
+package com.zalvevio.api.base.algorithm;
+
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.Track;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.VariantTrack;
+import com.zalvevio.api.free.datatypes.bioinformatics.variant.Variant;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiFunction;
+
+public final class StandInTracks {
+    private StandInTracks() {
+    }
+
+    /**
+     * A new variant track of the variants the function gives for each variant of the input (a changed copy,
+     * or null to leave the variant out).
+     */
+    public static VariantTrack mapVariants(VariantTrack input, String name, BiFunction<Chromosome, TrackItem<Variant>, Variant> function) {
+        VariantTrack output = new VariantTrack(name, input.getGenome());
+        for (Chromosome c : input.getGenome().getChromosomes()) {
+            for (TrackItem<Variant> item : input.getItems(c)) {
+                Variant v = function.apply(c, item);
+                if (v != null) {
+                    output.addItem(c, new TrackItem<>(item.getStart(), item.getEnd(), v));
+                }
+            }
+        }
+        return output;
+    }
+
+    /** The items of the track on the chromosome that share a position with start..end (zero-based, end exclusive). */
+    public static <T> List<TrackItem<T>> overlapping(Track<T> track, Chromosome chromosome, int start, int end) {
+        List<TrackItem<T>> result = new ArrayList<>();
+        Chromosome own = track.getGenome().getChromosome(chromosome.getName());
+        if (own == null) {
+            return result;
+        }
+        for (TrackItem<T> item : track.getItems(own)) {
+            // An insertion has no length: it overlaps what covers its position.
+            int itemEnd = Math.max(item.getEnd(), item.getStart() + 1);
+            if (item.getStart() < Math.max(end, start + 1) && start < itemEnd) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** Whether two variants are the same change at the same place. */
+    public static boolean sameVariant(Variant a, Variant b) {
+        return a.getChromosome().equals(b.getChromosome()) && a.getPosition() == b.getPosition()
+                && a.getReference().equals(b.getReference()) && a.getAllele().equals(b.getAllele());
+    }
+}

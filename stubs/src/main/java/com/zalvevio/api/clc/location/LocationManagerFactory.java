@@ -1,0 +1,18 @@
+// Stand-in for the workbench's location manager: the reference data folder comes from the setting referencedata.location.
+package com.zalvevio.api.clc.location;
+
+public class LocationManagerFactory {
+    /** The setting (a Java system property) naming the folder of the local reference data. */
+    public static final String REFERENCE_LOCATION_SETTING = "referencedata.location";
+
+    private static final LocationManagerFactory INSTANCE = new LocationManagerFactory();
+
+    public static LocationManagerFactory getInstance() {
+        return INSTANCE;
+    }
+
+    /** The configured folder, or "" (no folder) when the setting is not given. */
+    public String getDefaultReferenceLocation() {
+        return System.getProperty(REFERENCE_LOCATION_SETTING, "");
+    }
+}

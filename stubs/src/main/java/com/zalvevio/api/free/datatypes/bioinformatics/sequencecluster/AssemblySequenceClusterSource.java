@@ -1,0 +1,7 @@
+// Stand-in for the workbench's AssemblySequenceClusterSource: an object that holds read mappings.
+package com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster;
+
+import com.zalvevio.api.free.datatypes.ClcObject;
+
+public interface AssemblySequenceClusterSource extends ClcObject {
+}

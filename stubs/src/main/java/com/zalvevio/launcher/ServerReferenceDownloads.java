@@ -1,0 +1,172 @@
+// Stand-in for a server's reference data download commands: the server, on this machine, downloads items from the reference data server into its own reference folder.
+package com.zalvevio.launcher;
+
+import com.zalvevio.api.base.command.direct.DirectControllable;
+import com.zalvevio.api.base.persistence.model.PersistenceStructure;
+import com.zalvevio.api.base.process.Activity;
+import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
+import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadRequestDirectCommandBean;
+import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadResponseDirectCommandBean;
+import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadStatusCommandBean;
+import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadsPollRequestDirectCommandBean;
+import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadsPollResponseDirectCommandBean;
+import com.zalvevio.api.genomics.base.referencedata.command.ReferenceDataItemDownloadCommandDirect;
+import com.zalvevio.api.genomics.base.referencedata.command.ReferenceDataItemDownloadServiceException;
+import com.zalvevio.api.genomics.base.referencedata.command.ReferenceDataItemDownloadsPollCommandDirect;
+import com.zalvevio.api.genomics.base.referencedata.download.ReferenceDataItemDownloadRequest;
+import com.zalvevio.api.genomics.base.referencedata.download.ReferenceDataItemDownloadResponse;
+import com.zalvevio.api.genomics.base.referencedata.download.ReferenceDataItemDownloadStatus;
+import com.zalvevio.api.server.command.direct.ServerDirectCommandFactory;
+import com.zalvevio.genomics.base.referencedata.ReferencePersistenceHandler;
+import com.zalvevio.genomics.base.referencedata.download.BiomedicalReferenceDataItemDownloadCallback;
+import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloadException;
+import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloadJob;
+import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloaderLocal;
+import com.zalvevio.referencedata.DefaultTempDirProvider;
+import com.zalvevio.referencedata.TempDirProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * A download command answers at once with its token (in a status description) and returns when
+ * the item is downloaded, failed or cancelled; polls tell the items' statuses. Items go below the
+ * folder, at their path, as NAME.clc.
+ */
+public final class ServerReferenceDownloads extends ReferenceDataItemDownloaderLocal
+        implements ReferenceDataItemDownloadCommandDirect, ReferenceDataItemDownloadsPollCommandDirect {
+    private final File folder;
+    private final Map<String, String> partialDownloads = new ConcurrentHashMap<>();
+
+    private ServerReferenceDownloads(File folder) {
+        this.folder = folder;
+    }
+
+    /** The server's reference folder is the folder; its download commands serve the signed-in workbench. */
+    public static ServerReferenceDownloads serve(File folder) {
+        ServerReferenceDownloads downloads = new ServerReferenceDownloads(folder);
+        ServerDirectCommandFactory.serve(ReferenceDataItemDownloadCommandDirect.class, downloads);
+        ServerDirectCommandFactory.serve(ReferenceDataItemDownloadsPollCommandDirect.class, downloads);
+        return downloads;
+    }
+
+    @Override
+    public ItemDownloadResponseDirectCommandBean downloadReferenceDataItem(ItemDownloadRequestDirectCommandBean request, DirectControllable controllable)
+            throws ReferenceDataItemDownloadServiceException {
+        CountDownLatch over = new CountDownLatch(1);
+        ReferenceDataItemDownloadResponse response;
+        try {
+            response = downloadItem(request.toRequest(), new BiomedicalReferenceDataItemDownloadCallback() {
+            @Override
+            public void onCompleted() {
+                over.countDown();
+            }
+
+            @Override
+            public void onCancelled() {
+                over.countDown();
+            }
+
+            @Override
+            public void onFailure(String message, Exception e) {
+                over.countDown();
+            }
+
+            @Override
+            public void onSuspended() {
+            }
+
+            @Override
+            public void onResumed() {
+            }
+
+            @Override
+            public void onRetry() {
+            }
+            });
+        } catch (ReferenceDataItemDownloadException e) {
+            throw new ReferenceDataItemDownloadServiceException(e);
+        }
+        controllable.onStatusDescription("ReferenceDataItemDownloadResponse:" + response.getType() + ":" + response.getToken());
+        if (response.getToken() != null) {
+            try {
+                over.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ReferenceDataItemDownloadStatus status = response.getToken() == null ? null : queryDownloadItemStatus(response.getToken());
+        return new ItemDownloadResponseDirectCommandBean(String.valueOf(response.getType()), status == null ? "" : String.valueOf(status.getStatusType()));
+    }
+
+    @Override
+    public ItemDownloadStatusCommandBean queryDownloadItemStatus(String token) {
+        ReferenceDataItemDownloadStatus status = super.queryDownloadItemStatus(token);
+        return status == null ? null : new ItemDownloadStatusCommandBean(status.getStatusType(), status.getProgress(), status.getCurrentActivity(), status.getFailedMessage());
+    }
+
+    @Override
+    public ItemDownloadsPollResponseDirectCommandBean pollItemDownloads(ItemDownloadsPollRequestDirectCommandBean request) {
+        List<ItemDownloadsPollResponseDirectCommandBean.TokenAndStatus> statuses = new ArrayList<>();
+        for (String token : request.getTokens()) {
+            ReferenceDataItemDownloadStatus status = queryDownloadItemStatus(token);
+            if (status != null) {
+                statuses.add(new ItemDownloadsPollResponseDirectCommandBean.TokenAndStatus(token, status));
+            }
+        }
+        return new ItemDownloadsPollResponseDirectCommandBean(statuses);
+    }
+
+    @Override
+    protected boolean isItemDownloaded(ReferenceDataItemDownloadRequest request) {
+        return target(request.getPath(), request.getTargetName()).isFile();
+    }
+
+    private File target(String path, String name) {
+        return new File(new File(folder, path), name + ".clc");
+    }
+
+    @Override
+    protected ReferenceDataItemDownloadJob createNewItemDownloadJob(ReferenceDataItemDownloadRequest request, BiomedicalReferenceDataItemDownloadCallback callback) {
+        return new ReferenceDataItemDownloadJob(request, downloadItemJobs, getJobExecutor(), callback) {
+            @Override
+            protected String getPartialDownload(String url) {
+                return partialDownloads.get(url);
+            }
+
+            @Override
+            protected void putPartialDownload(String url, String absolutePath) {
+                partialDownloads.put(url, absolutePath);
+            }
+
+            @Override
+            protected TempDirProvider getTempDirProvider() {
+                return new DefaultTempDirProvider();
+            }
+
+            @Override
+            protected ReferencePersistenceHandler getReferencePersistenceHandler() {
+                return new ReferencePersistenceHandler() {
+                    @Override
+                    public PersistenceStructure insertNewReferenceFile(File file, String path, String targetName, ReferenceDataLocation location, Activity activity) {
+                        File target = target(path, targetName);
+                        try {
+                            Files.createDirectories(target.getParentFile().toPath());
+                            Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        } catch (IOException e) {
+                            throw new java.io.UncheckedIOException(e);
+                        }
+                        return null;
+                    }
+                };
+            }
+        };
+    }
+}
