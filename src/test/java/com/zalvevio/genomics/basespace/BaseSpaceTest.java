@@ -10,12 +10,12 @@ import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.genomics.base.basespace.BaseSpaceConnectorTools;
 import com.zalvevio.genomics.base.basespace.types.BaseSpaceConstants;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -28,13 +28,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -62,7 +60,7 @@ class BaseSpaceTest {
 
     /** The region, client ID and client secret fields, in that order. */
     private static List<JTextField> fields(PreferencePlugin page) {
-        return findAll(page.getPreferenceView(), JTextField.class);
+        return Gui.all(page.getPreferenceView(), JTextField.class);
     }
 
     private static Map<String, String> settings(String region, String clientId, String secret) {
@@ -111,11 +109,11 @@ class BaseSpaceTest {
                 frame = (JFrame) f;
             }
         }
-        JMenuItem item = findItem(frame.getJMenuBar(), "Illumina");
+        JMenuItem item = Gui.item(frame.getJMenuBar(), "Illumina");
         SwingUtilities.invokeLater(item::doClick);
-        Dialog wizard = waitForDialog("Illumina");
-        FileBrowser browser = findAll(wizard, FileBrowser.class).get(0);
-        JTabbedPane tabs = findAll(browser, JTabbedPane.class).get(0);
+        Dialog wizard = Gui.dialog("Illumina");
+        FileBrowser browser = Gui.all(wizard, FileBrowser.class).get(0);
+        JTabbedPane tabs = Gui.all(browser, JTabbedPane.class).get(0);
         assertEquals("BaseSpace", tabs.getTitleAt(1));
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
         click(button(browser, "Access BaseSpace…"));
@@ -129,9 +127,9 @@ class BaseSpaceTest {
         Workbench wb = new Workbench();
         page(wb).setPreferences((Serializable) settings("EUC1", "unknown-app", "secret"));
         openBaseSpaceTab(wb);
-        Dialog access = waitForDialog("BaseSpace Access");
-        HyperLinkTextArea status = findAll(access, HyperLinkTextArea.class).get(0);
-        waitFor(() -> status.getText().contains("Authentication failed."));
+        Dialog access = Gui.dialog("BaseSpace Access");
+        HyperLinkTextArea status = Gui.all(access, HyperLinkTextArea.class).get(0);
+        Gui.waitFor(() -> status.getText().contains("Authentication failed."));
     }
 
     @Test
@@ -144,13 +142,13 @@ class BaseSpaceTest {
         BaseSpaceConnectorTools.signIn("token-1");
         FileBrowser browser = openBaseSpaceTab(new Workbench());
         ClcTable samples = waitForTables(browser).get(0);
-        waitFor(() -> samples.getRowCount() == 2 && "Run A".equals(samples.getValueAt(0, 0)));
+        Gui.waitFor(() -> samples.getRowCount() == 2 && "Run A".equals(samples.getValueAt(0, 0)));
         SwingUtilities.invokeAndWait(() -> samples.dispatchEvent(new MouseEvent(samples, MouseEvent.MOUSE_CLICKED, 0, 0,
                 samples.getCellRect(0, 0, true).x + 2, samples.getCellRect(0, 0, true).y + 2, 2, false, MouseEvent.BUTTON1)));
-        waitFor(() -> samples.getRowCount() == 2 && "S1".equals(samples.getValueAt(0, 0)));
+        Gui.waitFor(() -> samples.getRowCount() == 2 && "S1".equals(samples.getValueAt(0, 0)));
         SwingUtilities.invokeAndWait(() -> samples.setRowSelectionInterval(0, 0));
-        click(findAll(browser, AbstractButton.class).stream().filter(b -> "Add selected elements".equals(b.getToolTipText())).findFirst().get());
-        waitFor(() -> !browser.getSelectedUrls().isEmpty());
+        click(Gui.all(browser, AbstractButton.class).stream().filter(b -> "Add selected elements".equals(b.getToolTipText())).findFirst().get());
+        Gui.waitFor(() -> !browser.getSelectedUrls().isEmpty());
         List<String> urls = new ArrayList<>();
         for (ClcUrlBean u : browser.getSelectedUrls()) {
             urls.add(u.getName() + " " + u.getUrl());
@@ -160,8 +158,8 @@ class BaseSpaceTest {
     }
 
     private static List<ClcTable> waitForTables(Container c) throws Exception {
-        waitFor(() -> !findAll(c, ClcTable.class).isEmpty());
-        return findAll(c, ClcTable.class);
+        Gui.waitFor(() -> !Gui.all(c, ClcTable.class).isEmpty());
+        return Gui.all(c, ClcTable.class);
     }
 
     private static void click(AbstractButton button) {
@@ -169,54 +167,7 @@ class BaseSpaceTest {
     }
 
     private static AbstractButton button(Container c, String text) throws Exception {
-        waitFor(() -> findAll(c, AbstractButton.class).stream().anyMatch(b -> text.equals(b.getText())));
-        return findAll(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-    }
-
-    private static Dialog waitForDialog(String title) throws Exception {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    found[0] = (Dialog) w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(100);
-        }
-    }
-
-    private static JMenuItem findItem(MenuElement menu, String text) {
-        for (MenuElement e : menu.getSubElements()) {
-            if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()) && e.getSubElements().length == 0) {
-                return (JMenuItem) e;
-            }
-            JMenuItem found = findItem(e, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> List<T> findAll(Component c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found.addAll(findAll(child, type));
-            }
-        }
-        return found;
+        Gui.waitFor(() -> Gui.all(c, AbstractButton.class).stream().anyMatch(b -> text.equals(b.getText())));
+        return Gui.all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
     }
 }

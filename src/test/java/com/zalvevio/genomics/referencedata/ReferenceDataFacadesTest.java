@@ -17,6 +17,7 @@ import com.zalvevio.genomics.referencedata.custom.CustomReferenceDataFacadeInter
 import com.zalvevio.genomics.referencedata.datalocation.ReferenceDataLocationsFacade;
 import com.zalvevio.progene.base.workflow.reference.WorkflowReferencePersistenceFacade;
 import com.zalvevio.referencedata.ReferenceModelLocation;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,7 +46,7 @@ class ReferenceDataFacadesTest {
         ReferenceDataFiles.settings(location, ReferenceDataFiles.serverFolder(dir.resolve("server")), Files.createDirectories(dir.resolve("temp")));
         new Workbench();
         // The server's list is in once the version found in the location is known by its name.
-        assertTrue(ReferenceDataFiles.await(() -> !ReferenceDataManagerFactory.getPersistenceModelManager().getDownloadedReferences(ReferenceModelLocation.LOCAL)
+        assertTrue(Gui.await(() -> !ReferenceDataManagerFactory.getPersistenceModelManager().getDownloadedReferences(ReferenceModelLocation.LOCAL)
                 .getReferenceDataFor("homo_sapiens", "sequence", "hg38").isEmpty()));
     }
 

@@ -7,7 +7,6 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 /**
  * The files of a small reference data server (one human data set with a sequence and a dbSNP
@@ -47,14 +46,6 @@ public final class ReferenceDataFiles {
                 + "  - name: hg38\n    url: " + served.resolve("files/hg38.fa").toUri() + "\n");
         System.setProperty("preference.download_genome_preferences.repositoryurl", definitions.toString());
         System.setProperty("preference.download_genome_preferences.repositorytype", "LOCAL");
-    }
-
-    /** Waits up to ten seconds for the condition. */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        return condition.getAsBoolean();
     }
 
     private static String md5(Path file) throws Exception {

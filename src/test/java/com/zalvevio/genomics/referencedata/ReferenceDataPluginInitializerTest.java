@@ -10,6 +10,7 @@ import com.zalvevio.genomics.referencedata.importexport.ReferenceDataContainerIm
 import com.zalvevio.genomics.referencedata.importexport.ReferenceDataObjectImportListenersRegistry;
 import com.zalvevio.genomics.referencedata.importexport.rollback.ReferenceDataImportRollbackContributionRegistry;
 import com.zalvevio.referencedata.ReferenceModelLocation;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,7 +56,7 @@ class ReferenceDataPluginInitializerTest {
         assertFalse(Files.exists(leftover), "the leftover download is cleaned up");
         ReferencePersistenceModelManager models = ReferenceDataManagerFactory.getPersistenceModelManager();
         // The version found in the location is added to the downloaded references once the server's list is in.
-        assertTrue(ReferenceDataFiles.await(() -> !models.getDownloadedReferences(ReferenceModelLocation.LOCAL)
+        assertTrue(Gui.await(() -> !models.getDownloadedReferences(ReferenceModelLocation.LOCAL)
                 .getReferenceDataFor("homo_sapiens", "sequence", "hg38").isEmpty()));
         DownloadedReferenceData found = models.getDownloadedReferences(ReferenceModelLocation.LOCAL).getReferenceDataFor("homo_sapiens", "sequence", "hg38").get(0);
         assertEquals("Sequence", found.getName());

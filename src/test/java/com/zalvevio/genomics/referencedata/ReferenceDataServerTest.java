@@ -5,12 +5,11 @@ import com.zalvevio.api.clc.datatypes.referencedata.OnlineReferenceDataSetVersio
 import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.genomics.plugins.ReferenceDataPreferencesPlugin;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
@@ -37,7 +36,7 @@ class ReferenceDataServerTest {
         assertTrue(url.startsWith("http://127.0.0.1:"), url);
 
         OnlineReferenceDataManagerAccess data = new OnlineReferenceDataManagerAccess();
-        assertTrue(ReferenceDataFiles.await(() -> data.elements().size() == 2));
+        assertTrue(Gui.await(() -> data.elements().size() == 2));
         OnlineReferenceData dbsnp = data.elements().get(1);
         assertEquals("dbSNP homo_sapiens/dbsnp v151", dbsnp.getName() + " " + dbsnp.getOrganism() + "/" + dbsnp.getLocation() + " " + dbsnp.getLatestVersion());
         assertEquals("Free for any use.\n", read(dbsnp.getLicense_url()));
@@ -55,7 +54,7 @@ class ReferenceDataServerTest {
         ReferenceDataPreferencesPlugin page = (ReferenceDataPreferencesPlugin) WorkbenchManager.getSharedInstance().getPreferenceManager()
                 .getPluginById(ReferenceDataPreferencesPlugin.CLASS_KEY);
         String served = ReferenceDataPreferencesPlugin.getReferenceDataUrl();
-        JTextField field = find(page.getPreferenceView(), JTextField.class);
+        JTextField field = Gui.all(page.getPreferenceView(), JTextField.class).get(0);
         page.updateUI();
         assertEquals(served, field.getText());
 
@@ -73,7 +72,7 @@ class ReferenceDataServerTest {
         Serializable kept = page.getPreferences();
         ReferenceDataPreferencesPlugin restored = new ReferenceDataPreferencesPlugin();
         restored.setPreferences(kept);
-        JTextField restoredField = find(restored.getPreferenceView(), JTextField.class);
+        JTextField restoredField = Gui.all(restored.getPreferenceView(), JTextField.class).get(0);
         restored.updateUI();
         assertEquals("http://127.0.0.1:1/refdata/", restoredField.getText());
     }
@@ -82,21 +81,6 @@ class ReferenceDataServerTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The online reference data the workbench read from the server. */

@@ -37,6 +37,8 @@ public class GenomicsInitializeInstalledWorkflowsPlugin extends InitializeInstal
 
         initWorkflows(manager);
         initSnippets(manager);
+        // Once the installed workflows are in their groups, the groups left empty are removed.
+        manager.addLaunchObserver(() -> RTUWorkflowGroupCleanup.purgeRTUWorkflowGroups(manager));
     }
 
     private WorkbenchWorkflowManager getWorkbenchWorkflowManager(WorkbenchManager manager) {

@@ -138,6 +138,7 @@ abstract class BiomedicalReferenceDataAcquireButtonsProvider {
         retryButton = new JButton("Retry");
         retryButton.setToolTipText("Retry failed download from point of failure if possible");
         retryButton.addActionListener(new RetryButtonListener());
+        buttons.add(retryButton);
 
         return new ReferenceDataActualDownloadPanel(buttons);
     }

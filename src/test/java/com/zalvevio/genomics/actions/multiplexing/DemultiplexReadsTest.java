@@ -4,14 +4,13 @@ import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.api.free.workbench.Workspace;
 import com.zalvevio.launcher.DataFiles;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.TrackData;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -19,17 +18,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -107,59 +102,59 @@ class DemultiplexReadsTest {
         workspace.edit(new ClcObject[]{DataFiles.read(reads)});
         try {
             SwingUtilities.invokeAndWait(() -> { });
-            SwingUtilities.invokeLater(item(frame.getJMenuBar(), "Demultiplex Reads")::doClick);
-            Dialog wizard = dialog("Demultiplex Reads");
+            SwingUtilities.invokeLater(Gui.item(frame.getJMenuBar(), "Demultiplex Reads")::doClick);
+            Dialog wizard = Gui.dialog("Demultiplex Reads");
             SwingUtilities.invokeAndWait(() -> {
-                find(wizard, JList.class).get(0).setSelectedIndex(0);
-                button(wizard, "Next").doClick();
+                Gui.all(wizard, JList.class).get(0).setSelectedIndex(0);
+                Gui.button(wizard, "Next").doClick();
             });
 
             // The default structure is a 4 base barcode and the sequence; a 2 base linker is added and moved first.
-            JList<?> tags = find(wizard, JList.class).get(0);
+            JList<?> tags = Gui.all(wizard, JList.class).get(0);
             assertEquals(2, tags.getModel().getSize());
-            SwingUtilities.invokeLater(button(wizard, "Add")::doClick);
-            Dialog define = dialog("Define tag");
-            JTextField length = find(define, JTextField.class).get(0);
+            SwingUtilities.invokeLater(Gui.button(wizard, "Add")::doClick);
+            Dialog define = Gui.dialog("Define tag");
+            JTextField length = Gui.all(define, JTextField.class).get(0);
             SwingUtilities.invokeAndWait(() -> {
-                find(define, JComboBox.class).get(0).setSelectedIndex(0);
+                Gui.all(define, JComboBox.class).get(0).setSelectedIndex(0);
                 length.setText("0");
-                button(define, "OK").doClick();
+                Gui.button(define, "OK").doClick();
             });
             assertTrue(define.isShowing());
             assertEquals("Missing input: Length of linker should be larger than 0.", last(ClcMessages.getShownMessages()));
             SwingUtilities.invokeAndWait(() -> {
                 length.setText("2");
-                button(define, "OK").doClick();
+                Gui.button(define, "OK").doClick();
             });
-            waitFor(() -> !define.isShowing() && tags.getModel().getSize() == 3);
+            Gui.waitFor(() -> !define.isShowing() && tags.getModel().getSize() == 3);
             SwingUtilities.invokeAndWait(() -> {
                 tags.setSelectedIndex(2);
-                button(wizard, "Up").doClick();
-                button(wizard, "Up").doClick();
-                button(wizard, "Next").doClick();
+                Gui.button(wizard, "Up").doClick();
+                Gui.button(wizard, "Up").doClick();
+                Gui.button(wizard, "Next").doClick();
             });
 
             // The imported third row repeats the first barcodes; once it is deleted the preview shows.
-            choose(button(wizard, "Import"), table);
-            JTable barcodes = find(wizard, JTable.class).get(0);
-            waitFor(() -> barcodes.getRowCount() == 3);
+            choose(Gui.button(wizard, "Import"), table);
+            JTable barcodes = Gui.all(wizard, JTable.class).get(0);
+            Gui.waitFor(() -> barcodes.getRowCount() == 3);
             JComponent cell = (JComponent) barcodes.prepareRenderer(barcodes.getCellRenderer(2, 0), 2, 0);
             assertEquals("Another sample has the same barcodes", cell.getToolTipText());
             SwingUtilities.invokeAndWait(() -> {
                 barcodes.setRowSelectionInterval(2, 2);
-                button(wizard, "Delete").doClick();
+                Gui.button(wizard, "Delete").doClick();
             });
             assertEquals(List.of("ACGT S1 37.5%", "TTGA S2 25.0%"), rows(barcodes));
-            SwingUtilities.invokeAndWait(button(wizard, "Allow mismatches")::doClick);
+            SwingUtilities.invokeAndWait(Gui.button(wizard, "Allow mismatches")::doClick);
             assertEquals(List.of("ACGT S1 50.0%", "TTGA S2 25.0%"), rows(barcodes));
 
             Path exported = dir.resolve("exported.csv");
-            choose(button(wizard, "Export"), exported);
+            choose(Gui.button(wizard, "Export"), exported);
             assertEquals(List.of("ACGT,S1", "TTGA,S2"), Files.readAllLines(exported));
 
             int before = workspace.getOpenedObjects().size();
-            SwingUtilities.invokeAndWait(() -> button(wizard, "Next").doClick());
-            SwingUtilities.invokeAndWait(() -> button(wizard, "Finish").doClick());
+            SwingUtilities.invokeAndWait(() -> Gui.button(wizard, "Next").doClick());
+            SwingUtilities.invokeAndWait(() -> Gui.button(wizard, "Finish").doClick());
             List<String> outputs = new ArrayList<>();
             for (ClcObject o : workspace.getOpenedObjects().subList(before, workspace.getOpenedObjects().size())) {
                 outputs.add(o.getName() + " " + ((com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.SequenceList) o).size());
@@ -193,67 +188,6 @@ class DemultiplexReadsTest {
     /** Clicks the button and picks the file in the file chooser it opens. */
     private static void choose(AbstractButton button, Path file) throws Exception {
         SwingUtilities.invokeLater(button::doClick);
-        JFileChooser[] chooser = new JFileChooser[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof Dialog && !find((Container) w, JFileChooser.class).isEmpty()) {
-                    chooser[0] = find((Container) w, JFileChooser.class).get(0);
-                }
-            }
-            return chooser[0] != null;
-        });
-        SwingUtilities.invokeAndWait(() -> {
-            chooser[0].setSelectedFile(file.toFile());
-            chooser[0].approveSelection();
-        });
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private static JMenuItem item(MenuElement menu, String text) {
-        for (MenuElement e : menu.getSubElements()) {
-            JMenuItem found = e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()) && e.getSubElements().length == 0 ? (JMenuItem) e : item(e, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText()) && b.isShowing()).findFirst().orElseThrow();
-    }
-
-    private static <T extends Component> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
-    }
-
-    private static Dialog dialog(String title) throws Exception {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    found[0] = (Dialog) w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
+        Gui.chooseFile(file);
     }
 }

@@ -18,17 +18,16 @@ import com.zalvevio.api.genomics.actions.assembly.AssemblyActionFacade;
 import com.zalvevio.genomics.wizards.powerassembly.PowerAssemblyReferenceView;
 import com.zalvevio.genomics.wizards.powerassembly.PowerAssemblySaveWizardStepView;
 import com.zalvevio.launcher.DataFiles;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.TrackData;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -81,21 +80,8 @@ class DeNovoAssemblyTest {
         assertTrue(small.contains("Output: reads (contigs) (NucleotideSequenceList, 0 sequences)"), small);
     }
 
-    private static <T extends Component> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
-    }
-
     private static JCheckBox box(Container c, String text) {
-        return find(c, JCheckBox.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
+        return Gui.all(c, JCheckBox.class, b -> text.equals(b.getText())).stream().findFirst().orElseThrow();
     }
 
     @Test
@@ -139,8 +125,8 @@ class DeNovoAssemblyTest {
         NucleotideSequence reference = new NucleotideSequence("ref", TrackData.REFERENCE, null);
         reference.addFeature(new Feature("gene", "G1", 10, 60));
         reference.addFeature(new Feature("repeat", "R1", 100, 130));
-        find(ui, PersistenceMultiStructureBrowser.class).get(0).choose(new ClcObject[]{reference});
-        JList<?> types = find(find(ui, SelectFeaturePanel.class).get(0), JList.class).get(0);
+        Gui.all(ui, PersistenceMultiStructureBrowser.class).get(0).choose(new ClcObject[]{reference});
+        JList<?> types = Gui.all(Gui.all(ui, SelectFeaturePanel.class).get(0), JList.class).get(0);
         assertEquals(2, types.getModel().getSize());
         box(ui, "Include / exclude regions").doClick();
         assertFalse(view.commit());

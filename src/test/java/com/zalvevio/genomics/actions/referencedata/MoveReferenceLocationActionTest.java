@@ -8,13 +8,11 @@ import com.zalvevio.api.clc.referencedata.ReferencePersistenceModel;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.plugins.persistencemodelnavigator.PersistenceModelNavigator;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,13 +43,12 @@ class MoveReferenceLocationActionTest {
         Path chosen = Files.createDirectories(dir.resolve("bigdisk"));
         Thread user = new Thread(() -> {
             try {
-                JFileChooser chooser = await(JFileChooser.class);
+                JFileChooser chooser = Gui.await(JFileChooser.class, c -> true);
                 SwingUtilities.invokeAndWait(() -> {
                     chooser.setSelectedFile(chosen.toFile());
                     chooser.approveSelection();
                 });
-                JOptionPane confirm = await(JOptionPane.class);
-                SwingUtilities.invokeAndWait(() -> confirm.setValue(JOptionPane.YES_OPTION));
+                Gui.answer(JOptionPane.YES_OPTION);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -63,7 +60,7 @@ class MoveReferenceLocationActionTest {
 
         // The folder chosen gets a CLC_References folder, mounted in place of the old location and set up like it.
         File moved = chosen.resolve("CLC_References").toFile();
-        assertTrue(ReferenceDataFiles.await(() -> {
+        assertTrue(Gui.await(() -> {
             PersistenceModel now = PersistenceModelManager.getInstance().getPersistenceModelByName("CLC_References", false);
             try {
                 return now != null && now != old && ((ReferencePersistenceModel) now).getLongDescription().equals(moved.getPath())
@@ -75,32 +72,4 @@ class MoveReferenceLocationActionTest {
         assertTrue(moved.isDirectory());
     }
 
-    /** Waits for a showing dialog with a component of the type. */
-    private static <T extends Component> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                T found = w.isShowing() ? find(w, type) : null;
-                if (found != null) {
-                    return found;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new IllegalStateException("No " + type.getSimpleName() + " was shown");
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -35,26 +35,20 @@ class TemplateWorkflowsTest {
         System.setProperty("workbench.home", home.toString());
         Workbench wb = new Workbench();
         WorkbenchManager manager = wb.launcher().getManager();
+        // At start the workflows are installed in their groups and the groups left empty are removed.
         String menu = wb.run("menu");
-        assertTrue(menu.contains("  + Template Workflows\n    + Preparing Raw Data\n      - QC and Trim Reads [workflow:qc_and_trim]\n"
-                + "    + Basic Workflow Designs\n    + Legacy Workflows\n"), menu);
+        assertTrue(menu.contains("  + Template Workflows\n    + Preparing Raw Data\n      - QC and Trim Reads [workflow:qc_and_trim]\n  + "), menu);
         ClcAction installed = wb.launcher().findAction("QC and Trim Reads");
         assertEquals("Checks the quality of the reads and trims them.", installed.getToolTip().replaceAll("<[^>]*>", ""));
         WorkbenchWorkflowManager workflows = (WorkbenchWorkflowManager) manager.getWorkflowManager();
         assertEquals(1, workflows.getInstalledWorkflows().size());
         assertEquals(List.of("trim"), workflows.getSnippets());
-
-        RTUWorkflowGroupCleanup.purgeRTUWorkflowGroups(manager);
-        menu = wb.run("menu");
-        assertTrue(menu.contains("  + Template Workflows\n    + Preparing Raw Data\n      - QC and Trim Reads [workflow:qc_and_trim]\n  + "), menu);
     }
 
     @Test
     void withoutWorkflowsTheTemplateGroupIsEmptiedAndDisabled() throws Exception {
         System.setProperty("workbench.home", home.toString());
-        Workbench wb = new Workbench();
-        RTUWorkflowGroupCleanup.purgeRTUWorkflowGroups(wb.launcher().getManager());
-        String menu = wb.run("menu");
+        String menu = new Workbench().run("menu");
         assertTrue(menu.contains("  + Template Workflows (disabled)\n  + "), menu);
     }
 }

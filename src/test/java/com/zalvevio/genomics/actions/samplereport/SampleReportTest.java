@@ -6,13 +6,12 @@ import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.api.free.workbench.Workspace;
 import com.zalvevio.genomics.base.algo.samplereport.ReportSummaryElement;
 import com.zalvevio.launcher.DataFiles;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
@@ -23,13 +22,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -110,44 +105,44 @@ class SampleReportTest {
         workspace.edit(new ClcObject[]{DataFiles.read(qc), DataFiles.read(mapping)});
         try {
             SwingUtilities.invokeAndWait(() -> { });
-            SwingUtilities.invokeLater(item(frame.getJMenuBar(), "Create Sample Report")::doClick);
-            Dialog wizard = dialog("Create Sample Report");
+            SwingUtilities.invokeLater(Gui.item(frame.getJMenuBar(), "Create Sample Report")::doClick);
+            Dialog wizard = Gui.dialog("Create Sample Report");
             SwingUtilities.invokeAndWait(() -> {
-                find(wizard, JList.class).get(0).setSelectionInterval(0, 1);
-                button(wizard, "Next").doClick();
+                Gui.all(wizard, JList.class).get(0).setSelectionInterval(0, 1);
+                Gui.button(wizard, "Next").doClick();
             });
-            JTable table = find(wizard, JTable.class).get(0);
+            JTable table = Gui.all(wizard, JTable.class).get(0);
             assertEquals(0, table.getRowCount());
 
             // Both items of the mapping report are picked in the add dialog.
-            SwingUtilities.invokeLater(button(wizard, "Add...")::doClick);
-            Dialog add = dialog("Add summary item(s)");
+            SwingUtilities.invokeLater(Gui.button(wizard, "Add...")::doClick);
+            Dialog add = Gui.dialog("Add summary item(s)");
             SwingUtilities.invokeAndWait(() -> {
-                List<JList> lists = find(add, JList.class);
+                List<JList> lists = Gui.all(add, JList.class);
                 lists.get(0).setSelectedIndex(1);
                 lists.get(1).setSelectionInterval(0, 1);
-                button(add, "Add and Close").doClick();
+                Gui.button(add, "Add and Close").doClick();
             });
-            waitFor(() -> !add.isShowing());
+            Gui.waitFor(() -> !add.isShowing());
             assertEquals(List.of("Mapping QC", "Mapped reads", "Average coverage"), column(table));
 
             SwingUtilities.invokeAndWait(() -> {
                 table.setValueAt("10", 2, 2);
-                button(wizard, "Copy").doClick();
+                Gui.button(wizard, "Copy").doClick();
             });
             String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
             assertEquals("mapping_qc.reads;GREATER_OR_EQUAL;;WARNING\nmapping_qc.coverage;GREATER_OR_EQUAL;10;WARNING", copied);
 
             // A pasted condition on an item the reports lack is ignored; the others are merged in.
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("ngs_qc.gc;LESS;50;FAIL\nvariant.count;LESS;1;FAIL"), null);
-            SwingUtilities.invokeAndWait(button(wizard, "Paste")::doClick);
+            SwingUtilities.invokeAndWait(Gui.button(wizard, "Paste")::doClick);
             assertEquals("Some conditions ignored: Conditions referring to items available in the input reports have been added.\nOther conditions have been ignored.",
                     ClcMessages.getShownMessages().get(ClcMessages.getShownMessages().size() - 1));
             assertEquals(List.of("Sequencing QC", "GC content", "Mapping QC", "Mapped reads", "Average coverage"), column(table));
 
             int before = workspace.getOpenedObjects().size();
-            SwingUtilities.invokeAndWait(() -> button(wizard, "Next").doClick());
-            SwingUtilities.invokeAndWait(() -> button(wizard, "Finish").doClick());
+            SwingUtilities.invokeAndWait(() -> Gui.button(wizard, "Next").doClick());
+            SwingUtilities.invokeAndWait(() -> Gui.button(wizard, "Finish").doClick());
             Report report = (Report) workspace.getOpenedObjects().get(before);
             assertEquals(List.of("GC content < 50: met (45.5)", "Mapped reads \u2265 : no value", "Average coverage \u2265 10: not met (4.5) [WARNING]"),
                     report.getSections().get("Quality control"));
@@ -166,53 +161,5 @@ class SampleReportTest {
             names.add(String.valueOf(table.getValueAt(r, 0)));
         }
         return names;
-    }
-
-    private static JMenuItem item(MenuElement menu, String text) {
-        for (MenuElement e : menu.getSubElements()) {
-            JMenuItem found = e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()) && e.getSubElements().length == 0 ? (JMenuItem) e : item(e, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText()) && b.isShowing()).findFirst().orElseThrow();
-    }
-
-    private static <T extends Component> List<T> find(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(find((Container) child, type));
-            }
-        }
-        return found;
-    }
-
-    private static Dialog dialog(String title) throws Exception {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    found[0] = (Dialog) w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
     }
 }

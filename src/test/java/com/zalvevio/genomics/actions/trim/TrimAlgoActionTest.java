@@ -6,12 +6,11 @@ import com.zalvevio.api.free.algorithm.wizard.AlgoWizardStepModel;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardStepModel;
 import com.zalvevio.launcher.DataFiles;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.swing.JTable;
@@ -79,27 +78,12 @@ class TrimAlgoActionTest {
         new AlgoAction.AlgoWizardModel(wb.launcher().getManager(), step, algo, algo.getParameters(), new ClcObject[]{reads}).setCurrentStep(step.next());
         AlgoWizardStepModel adapterStep = (AlgoWizardStepModel) step.next();
         adapterStep.getView().updateUI();
-        JTable table = find(adapterStep.getView().getUI(), JTable.class);
+        JTable table = Gui.all(adapterStep.getView().getUI(), JTable.class).get(0);
         // Two adapters and a total row: TruSeq is found in one read and removes 13 nucleotides.
         assertEquals(3, table.getRowCount());
         assertEquals("TruSeq", table.getValueAt(0, 0));
         assertEquals("1", table.getValueAt(0, 1));
         assertEquals("13", table.getValueAt(0, 3));
         assertEquals("Total", table.getValueAt(2, 0));
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

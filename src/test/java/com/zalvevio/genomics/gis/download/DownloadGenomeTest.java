@@ -4,6 +4,7 @@ import com.zalvevio.api.base.math.misc.DoubleString;
 import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.genomics.gis.download.configuration.ConfiguredSourceOrganismParser;
 import com.zalvevio.launcher.GenomeDefinitionsServer;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.TrackData;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.AfterEach;
@@ -11,8 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -114,15 +113,15 @@ class DownloadGenomeTest {
         for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
             preferences = "Preferences".equals(main.getJMenuBar().getMenu(i).getText()) ? main.getJMenuBar().getMenu(i) : preferences;
         }
-        AbstractButton item = find(preferences.getPopupMenu(), AbstractButton.class, "Download Genome");
+        AbstractButton item = Gui.all(preferences.getPopupMenu(), AbstractButton.class, b -> "Download Genome".equals(b.getText())).get(0);
         SwingUtilities.invokeAndWait(item::doClick);
         JDialog dialog = null;
         for (Window w : Window.getWindows()) {
             dialog = w instanceof JDialog && w.isDisplayable() && ((JDialog) w).getTitle().equals("Preferences - Download Genome") ? (JDialog) w : dialog;
         }
-        JTextField url = find(dialog, JTextField.class, null);
+        JTextField url = Gui.all(dialog, JTextField.class).get(0);
         assertEquals(server.getUrl(), url.getText());
-        AbstractButton ok = find(dialog, AbstractButton.class, "OK");
+        AbstractButton ok = Gui.all(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).get(0);
         SwingUtilities.invokeAndWait(() -> {
             url.setText("not an address");
             ok.doClick();
@@ -140,20 +139,5 @@ class DownloadGenomeTest {
                 w.dispose();
             }
         });
-    }
-
-    private static <T extends Component> T find(Component c, Class<T> type, String text) {
-        if (type.isInstance(c) && (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())))) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

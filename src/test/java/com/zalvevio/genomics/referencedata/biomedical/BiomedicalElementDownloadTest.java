@@ -7,13 +7,13 @@ import com.zalvevio.api.clc.referencedata.ReferencePersistenceModel;
 import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.datatypes.references.ReferenceDataElement;
-import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.ReferenceDataManagerFactory;
 import com.zalvevio.genomics.referencedata.biomedical.download.ReferenceDataDownloadedReferencesProvider;
 import com.zalvevio.datatypes.references.DownloadedReferenceData;
 import com.zalvevio.genomics.referencedata.biomedical.delete.ReferenceDataDeleter;
 import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.plugins.persistencemodelnavigator.PersistenceModelNavigator;
+import com.zalvevio.testsupport.Gui;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,7 +42,7 @@ class BiomedicalElementDownloadTest {
         ManagerWindow rdm = ManagerWindow.open(QiagenSets.start(dir, "licenses/dbsnp.txt"));
         rdm.show("QIAGEN Sets", "    dbSNP");
         rdm.select("    dbSNP");
-        ManagerWindow.awaitText("Download status: Not downloaded");
+        Gui.awaitText("Download status: Not downloaded");
         assertEquals("Legal notice for this data:\n\nFree for any use.\n", licence());
 
         Path file = dir.resolve("refs/CLC_References/homo_sapiens/dbsnp/v151/dbsnp.clc");
@@ -51,7 +51,7 @@ class BiomedicalElementDownloadTest {
             rdm.click("Download");
             rdm.click("Cancel");
         }
-        ManagerWindow.await(JButton.class, b -> "Download".equals(b.getText()) && b.isEnabled());
+        Gui.await(JButton.class, b -> "Download".equals(b.getText()) && b.isEnabled());
         assertFalse(Files.exists(file));
 
         // A paused download goes on when resumed.
@@ -60,16 +60,16 @@ class BiomedicalElementDownloadTest {
             rdm.click("Pause");
         }
         // Paused, it keeps what it downloaded outside the location until resumed.
-        ManagerWindow.await(JButton.class, b -> "Resume".equals(b.getText()) && b.isEnabled());
+        Gui.await(JButton.class, b -> "Resume".equals(b.getText()) && b.isEnabled());
         assertFalse(Files.exists(file));
         rdm.click("Resume");
-        assertTrue(ReferenceDataFiles.await(() -> Files.exists(file)));
-        ManagerWindow.awaitText("Download status: Downloaded");
+        assertTrue(Gui.await(() -> Files.exists(file)));
+        Gui.awaitText("Download status: Downloaded");
 
         PersistenceModelNavigator navigator = new PersistenceModelNavigator();
         WorkbenchManager.getSharedInstance().getWorkspaceManager().getCurrentWorkspace().setCurrentNavigator(navigator);
         rdm.click("Show in Navigation Area");
-        assertTrue(ReferenceDataFiles.await(() -> navigator.getSelectedStructure() != null && "dbsnp".equals(navigator.getSelectedStructure().getName())));
+        assertTrue(Gui.await(() -> navigator.getSelectedStructure() != null && "dbsnp".equals(navigator.getSelectedStructure().getName())));
 
         // Its version's folder is deleted in the navigation area, while the list of downloaded references still names it:
         // deleting the element fails to look the folder up, reloads the list, and finds nothing left to delete.
@@ -90,9 +90,9 @@ class BiomedicalElementDownloadTest {
 
     /** Opens the element's licence text, and returns what it shows once fetched. */
     static String licence() throws Exception {
-        JLabel label = ManagerWindow.await(JLabel.class, l -> "License information".equals(l.getText()));
+        JLabel label = Gui.await(JLabel.class, l -> "License information".equals(l.getText()));
         SwingUtilities.invokeLater(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
-        JTextArea text = ManagerWindow.await(JTextArea.class, t -> !t.getText().equals("Downloading..."));
+        JTextArea text = Gui.await(JTextArea.class, t -> !t.getText().equals("Downloading..."));
         Window dialog = SwingUtilities.getWindowAncestor(text);
         assertEquals("License text", ((java.awt.Dialog) dialog).getTitle());
         String shown = text.getText();

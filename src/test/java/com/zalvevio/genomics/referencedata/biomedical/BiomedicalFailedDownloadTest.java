@@ -5,9 +5,8 @@ import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.genomics.referencedata.ReferenceDataManagerFactory;
 import com.zalvevio.genomics.referencedata.biomedical.download.ReferenceDataDownloadFacade;
 import com.zalvevio.genomics.referencedata.biomedical.download.ReferenceDataElementDownloadStatusType;
-import com.zalvevio.genomics.referencedata.biomedical.download.ReferenceElementDownloadRetryResult;
-import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
+import com.zalvevio.testsupport.Gui;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,7 +25,7 @@ class BiomedicalFailedDownloadTest {
         ManagerWindow rdm = ManagerWindow.open(QiagenSets.start(dir, "licenses/dbsnp.txt"));
         rdm.show("QIAGEN Sets", "    ClinVar");
         rdm.select("    ClinVar");
-        ManagerWindow.awaitText("Download status: Not downloaded");
+        Gui.awaitText("Download status: Not downloaded");
         assertEquals("Legal notice for this data:\n\nFailed to download license text", BiomedicalElementDownloadTest.licence());
 
         // The server has no file for ClinVar: its download fails, and is retried once the file is there.
@@ -34,13 +33,13 @@ class BiomedicalFailedDownloadTest {
         ReferenceDataElement clinvar = ReferenceDataManagerFactory.getPersistenceModelManager().getReferenceDataElementsLibrary().getReferenceDataElements()
                 .stream().filter(e -> e.getName().equals("ClinVar")).findFirst().get();
         ReferenceDataDownloadFacade downloads = ReferenceDataDownloadFacade.getInstance();
-        assertTrue(ReferenceDataFiles.await(() -> downloads.getTokenForDownloadingElement(clinvar, ReferenceDataLocation.LOCAL) != null));
+        assertTrue(Gui.await(() -> downloads.getTokenForDownloadingElement(clinvar, ReferenceDataLocation.LOCAL) != null));
         String token = downloads.getTokenForDownloadingElement(clinvar, ReferenceDataLocation.LOCAL);
-        assertTrue(ReferenceDataFiles.await(() -> status(downloads, token) == ReferenceDataElementDownloadStatusType.FAILED), String.valueOf(status(downloads, token)));
+        assertTrue(Gui.await(() -> status(downloads, token) == ReferenceDataElementDownloadStatusType.FAILED), String.valueOf(status(downloads, token)));
         QiagenSets.addClinVar(dir);
-        assertEquals(ReferenceElementDownloadRetryResult.RETRY_REQUESTED, downloads.retryElement(token));
+        rdm.click("Retry");
         Path file = dir.resolve("refs/CLC_References/homo_sapiens/clinvar/2024/clinvar.clc");
-        assertTrue(ReferenceDataFiles.await(() -> Files.exists(file)));
+        assertTrue(Gui.await(() -> Files.exists(file)));
         rdm.close();
     }
 

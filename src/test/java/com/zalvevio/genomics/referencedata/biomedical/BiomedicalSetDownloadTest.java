@@ -4,6 +4,7 @@ import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.ReferenceDataManagerFactory;
 import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.referencedata.ReferenceModelLocation;
+import com.zalvevio.testsupport.Gui;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,20 +26,20 @@ class BiomedicalSetDownloadTest {
         ManagerWindow rdm = ManagerWindow.open(QiagenSets.start(dir, "licenses/dbsnp.txt"));
         rdm.show("QIAGEN Sets", QiagenSets.SET);
         rdm.search("sapiens");
-        ManagerWindow.awaitText("Version: 1.0, Reference Data Set");
+        Gui.awaitText("Version: 1.0, Reference Data Set");
         rdm.click("Download");
         Path location = dir.resolve("refs/CLC_References/homo_sapiens");
-        assertTrue(ReferenceDataFiles.await(() -> Files.exists(location.resolve("sequence/hg38/hg38.clc")) && Files.exists(location.resolve("dbsnp/v151/dbsnp.clc"))));
+        assertTrue(Gui.await(() -> Files.exists(location.resolve("sequence/hg38/hg38.clc")) && Files.exists(location.resolve("dbsnp/v151/dbsnp.clc"))));
         assertEquals("variants dbSNP 151\n", Files.readString(location.resolve("dbsnp/v151/dbsnp.clc")));
-        assertTrue(ReferenceDataFiles.await(() -> downloaded("sequence", "hg38") && downloaded("dbsnp", "v151")));
+        assertTrue(Gui.await(() -> downloaded("sequence", "hg38") && downloaded("dbsnp", "v151")));
         // Once the whole set is there, it can be deleted but not downloaded again.
-        JButton download = ManagerWindow.await(JButton.class, b -> "Download".equals(b.getText()));
-        assertTrue(ReferenceDataFiles.await(() -> !download.isEnabled()));
+        JButton download = Gui.await(JButton.class, b -> "Download".equals(b.getText()));
+        assertTrue(Gui.await(() -> !download.isEnabled()));
 
         rdm.clickLater("Delete");
-        assertTrue(ManagerWindow.answer(JOptionPane.YES_OPTION).startsWith("This will delete all downloaded elements from the Reference Data Set: " + ReferenceDataFiles.SET_NAME));
-        assertTrue(ReferenceDataFiles.await(() -> !Files.exists(location.resolve("sequence/hg38")) && !Files.exists(location.resolve("dbsnp/v151"))));
-        assertTrue(ReferenceDataFiles.await(() -> !downloaded("sequence", "hg38") && !downloaded("dbsnp", "v151")));
+        assertTrue(Gui.answer(JOptionPane.YES_OPTION).startsWith("This will delete all downloaded elements from the Reference Data Set: " + ReferenceDataFiles.SET_NAME));
+        assertTrue(Gui.await(() -> !Files.exists(location.resolve("sequence/hg38")) && !Files.exists(location.resolve("dbsnp/v151"))));
+        assertTrue(Gui.await(() -> !downloaded("sequence", "hg38") && !downloaded("dbsnp", "v151")));
         rdm.close();
     }
 

@@ -6,7 +6,6 @@ import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.api.clc.referencedata.ReferencePersistenceContainer;
 import com.zalvevio.api.clc.referencedata.ReferencePersistenceModel;
 import com.zalvevio.datatypes.references.ReferenceDataElement;
-import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.ReferenceDataManagerFactory;
 import com.zalvevio.genomics.referencedata.biomedical.download.ReferenceDataDownloadedReferencesProvider;
 import com.zalvevio.referencedata.ReferenceModelLocation;
@@ -14,6 +13,7 @@ import com.zalvevio.genomics.referencedata.biomedical.mirror.BiomedicalReference
 import com.zalvevio.genomics.referencedata.biomedical.mirror.EmptyBiomedicalReferenceDataMirrorListener;
 import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.genomics.referencedata.importexport.ReferenceDataImporter;
+import com.zalvevio.testsupport.Gui;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,7 +37,7 @@ class MirroringOnImportTest {
         ManagerWindow rdm = ManagerWindow.open(QiagenSets.start(dir, "licenses/dbsnp.txt"));
         rdm.show("QIAGEN Sets", "    dbSNP");
         rdm.select("    dbSNP");
-        ManagerWindow.awaitText("Download status: Not downloaded");
+        Gui.awaitText("Download status: Not downloaded");
         List<String> mirrored = new CopyOnWriteArrayList<>();
         BiomedicalReferenceDataMirrorFacade.getInstance().addListener(new EmptyBiomedicalReferenceDataMirrorListener() {
             @Override
@@ -57,8 +57,8 @@ class MirroringOnImportTest {
         new ReferenceDataImporter(archive.toFile(), ReferenceDataLocation.LOCAL).run();
 
         assertEquals("variants dbSNP 151\n", Files.readString(dir.resolve("refs/CLC_References/homo_sapiens/dbsnp/v151/dbsnp.clc")));
-        assertTrue(ReferenceDataFiles.await(() -> mirrored.equals(List.of("dbSNP LOCAL"))), mirrored.toString());
-        ManagerWindow.awaitText("Download status: Downloaded");
+        assertTrue(Gui.await(() -> mirrored.equals(List.of("dbSNP LOCAL"))), mirrored.toString());
+        Gui.awaitText("Download status: Downloaded");
 
         // Another workbench sharing the location deletes dbSNP (its folder, and its entry in the list of downloaded
         // references); this workbench finds its copy of the list stale, and the reloaded list no longer has dbSNP.
@@ -68,7 +68,7 @@ class MirroringOnImportTest {
         ReferenceDataManagerFactory.getPersistenceModelManager().getDownloadedReferences(ReferenceModelLocation.LOCAL).getReferenceDatas()
                 .removeIf(d -> d.getName().equals("dbSNP"));
         ReferenceDataDownloadedReferencesProvider.getInstance().notifyWasStale(ReferenceDataLocation.LOCAL);
-        ManagerWindow.awaitText("Download status: Not downloaded");
+        Gui.awaitText("Download status: Not downloaded");
         rdm.close();
     }
 }

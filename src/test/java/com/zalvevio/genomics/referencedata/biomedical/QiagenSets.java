@@ -3,6 +3,7 @@ package com.zalvevio.genomics.referencedata.biomedical;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.ReferenceDataManagerFactory;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 
 import com.zalvevio.genomics.plugins.ReferenceDataPreferencesPlugin;
@@ -71,7 +72,7 @@ final class QiagenSets {
     static Workbench start(Path dir, String licence) throws Exception {
         ReferenceDataFiles.settings(dir.resolve("refs/CLC_References"), serverFolder(dir.resolve("server"), licence), Files.createDirectories(dir.resolve("temp")));
         Workbench wb = new Workbench();
-        ReferenceDataFiles.await(() -> !ReferenceDataManagerFactory.getDataManager(WorkbenchManager.getSharedInstance()).getReferenceDataSetList().isEmpty());
+        Gui.await(() -> !ReferenceDataManagerFactory.getDataManager(WorkbenchManager.getSharedInstance()).getReferenceDataSetList().isEmpty());
         return wb;
     }
 

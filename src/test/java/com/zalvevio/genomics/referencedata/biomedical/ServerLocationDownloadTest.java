@@ -11,9 +11,9 @@ import com.zalvevio.client.thin.model.ServerInformation;
 import com.zalvevio.genomics.base.referencedata.download.BiomedicalReferenceDataItemDownloadCallback;
 import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloadException;
 import com.zalvevio.genomics.plugins.ReferenceDataPreferencesPlugin;
-import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.biomedical.download.server.ReferenceDataItemDownloaderProxy;
 import com.zalvevio.launcher.ServerReferenceDownloads;
+import com.zalvevio.testsupport.Gui;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -47,16 +47,16 @@ class ServerLocationDownloadTest {
         LoginManagerImpl.getManager().logIn(new CLCClientSession(true), new ServerInformation(true));
         ReferenceDataItemDownloadResponse started = proxy.downloadItem(request(files + "dbsnp.clc", "dbsnp"), callback("dbsnp", heard));
         assertEquals(ReferenceDataItemDownloadResponse.ReferenceDataItemDownloadResponseType.STARTED, started.getType());
-        assertTrue(ReferenceDataFiles.await(() -> heard.contains("dbsnp completed")), heard.toString());
+        assertTrue(Gui.await(() -> heard.contains("dbsnp completed")), heard.toString());
         assertEquals("variants dbSNP 151\n", Files.readString(serverReferences.resolve("homo_sapiens/dbsnp/v151/dbsnp.clc")));
 
         // ClinVar's file is not on the reference data server: the server's download fails, and its retry succeeds once it is.
         ReferenceDataItemDownloadResponse clinvar = proxy.downloadItem(request(files + "clinvar.clc", "clinvar"), callback("clinvar", heard));
-        assertTrue(ReferenceDataFiles.await(() -> heard.stream().anyMatch(h -> h.startsWith("clinvar failed"))), heard.toString());
+        assertTrue(Gui.await(() -> heard.stream().anyMatch(h -> h.startsWith("clinvar failed"))), heard.toString());
         assertEquals(ReferenceDataItemDownloadStatusType.FAILED, proxy.queryDownloadItemStatus(clinvar.getToken()).getStatusType());
         QiagenSets.addClinVar(dir);
         assertEquals(ReferenceItemDownloadRetryResult.RETRY_REQUESTED, proxy.retryItem(clinvar.getToken()));
-        assertTrue(ReferenceDataFiles.await(() -> heard.contains("clinvar completed")), heard.toString());
+        assertTrue(Gui.await(() -> heard.contains("clinvar completed")), heard.toString());
         assertTrue(Files.exists(serverReferences.resolve("homo_sapiens/clinvar/2024/clinvar.clc")));
     }
 

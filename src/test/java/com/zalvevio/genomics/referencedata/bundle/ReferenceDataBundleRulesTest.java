@@ -18,6 +18,7 @@ import com.zalvevio.genomics.referencedata.importexport.ReferenceDataContainerIm
 import com.zalvevio.genomics.referencedata.importexport.ReferenceDataContainerImportListenersRegistry;
 import com.zalvevio.genomics.referencedata.importexport.ReferenceDataObjectImportListener;
 import com.zalvevio.genomics.referencedata.importexport.ReferenceDataObjectImportListenersRegistry;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -88,7 +89,7 @@ class ReferenceDataBundleRulesTest {
         assertEquals(ReferenceDataBundleResponse.ReferenceDataBundleResponseType.STARTED,
                 facade.startBundlingFromContainer(request, ReferenceDataBundleCallback.NULL_INSTANCE).getStatusType());
         ReferenceDataBundle kit = new ReferenceDataBundle("Kit", ReferenceDataLocation.LOCAL);
-        assertTrue(ReferenceDataFiles.await(() -> !facade.isCurrentlyBundling(kit)));
+        assertTrue(Gui.await(() -> !facade.isCurrentlyBundling(kit)));
         assertTrue(facade.existsAndFinalized(kit));
         assertEquals(ReferenceDataBundlePreview.OverallOutcome.BUNDLE_FINALIZED,
                 facade.previewBundling(new ReferenceDataBundleRequest("Kit", ReferenceDataLocation.LOCAL, ObjectToBundleHelper.getRootedInExclusive(folder("kit"))))
@@ -118,7 +119,7 @@ class ReferenceDataBundleRulesTest {
                 exportOutcome.add(message);
             }
         });
-        assertTrue(ReferenceDataFiles.await(() -> !exportOutcome.isEmpty()));
+        assertTrue(Gui.await(() -> !exportOutcome.isEmpty()));
         assertEquals(List.of("completed"), exportOutcome);
         facade.delete(kit);
 
@@ -129,7 +130,7 @@ class ReferenceDataBundleRulesTest {
         ReferenceDataContainerImportListenersRegistry.addListener(folders);
         assertEquals("Kit", facade.previewBundleFromFile(new ReferenceDataBundleImportPreviewRequest(exported)).getBundleName());
         facade.importBundleFromFile(new ReferenceDataBundleImportRequest(exported, ReferenceDataLocation.LOCAL), ReferenceDataBundleImportCallback.NULL_INSTANCE);
-        assertTrue(ReferenceDataFiles.await(() -> !facade.isCurrentlyImporting(kit)));
+        assertTrue(Gui.await(() -> !facade.isCurrentlyImporting(kit)));
         ReferenceDataObjectImportListenersRegistry.removeListener(objects);
         ReferenceDataContainerImportListenersRegistry.removeListener(folders);
         List<String> sorted = new ArrayList<>(heard);

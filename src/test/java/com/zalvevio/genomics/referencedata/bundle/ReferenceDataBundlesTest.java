@@ -2,10 +2,11 @@ package com.zalvevio.genomics.referencedata.bundle;
 
 import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardDialog;
-import com.zalvevio.genomics.referencedata.Gui;
 import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.bundle.detail.ReferenceDataBundleDetail;
+import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.genomics.referencedata.dialog.ReferenceDataManagerDialog;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +17,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -39,7 +41,7 @@ class ReferenceDataBundlesTest {
         Workbench.write(panel, "genes.clc", "gene A\n");
         System.setProperty("data.location", dir.resolve("data").toString());
         Workbench wb = new Workbench();
-        ReferenceDataManagerDialog rdm = Gui.openManager(wb, "Imported Data");
+        ReferenceDataManagerDialog rdm = ManagerWindow.openManager(wb, "Imported Data");
 
         // Copy from Navigation Area: the folder, then the name and details of the data set.
         Gui.press(rdm, "Copy from Navigation Area");
@@ -52,12 +54,12 @@ class ReferenceDataBundlesTest {
         Gui.type(copy, 1, "Exome panel");
         Gui.type(copy, 2, "Ann");
         Gui.type(copy, 3, "ann@");
-        assertTrue(ReferenceDataFiles.await(() -> Gui.texts(copy).contains("Invalid email")), Gui.texts(copy).toString());
-        assertFalse(Gui.button(copy, "Finish").isEnabled());
+        assertTrue(Gui.await(() -> Gui.texts(copy).contains("Invalid email")), Gui.texts(copy).toString());
+        assertFalse(Gui.find(copy, AbstractButton.class, b -> "Finish".equals(b.getText())).isEnabled());
         Gui.type(copy, 3, "ann@example.org");
         Gui.press(copy, "Finish");
-        assertTrue(ReferenceDataFiles.await(() -> rows(rdm).contains("    Panel v1")), rows(rdm).toString());
-        assertTrue(ReferenceDataFiles.await(() -> Files.exists(location.resolve("Imported/Panel v1/annotations/genes.clc"))));
+        assertTrue(Gui.await(() -> rows(rdm).contains("    Panel v1")), rows(rdm).toString());
+        assertTrue(Gui.await(() -> Files.exists(location.resolve("Imported/Panel v1/annotations/genes.clc"))));
         assertEquals("chr1\t10\t20\n", Files.readString(location.resolve("Imported/Panel v1/targets.clc")));
 
         // Found by a search, and shown with its details.
@@ -66,7 +68,7 @@ class ReferenceDataBundlesTest {
         @SuppressWarnings("unchecked")
         JList<Object> found = Gui.find(rdm, JList.class, l -> l.getModel().getSize() == 1 && !String.valueOf(l.getModel().getElementAt(0)).startsWith(" "));
         Gui.onEdt(() -> found.setSelectedIndex(0));
-        assertTrue(ReferenceDataFiles.await(() -> Gui.texts(rdm).containsAll(List.of("Ann", "ann@example.org"))), Gui.texts(rdm).toString());
+        assertTrue(Gui.await(() -> Gui.texts(rdm).containsAll(List.of("Ann", "ann@example.org"))), Gui.texts(rdm).toString());
 
         // Exported to a file.
         Gui.press(rdm, "Export");
@@ -78,27 +80,27 @@ class ReferenceDataBundlesTest {
         Gui.press(export, "Finish");
         File exported = dir.resolve("panel.cpd").toFile();
         ReferenceDataBundle bundle = new ReferenceDataBundle("Panel v1", ReferenceDataLocation.LOCAL);
-        assertTrue(ReferenceDataFiles.await(() -> exported.length() > 0 && !ReferenceDataBundleFacade.getInstance().isCurrentlyExporting(bundle)));
+        assertTrue(Gui.await(() -> exported.length() > 0 && !ReferenceDataBundleFacade.getInstance().isCurrentlyExporting(bundle)));
 
         // Importing it back is refused while a data set of its name is there.
         Gui.press(rdm, "Import from file");
         ClcWizardDialog refused = importWizard(exported);
-        assertTrue(ReferenceDataFiles.await(() -> Gui.texts(refused).contains("Data set already exists. To overwrite it must first be deleted.")),
+        assertTrue(Gui.await(() -> Gui.texts(refused).contains("Data set already exists. To overwrite it must first be deleted.")),
                 Gui.texts(refused).toString());
         assertTrue(Gui.texts(refused).contains("Panel v1"), "the preview shows the name in the file");
-        assertFalse(Gui.button(refused, "Finish").isEnabled());
+        assertFalse(Gui.find(refused, AbstractButton.class, b -> "Finish".equals(b.getText())).isEnabled());
         Gui.press(refused, "Cancel");
         Gui.awaitClosed(refused);
 
         Gui.press(rdm, "Delete");
         Gui.answer(JOptionPane.YES_OPTION);
-        assertTrue(ReferenceDataFiles.await(() -> !rows(rdm).contains("    Panel v1") && !Files.exists(location.resolve("Imported/Panel v1"))));
+        assertTrue(Gui.await(() -> !rows(rdm).contains("    Panel v1") && !Files.exists(location.resolve("Imported/Panel v1"))));
 
         Gui.press(rdm, "Import from file");
         ClcWizardDialog importing = importWizard(exported);
         Gui.press(importing, "Finish");
-        assertTrue(ReferenceDataFiles.await(() -> rows(rdm).contains("    Panel v1")), rows(rdm).toString());
-        assertTrue(ReferenceDataFiles.await(() -> Files.exists(location.resolve("Imported/Panel v1/annotations/genes.clc.gz"))));
+        assertTrue(Gui.await(() -> rows(rdm).contains("    Panel v1")), rows(rdm).toString());
+        assertTrue(Gui.await(() -> Files.exists(location.resolve("Imported/Panel v1/annotations/genes.clc.gz"))));
         ReferenceDataBundleDetail detail = ReferenceDataBundleFacade.getInstance().getBundleDetail(bundle);
         assertEquals("Exome panel Ann ann@example.org", detail.getDescription() + " " + detail.getAuthor() + " " + detail.getAuthorEmail());
         Gui.onEdt(rdm::dispose);
@@ -115,7 +117,7 @@ class ReferenceDataBundlesTest {
 
     private static List<String> rows(ReferenceDataManagerDialog rdm) {
         List<String> rows = new ArrayList<>();
-        for (JList<?> l : Gui.all(rdm, JList.class, l -> true)) {
+        for (JList<?> l : Gui.showing(rdm, JList.class, l -> true)) {
             for (int i = 0; i < l.getModel().getSize(); i++) {
                 rows.add(String.valueOf(l.getModel().getElementAt(i)));
             }

@@ -8,13 +8,14 @@ import com.zalvevio.api.genomics.base.referencedata.custom.CustomReferenceDataEl
 import com.zalvevio.api.genomics.base.referencedata.custom.CustomReferenceDataItemBuilder;
 import com.zalvevio.datatypes.references.CustomReferenceDataElement;
 import com.zalvevio.datatypes.references.CustomReferenceDataSet;
-import com.zalvevio.genomics.referencedata.Gui;
 import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.ReferenceDataManagerFactory;
 import com.zalvevio.genomics.referencedata.bundle.ReferenceDataBundle;
 import com.zalvevio.genomics.referencedata.bundle.ReferenceDataBundleFacade;
+import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.genomics.referencedata.dialog.ReferenceDataManagerDialog;
 import com.zalvevio.referencedata.ReferenceModelLocation;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,7 +58,7 @@ class CustomReferenceDataImportExportTest {
         Workbench.write(Files.createDirectories(location.resolve("Imported/Panel")), "targets.clc", "chr1\t10\t20\n");
         ReferenceDataFiles.settings(location, server(dir.resolve("server")), Files.createDirectories(dir.resolve("temp")));
         Workbench wb = new Workbench();
-        assertTrue(ReferenceDataFiles.await(() -> !ReferenceDataManagerFactory.getPersistenceModelManager().getDownloadedReferences(ReferenceModelLocation.LOCAL)
+        assertTrue(Gui.await(() -> !ReferenceDataManagerFactory.getPersistenceModelManager().getDownloadedReferences(ReferenceModelLocation.LOCAL)
                 .getReferenceDataFor("homo_sapiens", "sequence", "hg38").isEmpty()));
         return wb;
     }
@@ -84,7 +85,7 @@ class CustomReferenceDataImportExportTest {
     @Test
     void aSetIsExportedToAFileAndImportedBackWithItsItemsAndTheDownloadOfItsQiagenElement() throws Exception {
         Workbench wb = start();
-        ReferenceDataManagerDialog rdm = Gui.openManager(wb, "Custom Sets");
+        ReferenceDataManagerDialog rdm = ManagerWindow.openManager(wb, "Custom Sets");
         CustomReferenceDataSet set = panelSet();
 
         // Export: the bundled targets are exported by default, the QIAGEN dbSNP element is not.
@@ -96,7 +97,7 @@ class CustomReferenceDataImportExportTest {
         assertEquals(List.of("targets", "Custom reference data", "dbsnp", "QIAGEN reference data"),
                 shown.subList(shown.indexOf("Reference Data Type") + 1, shown.indexOf("Reference Data Type") + 5));
         List<Boolean> ticked = new ArrayList<>();
-        for (JCheckBox box : Gui.all(export, JCheckBox.class, b -> true)) {
+        for (JCheckBox box : Gui.showing(export, JCheckBox.class, b -> true)) {
             ticked.add(box.isSelected());
         }
         assertEquals(List.of(true, false), ticked);
@@ -107,12 +108,12 @@ class CustomReferenceDataImportExportTest {
         Gui.onEdt(() -> fileName.setText("panel.cpc"));
         Gui.press(export, "Finish");
         File exported = dir.resolve("panel.cpc").toFile();
-        assertTrue(ReferenceDataFiles.await(() -> exported.length() > 0 && !CustomReferenceDataExportFacadeAccess.isExporting(set)));
+        assertTrue(Gui.await(() -> exported.length() > 0 && !CustomReferenceDataExportFacadeAccess.isExporting(set)));
 
         // Elsewhere: neither the set nor the bundle is there.
         CustomReferenceDataFacadeInternal.getInstance().deleteCustomDataSet(set);
         ReferenceDataBundleFacade.getInstance().delete(new ReferenceDataBundle("Panel", ReferenceDataLocation.LOCAL));
-        assertTrue(ReferenceDataFiles.await(() -> !rows(rdm).contains("    Panel set")));
+        assertTrue(Gui.await(() -> !rows(rdm).contains("    Panel set")));
 
         Gui.press(rdm, "Import");
         ClcWizardDialog importing = Gui.await(ClcWizardDialog.class);
@@ -123,9 +124,9 @@ class CustomReferenceDataImportExportTest {
         // The preview offers what can be done with each element: import the targets from the file, download dbSNP.
         @SuppressWarnings("rawtypes")
         List<JComboBox> options = new ArrayList<>();
-        assertTrue(ReferenceDataFiles.await(() -> {
+        assertTrue(Gui.await(() -> {
             options.clear();
-            options.addAll(Gui.all(importing, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Enum));
+            options.addAll(Gui.showing(importing, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof Enum));
             return options.size() == 2;
         }));
         List<String> offered = new ArrayList<>();
@@ -141,11 +142,11 @@ class CustomReferenceDataImportExportTest {
         Gui.press(importing, "Finish");
 
         Path location = dir.resolve("refs/CLC_References");
-        assertTrue(ReferenceDataFiles.await(() -> rows(rdm).contains("    Panel set")), rows(rdm).toString());
-        assertTrue(ReferenceDataFiles.await(() -> Files.exists(location.resolve("Imported/Panel/targets.clc.gz"))));
+        assertTrue(Gui.await(() -> rows(rdm).contains("    Panel set")), rows(rdm).toString());
+        assertTrue(Gui.await(() -> Files.exists(location.resolve("Imported/Panel/targets.clc.gz"))));
         assertEquals("chr1\t10\t20\n", gunzip(location.resolve("Imported/Panel/targets.clc.gz")));
         // dbSNP was downloaded from the server into the location.
-        assertTrue(ReferenceDataFiles.await(() -> Files.exists(location.resolve("homo_sapiens/dbsnp/v151/dbsnp.clc"))));
+        assertTrue(Gui.await(() -> Files.exists(location.resolve("homo_sapiens/dbsnp/v151/dbsnp.clc"))));
         assertEquals("rs1\tchr1\t5\n", Files.readString(location.resolve("homo_sapiens/dbsnp/v151/dbsnp.clc")));
         CustomReferenceDataSet imported = CustomReferenceDataFacadeInternal.getInstance().getDataSets(CustomDataSetLocation.LOCAL).iterator().next();
         List<String> items = new ArrayList<>();
@@ -159,7 +160,7 @@ class CustomReferenceDataImportExportTest {
 
     static List<String> rows(ReferenceDataManagerDialog rdm) {
         List<String> rows = new ArrayList<>();
-        for (javax.swing.JList<?> l : Gui.all(rdm, javax.swing.JList.class, l -> true)) {
+        for (javax.swing.JList<?> l : Gui.showing(rdm, javax.swing.JList.class, l -> true)) {
             for (int i = 0; i < l.getModel().getSize(); i++) {
                 rows.add(String.valueOf(l.getModel().getElementAt(i)));
             }

@@ -23,6 +23,7 @@ import com.zalvevio.genomics.referencedata.custom.importexport.CustomReferenceDa
 import com.zalvevio.genomics.referencedata.importexport.ReferenceDataObjectImportListener;
 import com.zalvevio.genomics.referencedata.importexport.ReferenceDataObjectImportListenersRegistry;
 import com.zalvevio.genomics.referencedata.util.ReferenceDataProcess;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -124,7 +125,7 @@ class CustomReferenceDataRulesTest {
                 exportOutcome.add(message);
             }
         });
-        assertTrue(ReferenceDataFiles.await(() -> !exportOutcome.isEmpty()));
+        assertTrue(Gui.await(() -> !exportOutcome.isEmpty()));
         assertEquals(List.of("completed"), exportOutcome);
         facade.deleteCustomDataSet(set);
         ReferenceDataBundleFacade.getInstance().delete(new ReferenceDataBundle("Panel", ReferenceDataLocation.LOCAL));
@@ -181,7 +182,7 @@ class CustomReferenceDataRulesTest {
                 outcome.add("failed: " + message);
             }
         });
-        assertTrue(ReferenceDataFiles.await(() -> !outcome.isEmpty()));
+        assertTrue(Gui.await(() -> !outcome.isEmpty()));
         return outcome.get(0);
     }
 }

@@ -6,13 +6,14 @@ import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.api.genomics.base.referencedata.custom.CustomDataSetLocation;
 import com.zalvevio.datatypes.references.CustomReferenceDataElement;
 import com.zalvevio.datatypes.references.CustomReferenceDataSet;
-import com.zalvevio.genomics.referencedata.Gui;
 import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.custom.workflow.SelectRolesFromWorkflowDialog;
+import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.genomics.referencedata.dialog.ReferenceDataManagerDialog;
 import com.zalvevio.progene.workflow.execution.refdatamapping.WorkflowElementReferenceDataMapping;
 import com.zalvevio.progene.workflow.execution.refdatamapping.WorkflowReferenceDataMapping;
 import com.zalvevio.progene.workflow.execution.refdatamapping.WorkflowReferenceDataMappings;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,7 +51,7 @@ class CustomReferenceDataSetsTest {
                         "clc://server/CLC_References/homo_sapiens/sequence/hg38/hg38"))),
                 new WorkflowElementReferenceDataMapping("targets", List.of()))));
 
-        ReferenceDataManagerDialog rdm = Gui.openManager(wb, "Custom Sets");
+        ReferenceDataManagerDialog rdm = ManagerWindow.openManager(wb, "Custom Sets");
         Gui.press(rdm, "Create");
         CustomReferenceSetDialog create = Gui.await(CustomReferenceSetDialog.class);
         assertEquals("Create Custom Data Set", create.getTitle());
@@ -82,15 +83,15 @@ class CustomReferenceDataSetsTest {
         CustomReferenceDataSet set = facade.getDataSets(CustomDataSetLocation.LOCAL).iterator().next();
         assertEquals("Exome set: sequence=[hg38 (clc://server/CLC_References/homo_sapiens/sequence/hg38/hg38)], targets=[targets (clc://local/1/targets)]",
                 describe(set));
-        assertTrue(ReferenceDataFiles.await(() -> rdmRows(rdm).contains("    Exome set")), rdmRows(rdm).toString());
+        assertTrue(Gui.await(() -> rdmRows(rdm).contains("    Exome set")), rdmRows(rdm).toString());
 
         // Shown when selected, then edited.
         Gui.select(rdm, "    Exome set");
-        assertTrue(ReferenceDataFiles.await(() -> Gui.texts(rdm).contains("targets")), Gui.texts(rdm).toString());
+        assertTrue(Gui.await(() -> Gui.texts(rdm).contains("targets")), Gui.texts(rdm).toString());
         // Locked (by an administrator of a server), it is shown as locked and cannot be edited.
         facade.lock(set);
-        assertTrue(ReferenceDataFiles.await(() -> Gui.texts(rdm).contains("The data set has been locked")
-                && !Gui.all(rdm, javax.swing.AbstractButton.class, b -> "Edit".equals(b.getText()) && !b.isEnabled()).isEmpty()));
+        assertTrue(Gui.await(() -> Gui.texts(rdm).contains("The data set has been locked")
+                && !Gui.showing(rdm, javax.swing.AbstractButton.class, b -> "Edit".equals(b.getText()) && !b.isEnabled()).isEmpty()));
         facade.unlock(set);
         // Changed elsewhere while it is edited: the edit is refused with a warning.
         Gui.press(rdm, "Edit");
@@ -112,7 +113,7 @@ class CustomReferenceDataSetsTest {
         // Deleted after confirming.
         Gui.press(rdm, "Delete");
         Gui.answer(JOptionPane.YES_OPTION);
-        assertTrue(ReferenceDataFiles.await(() -> !rdmRows(rdm).contains("    Exome set")), rdmRows(rdm).toString());
+        assertTrue(Gui.await(() -> !rdmRows(rdm).contains("    Exome set")), rdmRows(rdm).toString());
         assertTrue(facade.getDataSets(CustomDataSetLocation.LOCAL).isEmpty());
         Gui.onEdt(rdm::dispose);
     }
@@ -127,7 +128,7 @@ class CustomReferenceDataSetsTest {
 
     private static List<String> rdmRows(ReferenceDataManagerDialog rdm) {
         List<String> rows = new ArrayList<>();
-        for (javax.swing.JList<?> l : Gui.all(rdm, javax.swing.JList.class, l -> true)) {
+        for (javax.swing.JList<?> l : Gui.showing(rdm, javax.swing.JList.class, l -> true)) {
             for (int i = 0; i < l.getModel().getSize(); i++) {
                 rows.add(String.valueOf(l.getModel().getElementAt(i)));
             }

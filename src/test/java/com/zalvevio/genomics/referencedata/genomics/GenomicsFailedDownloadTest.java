@@ -2,10 +2,8 @@ package com.zalvevio.genomics.referencedata.genomics;
 
 import com.zalvevio.api.base.persistence.model.PersistenceContainer;
 import com.zalvevio.api.base.persistence.model.PersistenceUtil;
-import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
-import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
-import com.zalvevio.genomics.referencedata.genomics.faileddownload.GenomicsFailedDownloadsDialog;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -35,26 +34,29 @@ class GenomicsFailedDownloadTest {
         ManagerWindow rdm = ManagerWindow.open(GenomeDownloads.start(dir, "", false));
         rdm.show("Download Genomes", GenomeDownloads.ORGANISM);
         rdm.select(GenomeDownloads.ORGANISM);
-        ManagerWindow.awaitText("Download size for selection: 0 B");
+        Gui.awaitText("Download size for selection: 0 B");
         rdm.click("Download");
         // The download fails: its folder is removed and Download can be clicked again.
-        JButton downloadButton = ManagerWindow.await(JButton.class, b -> "Download".equals(b.getText()));
-        assertTrue(ReferenceDataFiles.await(() -> downloadButton.isEnabled() && !ManagerWindow.showsText("Cancel")));
+        JButton downloadButton = Gui.await(JButton.class, b -> "Download".equals(b.getText()));
+        assertTrue(Gui.await(() -> downloadButton.isEnabled() && !Gui.showsText("Cancel")));
         assertEquals(List.of("Homo_sapiens_1-2020-01-01-00-00"), GenomeDownloads.names((PersistenceContainer) PersistenceUtil.getObjectFromPath(new String[]{"Genomes"}, GenomeDownloads.model())));
 
-        SwingUtilities.invokeLater(() -> GenomicsFailedDownloadsDialog.open(rdm.dialog(), GenomicsReferenceDataFacade.getInstance(), ReferenceDataLocation.LOCAL));
-        JCheckBox leftover = ManagerWindow.await(JCheckBox.class, c -> "Homo_sapiens_1-2020-01-01-00-00".equals(c.getText()));
+        // The panel may be rebuilt after the failure: the button is looked up and pressed in one go
+        // on the event thread, so the one pressed is the one shown.
+        Gui.waitFor(() -> !Gui.showing(rdm.dialog(), AbstractButton.class, b -> "Failed Downloads...".equals(b.getText())).isEmpty());
+        SwingUtilities.invokeLater(() -> Gui.showing(rdm.dialog(), AbstractButton.class, b -> "Failed Downloads...".equals(b.getText())).get(0).doClick());
+        JCheckBox leftover = Gui.await(JCheckBox.class, c -> "Homo_sapiens_1-2020-01-01-00-00".equals(c.getText()));
         Window failed = SwingUtilities.getWindowAncestor(leftover);
         SwingUtilities.invokeAndWait(() -> leftover.setSelected(true));
         rdm.click("Delete");
-        assertTrue(ReferenceDataFiles.await(() -> !Files.exists(dir.resolve("refs/CLC_References/Genomes/Homo_sapiens_1-2020-01-01-00-00"))));
-        assertTrue(ReferenceDataFiles.await(() -> !leftover.isShowing()));
+        assertTrue(Gui.await(() -> !Files.exists(dir.resolve("refs/CLC_References/Genomes/Homo_sapiens_1-2020-01-01-00-00"))));
+        assertTrue(Gui.await(() -> !leftover.isShowing()));
         SwingUtilities.invokeAndWait(failed::dispose);
 
         // Once the server has the sequence, the download is tried again and succeeds.
         Workbench.write(dir.resolve("server/files"), "hg38.fa", ">chr1\nACGTACGTACGT\n");
         rdm.click("Download");
-        ManagerWindow.await(JLabel.class, l -> l.getText() != null && l.getText().startsWith("<html><u>Homo_sapiens_1-"));
+        Gui.await(JLabel.class, l -> l.getText() != null && l.getText().startsWith("<html><u>Homo_sapiens_1-"));
         rdm.close();
     }
 

@@ -5,6 +5,7 @@ import com.zalvevio.api.free.editors.framework.Editor;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.launcher.SraService;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -12,14 +13,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -67,38 +65,11 @@ class SraActionsTest {
         System.clearProperty("ncbi.service.url");
     }
 
-    private static <T> List<T> find(Component c, Class<T> type, Predicate<T> test) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c) && test.test(type.cast(c))) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found.addAll(find(child, type, test));
-            }
-        }
-        return found;
-    }
-
-    private static <T> T onEdt(Callable<T> call) throws Exception {
-        Object[] result = new Object[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = call.call();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
-
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !onEdt(condition); i++) {
+        for (int i = 0; i < 200 && !Gui.call(condition); i++) {
             Thread.sleep(50);
         }
-        assertTrue(onEdt(condition), "timed out");
+        assertTrue(Gui.call(condition), "timed out");
     }
 
     /** Opens a new search from the menu action; returns its editor's panel. */
@@ -107,26 +78,26 @@ class SraActionsTest {
         assertTrue(printed.contains("Opened in the editor: Search Parameters [general_table_editor]"), printed);
         List<Editor> editors = wb.launcher().getManager().getWorkspaceManager().getCurrentWorkspace().getOpenedEditors();
         Editor editor = editors.get(editors.size() - 1);
-        return onEdt(editor::getComponent);
+        return Gui.call(editor::getComponent);
     }
 
     /** Searches the first field for the text; waits until the search is done. */
     private static void search(Component ui, String field, String text) throws Exception {
-        onEdt(() -> {
-            JComboBox<?> fields = find(ui, JComboBox.class, c -> true).get(0);
+        Gui.call(() -> {
+            JComboBox<?> fields = Gui.all(ui, JComboBox.class, c -> true).get(0);
             for (int i = 0; i < fields.getItemCount(); i++) {
                 if (fields.getItemAt(i).toString().equals(field)) {
                     fields.setSelectedIndex(i);
                 }
             }
             if (text != null) {
-                find(ui, JTextField.class, t -> t.getColumns() == 50).get(0).setText(text);
+                Gui.all(ui, JTextField.class, t -> t.getColumns() == 50).get(0).setText(text);
             }
-            find(ui, AbstractButton.class, b -> "Start search".equals(b.getText())).get(0).doClick();
+            Gui.all(ui, AbstractButton.class, b -> "Start search".equals(b.getText())).get(0).doClick();
             return null;
         });
         waitFor(() -> WorkbenchManager.getSharedInstance().getProcessManager().getProcesses().stream().allMatch(ClcProcess::isEnded)
-                && find(ui, JLabel.class, l -> l.getText().startsWith("Rows: ")).size() == 1);
+                && Gui.all(ui, JLabel.class, l -> l.getText().startsWith("Rows: ")).size() == 1);
     }
 
     @Test
@@ -134,23 +105,23 @@ class SraActionsTest {
         Workbench wb = new Workbench();
         Component ui = openSearch(wb);
         search(ui, "Accession", "SRP001");
-        JTable table = find(ui, JTable.class, t -> true).get(0);
-        assertEquals(2, (int) onEdt(table::getRowCount));
-        assertEquals("Homo sapiens", onEdt(() -> table.getValueAt(0, 5)));
-        assertTrue(onEdt(() -> table.getValueAt(0, 1).toString()).contains(">SRR001</a>"));
-        assertEquals("Yes", onEdt(() -> table.getValueAt(0, 7)));
-        assertTrue(onEdt(() -> find(ui, JLabel.class, l -> l.getText().equals("Total number of experiments: 2")).size()) == 1);
-        onEdt(() -> {
+        JTable table = Gui.all(ui, JTable.class, t -> true).get(0);
+        assertEquals(2, (int) Gui.call(table::getRowCount));
+        assertEquals("Homo sapiens", Gui.call(() -> table.getValueAt(0, 5)));
+        assertTrue(Gui.call(() -> table.getValueAt(0, 1).toString()).contains(">SRR001</a>"));
+        assertEquals("Yes", Gui.call(() -> table.getValueAt(0, 7)));
+        assertTrue(Gui.call(() -> Gui.all(ui, JLabel.class, l -> l.getText().equals("Total number of experiments: 2")).size()) == 1);
+        Gui.call(() -> {
             table.setRowSelectionInterval(0, 0);
             return null;
         });
-        JTextPane preview = find(ui, JTextPane.class, p -> true).get(0);
-        String text = onEdt(preview::getText);
+        JTextPane preview = Gui.all(ui, JTextPane.class, p -> true).get(0);
+        String text = Gui.call(preview::getText);
         assertTrue(text.contains("Liver RNA-seq"), text);
 
         int messages = ClcMessages.getShownMessages().size();
         search(ui, "Organism", "Danio rerio");
-        assertEquals(0, (int) onEdt(table::getRowCount));
+        assertEquals(0, (int) Gui.call(table::getRowCount));
         assertEquals("Search error: Server returned no search results.", ClcMessages.getShownMessages().get(messages));
     }
 
@@ -158,21 +129,21 @@ class SraActionsTest {
     void anInvalidDateIsReportedAndNotSearched() throws Exception {
         Component ui = openSearch(new Workbench());
         int messages = ClcMessages.getShownMessages().size();
-        onEdt(() -> {
-            JComboBox<?> fields = find(ui, JComboBox.class, c -> true).get(0);
+        Gui.call(() -> {
+            JComboBox<?> fields = Gui.all(ui, JComboBox.class, c -> true).get(0);
             for (int i = 0; i < fields.getItemCount(); i++) {
                 if (fields.getItemAt(i).toString().equals("Publication date")) {
                     fields.setSelectedIndex(i);
                 }
             }
             // From month 13 of 2000.
-            find(ui, JTextField.class, t -> t.getColumns() == 3).get(0).setText("13");
-            find(ui, AbstractButton.class, b -> "Start search".equals(b.getText())).get(0).doClick();
+            Gui.all(ui, JTextField.class, t -> t.getColumns() == 3).get(0).setText("13");
+            Gui.all(ui, AbstractButton.class, b -> "Start search".equals(b.getText())).get(0).doClick();
             return null;
         });
         assertEquals("Warning: Invalid search parameters", ClcMessages.getShownMessages().get(messages));
         for (Window w : Window.getWindows()) {
-            onEdt(() -> {
+            Gui.call(() -> {
                 w.dispose();
                 return null;
             });
@@ -184,10 +155,10 @@ class SraActionsTest {
         Workbench wb = new Workbench();
         Component ui = openSearch(wb);
         search(ui, "Accession", "SRP001 SRP002");
-        onEdt(() -> {
-            JTable table = find(ui, JTable.class, t -> true).get(0);
+        Gui.call(() -> {
+            JTable table = Gui.all(ui, JTable.class, t -> true).get(0);
             table.setRowSelectionInterval(0, 2);
-            find(ui, AbstractButton.class, b -> "Download Reads and Metadata".equals(b.getText())).get(0).doClick();
+            Gui.all(ui, AbstractButton.class, b -> "Download Reads and Metadata".equals(b.getText())).get(0).doClick();
             return null;
         });
         Path out = data.resolve("out");
@@ -208,35 +179,35 @@ class SraActionsTest {
         Workbench wb = new Workbench();
         Component ui = openSearch(wb);
         search(ui, "Accession", "SRR001");
-        onEdt(() -> {
-            find(ui, JTable.class, t -> true).get(0).setRowSelectionInterval(0, 0);
-            find(ui, AbstractButton.class, b -> "Download Reads and Metadata".equals(b.getText())).get(0).doClick();
+        Gui.call(() -> {
+            Gui.all(ui, JTable.class, t -> true).get(0).setRowSelectionInterval(0, 0);
+            Gui.all(ui, AbstractButton.class, b -> "Download Reads and Metadata".equals(b.getText())).get(0).doClick();
             return null;
         });
         SraDownloadAlgoAction action = (SraDownloadAlgoAction) wb.launcher().findAction("Download Reads and Metadata");
         com.zalvevio.api.base.algorithm.Algo algo = action.createAlgo();
         SraDownloadTableStepModel step = (SraDownloadTableStepModel) action.getFirstStep(algo.getParameters(), null).next();
-        Component view = onEdt(() -> step.getView().getUI());
-        JTable table = find(view, JTable.class, t -> true).get(0);
+        Component view = Gui.call(() -> step.getView().getUI());
+        JTable table = Gui.all(view, JTable.class, t -> true).get(0);
         SwingUtilities.invokeLater(() -> {
             table.setRowSelectionInterval(0, 0);
-            find(view, AbstractButton.class, b -> "Edit Selected Rows".equals(b.getText())).get(0).doClick();
+            Gui.all(view, AbstractButton.class, b -> "Edit Selected Rows".equals(b.getText())).get(0).doClick();
         });
         waitFor(() -> findDialog() != null);
-        SraDownloadCustomizeDialog dialog = onEdt(SraActionsTest::findDialog);
-        onEdt(() -> {
-            JTextField structure = find(dialog, JTextField.class, t -> t.getColumns() == 0).get(0);
+        SraDownloadCustomizeDialog dialog = Gui.call(SraActionsTest::findDialog);
+        Gui.call(() -> {
+            JTextField structure = Gui.all(dialog, JTextField.class, t -> t.getColumns() == 0).get(0);
             structure.setText("R3");
             return null;
         });
-        assertTrue(onEdt(() -> find(dialog, JLabel.class, l -> l.getText().equals("Unavailable read: R3")).size()) == 1);
-        onEdt(() -> {
-            find(dialog, JTextField.class, t -> t.getColumns() == 0).get(0).setText("I1 R1, R2");
-            find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).get(0).doClick();
+        assertTrue(Gui.call(() -> Gui.all(dialog, JLabel.class, l -> l.getText().equals("Unavailable read: R3")).size()) == 1);
+        Gui.call(() -> {
+            Gui.all(dialog, JTextField.class, t -> t.getColumns() == 0).get(0).setText("I1 R1, R2");
+            Gui.all(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).get(0).doClick();
             return null;
         });
         waitFor(() -> "I1 R1, R2".equals(table.getValueAt(0, 2)));
-        onEdt(() -> step.getView().commit());
+        Gui.call(() -> step.getView().commit());
         assertEquals("SRR001|true|240|360|FORWARD_REVERSE|I1 R1|R2", algo.getParameters().getValue("sra_download.runs"));
     }
 

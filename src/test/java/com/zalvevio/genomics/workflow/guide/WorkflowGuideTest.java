@@ -34,6 +34,7 @@ import com.zalvevio.progene.workflow.guide.pluginreference.WorkflowGuidePluginRe
 import com.zalvevio.progene.workflow.guide.refdata.ReferenceDataAccessorFactory;
 import com.zalvevio.progene.workflow.guide.refdata.ReferenceDataAccessorProviderInput;
 import com.zalvevio.referencedata.ReferenceModelLocation;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,7 +50,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -87,7 +87,7 @@ class WorkflowGuideTest {
         Files.writeString(server.resolve("elements.tsv"), Files.readString(server.resolve("elements.tsv")).replace("files/dbsnp.vcf", "files/dbsnp.clc"));
         ReferenceDataFiles.settings(location, server, Files.createDirectories(dir.resolve("temp")));
         manager = new Workbench().launcher().getManager();
-        assertTrue(ReferenceDataFiles.await(() -> !ReferenceDataManagerFactory.getPersistenceModelManager().getDownloadedReferences(ReferenceModelLocation.LOCAL)
+        assertTrue(Gui.await(() -> !ReferenceDataManagerFactory.getPersistenceModelManager().getDownloadedReferences(ReferenceModelLocation.LOCAL)
                 .getReferenceDataFor("homo_sapiens", "sequence", "hg38").isEmpty()));
     }
 
@@ -248,40 +248,6 @@ class WorkflowGuideTest {
         return texts;
     }
 
-    private static <T> List<T> find(Component c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(100);
-        }
-    }
-
-    private static Dialog dialog(String title) throws Exception {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    found[0] = (Dialog) w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private AbstractWorkflowGuideDialogAction viewReferenceData(WorkflowGuideExecutable selected, Workflow workflow) {
         return WorkflowGuideDialogAddOnRegistry.createActions(new WorkflowGuideDialogActionInput(manager, null, selected, "Map to hg38", workflow)).get(0);
     }
@@ -297,22 +263,22 @@ class WorkflowGuideTest {
         assertEquals("View the reference data used by the workflow for the selected analysis", action.getToolTip());
 
         SwingUtilities.invokeLater(() -> action.actionPerformed(null));
-        Dialog shown = dialog("View Reference Data");
+        Dialog shown = Gui.dialog("View Reference Data");
         List<String> texts = texts(shown);
         assertEquals(List.of("Map to hg38 uses the following reference data set:", "<html><u>" + ReferenceDataFiles.SET_NAME + " 1.0</u></html>",
                 "The following reference data elements are used:", "Name", "Download size", "On disk size", "Item",
                 "sequence", "22 B", "40 B", "hg38.fa", "dbsnp", "21 B", "60 B", "dbsnp"), texts);
         // The sequence is downloaded already; dbSNP is downloaded with its row's button, after which the set's button has nothing left to do.
         // Each row has its download button, then its show-in-navigator button.
-        List<AbstractButton> rowButtons = find(shown, AbstractButton.class).stream().filter(b -> b.getText().isEmpty()).toList();
+        List<AbstractButton> rowButtons = Gui.all(shown, AbstractButton.class, b -> b.getText().isEmpty());
         List<AbstractButton> downloads = List.of(rowButtons.get(0), rowButtons.get(2));
         assertEquals(List.of(false, true), downloads.stream().map(AbstractButton::isEnabled).toList());
         assertEquals("The reference data has already been downloaded", downloads.get(0).getToolTipText());
         assertEquals(List.of(true, false), List.of(rowButtons.get(1).isEnabled(), rowButtons.get(3).isEnabled()));
-        AbstractButton all = find(shown, AbstractButton.class).stream().filter(b -> "Download to Workbench".equals(b.getText())).findFirst().get();
+        AbstractButton all = Gui.all(shown, AbstractButton.class, b -> "Download to Workbench".equals(b.getText())).get(0);
         assertTrue(all.isEnabled());
         SwingUtilities.invokeAndWait(() -> downloads.get(1).doClick());
-        waitFor(() -> !downloads.get(1).isEnabled() && !all.isEnabled() && rowButtons.get(3).isEnabled());
+        Gui.waitFor(() -> !downloads.get(1).isEnabled() && !all.isEnabled() && rowButtons.get(3).isEnabled());
     }
 
     @Test

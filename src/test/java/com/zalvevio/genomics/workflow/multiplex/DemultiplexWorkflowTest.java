@@ -32,23 +32,19 @@ import com.zalvevio.api.clc.util.multiplexing.MultiPlexingTagListModel;
 import com.zalvevio.genomics.base.algo.multiplex.MultiPlexByTagAlgo;
 import com.zalvevio.genomics.base.workflow.multiplex.DemultiplexDefinitions;
 import com.zalvevio.launcher.DataFiles;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -188,44 +184,10 @@ class DemultiplexWorkflowTest {
         assertTrue(launch.getUpstreamStepProviders().isEmpty());
     }
 
-    private static <T> List<T> find(Component c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(100);
-        }
-    }
-
     /** Clicks the icon of the action and picks the file in the file chooser it opens. */
     private static void choose(ActionIconLabel icon, Path file) throws Exception {
         SwingUtilities.invokeLater(() -> icon.dispatchEvent(new MouseEvent(icon, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
-        JFileChooser[] chooser = new JFileChooser[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof Dialog && !find(w, JFileChooser.class).isEmpty()) {
-                    chooser[0] = find(w, JFileChooser.class).get(0);
-                }
-            }
-            return chooser[0] != null;
-        });
-        SwingUtilities.invokeAndWait(() -> {
-            chooser[0].setSelectedFile(file.toFile());
-            chooser[0].approveSelection();
-        });
-        SwingUtilities.invokeAndWait(() -> { });
+        Gui.chooseFile(file);
     }
 
     @Test
@@ -240,7 +202,7 @@ class DemultiplexWorkflowTest {
         JComponent ui = step.getView().getUI();
         step.getView().updateUI();
 
-        List<ActionIconLabel> icons = find(ui, ActionIconLabel.class);
+        List<ActionIconLabel> icons = Gui.all(ui, ActionIconLabel.class);
         choose(icons.get(1), Workbench.write(dir, "barcodes.csv", "ACGT,S1\nTTGA,S2\n"));
         WorkflowBarcodeMappingTable table = step.getBarcodeMappingTable();
         assertEquals(List.of("S1", "S2"), table.getAllNames());
@@ -255,7 +217,7 @@ class DemultiplexWorkflowTest {
         assertEquals("", new MultiPlexByTagInterpreter(demultiplex.getAlgoParameters()).linkerValues.get());
 
         // A table with headers: the barcodes and names are taken from the columns of those names, the other columns are metadata.
-        javax.swing.JCheckBox headers = find(ui, javax.swing.JCheckBox.class).get(0);
+        javax.swing.JCheckBox headers = Gui.all(ui, javax.swing.JCheckBox.class).get(0);
         SwingUtilities.invokeAndWait(headers::doClick);
         choose(icons.get(1), Workbench.write(dir, "samples.csv", "Barcode,Name,Site\nACGT,S1,Aarhus\nTTGA,S2,Oslo\n"));
         assertEquals(List.of("Barcode", "Name", "Site"), table.getColumnNames());
@@ -300,7 +262,7 @@ class DemultiplexWorkflowTest {
         assertTrue(errors(tags).isEmpty());
         assertEquals("Linker:2;Barcode:4;Sequence:1-1000", p.linkerList1.get());
         // The tags of the first reads may not be left out.
-        ((MultiPlexingTagListModel) find(panel, JList.class).get(0).getModel()).clear();
+        ((MultiPlexingTagListModel) Gui.all(panel, JList.class).get(0).getModel()).clear();
         assertEquals(List.of("Select at least one tag."), errors(tags).stream().map(InputError::getMessage).toList());
 
         WizardWidget barcodes = WizardFacade.getInstance().getWizardContentsFactory().widget(state, p.linkerValues);

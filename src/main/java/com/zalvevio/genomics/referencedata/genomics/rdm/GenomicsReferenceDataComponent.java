@@ -469,6 +469,10 @@ class GenomicsReferenceDataComponent extends ReferenceDialogComponentBase {
         deleteButton.addActionListener(new DeleteActionListener());
         buttons.add(deleteButton);
 
+        JButton failedDownloadsButton = new JButton("Failed Downloads...");
+        failedDownloadsButton.addActionListener(new FailedDownloadsActionListener());
+        buttons.add(failedDownloadsButton);
+
         return aligned(FlowLayout.RIGHT, buttons);
     }
 

@@ -10,15 +10,16 @@ import com.zalvevio.api.genomics.base.referencedata.custom.CustomDataSetLocation
 import com.zalvevio.api.genomics.base.referencedata.custom.CustomReferenceDataElementBuilder;
 import com.zalvevio.api.genomics.base.referencedata.custom.CustomReferenceDataItemBuilder;
 import com.zalvevio.datatypes.references.CustomReferenceDataSet;
-import com.zalvevio.genomics.referencedata.Gui;
 import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
 import com.zalvevio.genomics.referencedata.bundle.ReferenceDataBundle;
 import com.zalvevio.genomics.referencedata.bundle.ReferenceDataBundleFacade;
 import com.zalvevio.genomics.referencedata.bundle.detail.ReferenceDataBundleDetail;
 import com.zalvevio.genomics.referencedata.custom.CustomReferenceDataFacadeInternal;
 import com.zalvevio.genomics.referencedata.custom.CustomReferenceDataSetBuilderInternal;
+import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.genomics.referencedata.dialog.ReferenceDataManagerDialog;
 import com.zalvevio.progene.refdata.ReferenceDataItemLoader;
+import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,7 +52,7 @@ class CustomReferenceDataBundleTest {
         CustomReferenceDataSet set = create(facade, "Panel set", targets);
         create(facade, "Second set", targets);
 
-        ReferenceDataManagerDialog rdm = Gui.openManager(wb, "Custom Sets");
+        ReferenceDataManagerDialog rdm = ManagerWindow.openManager(wb, "Custom Sets");
         Gui.select(rdm, "    Panel set");
         Gui.press(rdm, "Copy to References");
         CustomReferenceDataBundleDialog copy = Gui.await(CustomReferenceDataBundleDialog.class);
@@ -62,7 +63,7 @@ class CustomReferenceDataBundleTest {
         Gui.onEdt(() -> folder.setText("Panel"));
         Gui.press(copy, "OK");
         // The data is copied into a folder of its role in the reference location, and the set refers to the copy.
-        assertTrue(ReferenceDataFiles.await(() -> facade.getDataSetById(set.getId()).getElements().get(0).getItems().get(0).getUrl()
+        assertTrue(Gui.await(() -> facade.getDataSetById(set.getId()).getElements().get(0).getItems().get(0).getUrl()
                 .equals("clc://local/CLC_References/Imported/Panel/targets/targets")));
         assertEquals("chr1\t10\t20\n", Files.readString(location.resolve("Imported/Panel/targets/targets.clc")));
 
@@ -73,7 +74,7 @@ class CustomReferenceDataBundleTest {
         JTextField sameFolder = Gui.find(again, JTextField.class, f -> "Second set".equals(f.getText()));
         Gui.onEdt(() -> sameFolder.setText("Panel"));
         Gui.press(again, "OK");
-        assertTrue(ReferenceDataFiles.await(() -> ClcMessages.getShownMessages().contains("Items already exist: All of the elements had items already in references. "
+        assertTrue(Gui.await(() -> ClcMessages.getShownMessages().contains("Items already exist: All of the elements had items already in references. "
                 + "These cannot be overridden. Either select a different folder name or delete the existing first under 'Imported Data'.")),
                 ClcMessages.getShownMessages().toString());
 
@@ -86,10 +87,10 @@ class CustomReferenceDataBundleTest {
         Gui.type(finalize, 0, "Targets of the panel");
         Gui.type(finalize, 1, "Bo");
         Gui.press(finalize, "Finish");
-        assertTrue(ReferenceDataFiles.await(() -> Gui.texts(rdm).contains("Bo")), Gui.texts(rdm).toString());
+        assertTrue(Gui.await(() -> Gui.texts(rdm).contains("Bo")), Gui.texts(rdm).toString());
         ReferenceDataBundleDetail detail = ReferenceDataBundleFacade.getInstance().getBundleDetail(new ReferenceDataBundle("Panel", ReferenceDataLocation.LOCAL));
         assertEquals("Targets of the panel Bo", detail.getDescription() + " " + detail.getAuthor());
-        assertTrue(Gui.all(rdm, javax.swing.AbstractButton.class, b -> "Finalize".equals(b.getText())).isEmpty(), "finalized once");
+        assertTrue(Gui.showing(rdm, javax.swing.AbstractButton.class, b -> "Finalize".equals(b.getText())).isEmpty(), "finalized once");
         Gui.onEdt(rdm::dispose);
     }
 
