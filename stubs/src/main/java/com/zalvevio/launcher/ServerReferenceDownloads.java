@@ -1,10 +1,13 @@
-// Stand-in for a server's reference data download commands: the server, on this machine, downloads items from the reference data server into its own reference folder.
+// Stand-in for a server's reference data download commands: the server, on this machine, downloads items from the reference data server into its own reference folder, which signing in mounts as the server's reference location.
 package com.zalvevio.launcher;
 
 import com.zalvevio.api.base.command.direct.DirectControllable;
+import com.zalvevio.api.base.persistence.model.PersistenceModelManager;
 import com.zalvevio.api.base.persistence.model.PersistenceStructure;
 import com.zalvevio.api.base.process.Activity;
+import com.zalvevio.api.clc.persistence.filemodel.FileSystemPersistenceModel;
 import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
+import com.zalvevio.api.clc.referencedata.ServerReferencePersistenceModel;
 import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadRequestDirectCommandBean;
 import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadResponseDirectCommandBean;
 import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadStatusCommandBean;
@@ -17,6 +20,10 @@ import com.zalvevio.api.genomics.base.referencedata.download.ReferenceDataItemDo
 import com.zalvevio.api.genomics.base.referencedata.download.ReferenceDataItemDownloadResponse;
 import com.zalvevio.api.genomics.base.referencedata.download.ReferenceDataItemDownloadStatus;
 import com.zalvevio.api.server.command.direct.ServerDirectCommandFactory;
+import com.zalvevio.api.server.facade.impl.login.LoginManagerImpl;
+import com.zalvevio.api.server.facade.model.SecurityWarnings;
+import com.zalvevio.api.server.facade.model.login.LoginAdapter;
+import com.zalvevio.client.thin.model.CLCClientSession;
 import com.zalvevio.genomics.base.referencedata.ReferencePersistenceHandler;
 import com.zalvevio.genomics.base.referencedata.download.BiomedicalReferenceDataItemDownloadCallback;
 import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloadException;
@@ -49,11 +56,22 @@ public final class ServerReferenceDownloads extends ReferenceDataItemDownloaderL
         this.folder = folder;
     }
 
-    /** The server's reference folder is the folder; its download commands serve the signed-in workbench. */
+    /**
+     * The server's reference folder is the folder; its download commands serve the signed-in
+     * workbench, and on signing in the folder is mounted as the server's CLC_References location.
+     */
     public static ServerReferenceDownloads serve(File folder) {
         ServerReferenceDownloads downloads = new ServerReferenceDownloads(folder);
         ServerDirectCommandFactory.serve(ReferenceDataItemDownloadCommandDirect.class, downloads);
         ServerDirectCommandFactory.serve(ReferenceDataItemDownloadsPollCommandDirect.class, downloads);
+        LoginManagerImpl.getManager().addListener(new LoginAdapter() {
+            @Override
+            public void loginSucceeded(CLCClientSession clientSession, SecurityWarnings warnings) {
+                folder.mkdirs();
+                PersistenceModelManager.getInstance().insertPersistenceModels(
+                        new ServerReferencePersistenceModel(FileSystemPersistenceModel.create(folder.getAbsolutePath())));
+            }
+        });
         return downloads;
     }
 

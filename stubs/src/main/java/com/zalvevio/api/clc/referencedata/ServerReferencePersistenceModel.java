@@ -8,4 +8,10 @@ public class ServerReferencePersistenceModel extends ReferencePersistenceModel i
     public ServerReferencePersistenceModel(PersistenceModel wrapped) {
         super(wrapped);
     }
+
+    /** A server's location, whatever it wraps. */
+    @Override
+    public boolean isRemote() {
+        return true;
+    }
 }

@@ -35,8 +35,8 @@ public final class ReferenceElementUrl {
         return above.substring(above.lastIndexOf('/') + 1);
     }
 
-    /** The path below CLC_References, with the object's name last. */
+    /** The URL's path: CLC_References, the folders below it, and the object's name last. */
     public String getPath() {
-        return path;
+        return "CLC_References/" + path;
     }
 }
