@@ -67,25 +67,27 @@ public class ReferenceDataJobs<T> {
 	}
 
 	/**
-	 * The token of the first active job the predicate accepts, or null.
+	 * The token of the newest active job the predicate accepts, or null.
 	 */
 	public String getTokenForActiveJobSatisfying(Predicate<? super T> predicate) {
-		return firstSatisfying(activeJobs, predicate);
+		return newestSatisfying(activeJobs, predicate);
 	}
 
 	/**
-	 * The token of the first finished job the predicate accepts, or null.
+	 * The token of the newest finished job the predicate accepts, or null.
 	 */
 	public String getTokenForFinishedJobSatisfying(Predicate<? super T> predicate) {
-		return firstSatisfying(finishedJobs, predicate);
+		return newestSatisfying(finishedJobs, predicate);
 	}
 
-	private static <T> String firstSatisfying(Map<String, T> jobs, Predicate<? super T> predicate) {
+	/** The jobs are kept in the order they were put in; the last one accepted is the newest. */
+	private static <T> String newestSatisfying(Map<String, T> jobs, Predicate<? super T> predicate) {
+		String newest = null;
 		for (Map.Entry<String, T> each : jobs.entrySet()) {
 			if (predicate.test(each.getValue())) {
-				return each.getKey();
+				newest = each.getKey();
 			}
 		}
-		return null;
+		return newest;
 	}
 }

@@ -22,6 +22,8 @@ import java.security.MessageDigest;
  */
 final class QiagenSets {
     static final String SET = "    " + ReferenceDataFiles.SET_NAME;
+    /** ClinVar's file, once on the server: larger than the blocks a download reads. */
+    static final String CLINVAR = "variants ClinVar\n".repeat(4096);
 
     private QiagenSets() {
     }
@@ -33,10 +35,11 @@ final class QiagenSets {
         Path dbsnp = Workbench.write(files, "dbsnp.clc", "variants dbSNP 151\n");
         Workbench.write(Files.createDirectories(dir.resolve("licenses")), "dbsnp.txt", "Free for any use.\n");
         Workbench.write(dir, "elements.tsv", "id\tname\torganism\tlocation\ttype\tversion\treference_id\tgroup_id\tlicense_url\tfile\tsize\tondisksize\tchecksum\n"
-                + "seq-hs\tSequence\thomo_sapiens\tsequence\tSEQUENCE\thg38\tGRCh38\t200\t\tfiles/hg38.clc\t14\t14\t" + md5(sequence) + "\n"
-                + "dbsnp-hs\tdbSNP\thomo_sapiens\tdbsnp\tDBSNP\tv151\tGRCh38\t200\t" + licence + "\tfiles/dbsnp.clc\t19\t19\t" + md5(dbsnp) + "\n"
+                + "seq-hs\tSequence\thomo_sapiens\tsequence\tSEQUENCE\thg38\tGRCh38\t200\t\tfiles/hg38.clc\t14\t14\t" + md5(Files.readAllBytes(sequence)) + "\n"
+                + "dbsnp-hs\tdbSNP\thomo_sapiens\tdbsnp\tDBSNP\tv151\tGRCh38\t200\t" + licence + "\tfiles/dbsnp.clc\t19\t19\t" + md5(Files.readAllBytes(dbsnp)) + "\n"
                 // ClinVar's file and licence text are not on the server (yet).
-                + "clinvar-hs\tClinVar\thomo_sapiens\tclinvar\tCLINVAR\t2024\tGRCh38\t200\tlicenses/clinvar.txt\tfiles/clinvar.clc\t16\t16\t\n");
+                + "clinvar-hs\tClinVar\thomo_sapiens\tclinvar\tCLINVAR\t2024\tGRCh38\t200\tlicenses/clinvar.txt\tfiles/clinvar.clc\t16\t16\t"
+                + md5(CLINVAR.getBytes(StandardCharsets.UTF_8)) + "\n");
         Workbench.write(dir, "sets.tsv", "id\tname\torganism\tchromosomal_extension\tannotation_type\tversion\tgroup_id\tdescription\telements\n"
                 + "hg38-set\t" + ReferenceDataFiles.SET_NAME + "\thomo_sapiens\tchr\tRefSeq\t1.0\t100\tHuman genome with dbSNP\tseq-hs:hg38,dbsnp-hs:v151\n");
         return dir;
@@ -44,7 +47,7 @@ final class QiagenSets {
 
     /** ClinVar's file, put on the server. */
     static void addClinVar(Path dir) throws Exception {
-        Workbench.write(dir.resolve("server/files"), "clinvar.clc", "variants ClinVar\n");
+        Workbench.write(dir.resolve("server/files"), "clinvar.clc", CLINVAR);
     }
 
     /**
@@ -76,7 +79,7 @@ final class QiagenSets {
         return wb;
     }
 
-    private static String md5(Path file) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file))));
+    private static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 }

@@ -15,6 +15,9 @@ import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
@@ -130,9 +133,10 @@ public abstract class ReferenceDataItemDownloadJob implements Runnable {
 	}
 
 	/**
-	 * Downloads the request's URL from the reference data server and imports it; the temporary
-	 * folder is removed afterwards. A suspended download keeps what it downloaded, and a resumed one
-	 * asks the server only for the rest.
+	 * Downloads the request's URL from the reference data server block by block, checks its MD5 sum
+	 * and imports it; the temporary folder is removed afterwards. Stop and suspend are heeded between
+	 * blocks: a suspended download keeps what it downloaded, and a resumed one asks the server only
+	 * for the rest.
 	 */
 	@Override
 	public void run() {
@@ -157,13 +161,21 @@ public abstract class ReferenceDataItemDownloadJob implements Runnable {
 			activity.setCurrentActivity("Downloading " + request.getTargetName());
 			try (InputStream in = OnlineReferenceDataCombinedSource.open(url, target.length());
 					OutputStream out = new FileOutputStream(target, true)) {
-				in.transferTo(out);
+				byte[] block = new byte[8192];
+				for (int n = in.read(block); n >= 0; n = in.read(block)) {
+					out.write(block, 0, n);
+					activity.checkStop();
+					if (suspendRequested) {
+						markSuspended();
+						tempDir = null;
+						return;
+					}
+				}
 			}
-			activity.checkStop();
-			if (suspendRequested) {
-				markSuspended();
-				tempDir = null;
-				return;
+			String md5sum = request.getMd5sum();
+			if (md5sum != null && !md5sum.isEmpty() && !md5sum.equalsIgnoreCase(HexFormat.of().formatHex(
+					MessageDigest.getInstance("MD5").digest(Files.readAllBytes(target.toPath()))))) {
+				throw new IOException("The MD5 sum of " + target.getName() + " is not " + md5sum);
 			}
 			activity.setProgress(0.5);
 			activity.setCurrentActivity("Importing " + request.getTargetName());
