@@ -11,8 +11,9 @@ public final class ReferenceObjectUtils {
 	}
 
 	/**
-	 * Lets the object be read again from its location on next use. The reference location keeps
-	 * its metadata objects in memory only, so there is no copy to drop and the object stays as it is.
+	 * Lets the object be read again from its location on next use. The reference location's entry
+	 * holds the object itself, saved anew on each update, so there is no copy to drop and the object
+	 * stays as it is.
 	 */
 	public static void evict(ClcObject object) {
 	}

@@ -76,7 +76,7 @@ public class ReferencePersistenceContainer extends AbstractPersistenceContainer 
 
     public PersistenceStructure insertReferenceBefore(ClcObject object, PersistenceTransaction transaction, PersistenceStructure before, Activity activity)
             throws PersistenceException, InterruptedException {
-        // Into a folder on disk, an object kept in files is saved there as a copy.
+        // Into a folder on disk, an object is saved there (see FileSystemPersistenceModel.insertObject).
         PersistenceStructure saved = inner instanceof FileSystemPersistenceModel || inner instanceof FileSystemPersistenceModel.Folder
                 ? FileSystemPersistenceModel.insertObject(inner, object) : null;
         if (saved != null) {
@@ -98,12 +98,15 @@ public class ReferencePersistenceContainer extends AbstractPersistenceContainer 
         return insertReferenceBefore(structure.getObject(), transaction, before, activity);
     }
 
-    /** Puts the object in place of the one with its name, or adds it. */
+    /** Puts the object in place of the one with its name, or adds it; an object saved in a file is saved again. */
     public <T extends ClcObject> void updateReference(T object, PersistenceTransaction transaction, Activity activity) throws PersistenceException, InterruptedException {
         for (Iterator<PersistenceStructure> it = inner.list(); it.hasNext(); ) {
             PersistenceStructure ps = it.next();
             if (!(ps instanceof PersistenceContainer) && ps.getName().equals(object.getName())) {
                 if (ps.getObject() == object) {
+                    if (ps instanceof FileSystemPersistenceModel.FileElement && !(object instanceof FileSystemPersistenceModel.FileObject)) {
+                        FileSystemPersistenceModel.write(object, ((FileSystemPersistenceModel.FileElement) ps).getFile());
+                    }
                     return;
                 }
                 inner.removeDirect(ps);

@@ -2,14 +2,18 @@
 package com.zalvevio.api.free.algorithm;
 
 import com.zalvevio.api.base.algorithm.Algo;
+import com.zalvevio.api.base.algorithm.AlgoException;
 import com.zalvevio.api.base.algorithm.CallableExecutor;
 import com.zalvevio.api.base.algorithm.parameter.AlgoParameters;
 import com.zalvevio.api.base.misc.ExplainedBoolean;
 import com.zalvevio.api.base.persistence.model.PersistenceContainer;
+import com.zalvevio.api.base.persistence.PersistenceException;
 import com.zalvevio.api.base.persistence.model.PersistenceElement;
+import com.zalvevio.api.base.persistence.model.PersistenceStructure;
 import com.zalvevio.api.base.process.AlgoReference;
 import com.zalvevio.api.base.process.ClcProcess;
 import com.zalvevio.api.base.math.misc.Source;
+import com.zalvevio.api.clc.persistence.filemodel.FileSystemPersistenceModel;
 import com.zalvevio.api.free.algorithm.internal.AlgoExecutionState;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
@@ -78,7 +82,10 @@ public class AlgoExecutionEnvironment {
             try {
                 algo.calculate((objects, producer, info) -> {
                     for (ClcObject o : objects) {
-                        destination.add(new PersistenceElement(o));
+                        // Into a folder on disk, an output is saved there (see FileSystemPersistenceModel.insertObject).
+                        if (!(destination instanceof FileSystemPersistenceModel || destination instanceof FileSystemPersistenceModel.Folder) || insert(o) == null) {
+                            destination.add(new PersistenceElement(o));
+                        }
                     }
                 }, CallableExecutor.DIRECT);
                 setTerminationReason(isEnded() ? TerminationReason.CANCELLED : TerminationReason.FINISHED_NORMALLY);
@@ -87,6 +94,14 @@ public class AlgoExecutionEnvironment {
             } catch (Exception e) {
                 LoggerFactory.getLogger(AlgoExecutionEnvironment.class).warn(algo.getName() + " failed: " + e.getMessage());
                 setTerminationReason(TerminationReason.ERROR_OCCURRED);
+            }
+        }
+
+        private PersistenceStructure insert(ClcObject output) throws AlgoException {
+            try {
+                return FileSystemPersistenceModel.insertObject(destination, output);
+            } catch (PersistenceException e) {
+                throw new AlgoException(e);
             }
         }
 

@@ -10,10 +10,10 @@ import com.zalvevio.api.free.datatypes.framework.history.HistoryEntry;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class BasicClcObject extends PersistenceStructure implements ClcObject {
+public abstract class BasicClcObject extends PersistenceStructure implements ClcObject, java.io.Serializable {
     private String name;
     private final History history = new History();
-    private PersistenceContainer parent;
+    private transient PersistenceContainer parent;
     private int noUndoDepth;
     private int usage;
 

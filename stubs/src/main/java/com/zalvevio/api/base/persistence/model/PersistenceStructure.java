@@ -23,6 +23,11 @@ public class PersistenceStructure {
         this.id = nextId();
     }
 
+    /** A new entry, as a data object read back from a file starts. */
+    protected PersistenceStructure() {
+        this((String) null);
+    }
+
     private static synchronized String nextId() {
         return "ps" + (++lastId);
     }

@@ -115,21 +115,39 @@ public class FileSystemPersistenceModel extends AbstractPersistenceContainer imp
     }
 
     /**
-     * Saves a data object into a folder on disk: an object kept in a file is copied, a table is
-     * written as text. Returns its entry, or null for an object that is not kept in files.
+     * Saves a data object into a folder on disk: an object kept in a file is copied, any other is
+     * written (see write). Returns its entry, or null for an object that cannot be serialized.
      */
     public static PersistenceStructure insertObject(PersistenceContainer parent, com.zalvevio.api.free.datatypes.ClcObject object) throws PersistenceException {
         if (object instanceof FileObject && ((FileObject) object).getFile() != null) {
             return insertFile(parent, ((FileObject) object).getFile(), object.getName());
         }
-        if (object instanceof com.zalvevio.api.free.datatypes.GeneralClcTabular) {
-            File target = new File(dirOf(parent), object.getName() + ".clc");
-            writeTable((com.zalvevio.api.free.datatypes.GeneralClcTabular) object, target);
-            FileElement element = new FileElement(target, object);
-            parent.add(element);
-            return element;
+        File target = new File(dirOf(parent), object.getName() + ".clc");
+        if (!write(object, target)) {
+            return null;
         }
-        return null;
+        FileElement element = new FileElement(target, object);
+        parent.add(element);
+        return element;
+    }
+
+    /** Writes a table as text, any other object serialized; false for an object that cannot be serialized. */
+    public static boolean write(com.zalvevio.api.free.datatypes.ClcObject object, File target) throws PersistenceException {
+        if (object instanceof com.zalvevio.api.free.datatypes.GeneralClcTabular) {
+            writeTable((com.zalvevio.api.free.datatypes.GeneralClcTabular) object, target);
+            return true;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(object);
+            out.flush();
+            java.nio.file.Files.write(target.toPath(), bytes.toByteArray());
+            return true;
+        } catch (java.io.NotSerializableException e) {
+            return false;
+        } catch (IOException e) {
+            throw new PersistenceException(e);
+        }
     }
 
     private static final String TABLE_MARK = "#table\t";
@@ -151,8 +169,13 @@ public class FileSystemPersistenceModel extends AbstractPersistenceContainer imp
         }
     }
 
-    /** The object kept in a file: a table written by writeTable (also gzipped), else an opaque file object. */
+    /** The object kept in a file: a serialized object, a table written by writeTable (also gzipped), else an opaque file object. */
     static com.zalvevio.api.free.datatypes.ClcObject read(File file) {
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(file))) {
+            return (com.zalvevio.api.free.datatypes.ClcObject) in.readObject();
+        } catch (IOException | ClassNotFoundException | RuntimeException e) {
+            // Not an object that insertObject serialized.
+        }
         String name = file.getName().replaceFirst("\\.clc(\\.gz)?$", "");
         try (java.io.InputStream raw = new java.io.FileInputStream(file);
                 java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(

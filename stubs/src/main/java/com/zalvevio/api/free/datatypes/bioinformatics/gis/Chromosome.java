@@ -3,7 +3,7 @@ package com.zalvevio.api.free.datatypes.bioinformatics.gis;
 
 import java.util.Objects;
 
-public class Chromosome {
+public class Chromosome implements java.io.Serializable {
     private final String name;
     private final long length;
 

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public class Genome implements Iterable<Chromosome> {
+public class Genome implements Iterable<Chromosome>, java.io.Serializable {
     private final List<Chromosome> chromosomes;
 
     private String name;

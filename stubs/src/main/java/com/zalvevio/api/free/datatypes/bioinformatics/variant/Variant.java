@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class Variant {
+public class Variant implements java.io.Serializable {
     private final String chromosome;
     private final long position;
     private final String reference;

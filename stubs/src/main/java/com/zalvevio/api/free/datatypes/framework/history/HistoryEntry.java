@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HistoryEntry {
+public class HistoryEntry implements java.io.Serializable {
     private final String description;
     private String comment = "";
     private final List<ParameterEntry> parameters = new ArrayList<>();

@@ -1,7 +1,7 @@
 // Stand-in for the workbench's ParameterEntry: one parameter name and value in a history entry.
 package com.zalvevio.api.free.datatypes.framework.history;
 
-public class ParameterEntry {
+public class ParameterEntry implements java.io.Serializable {
     private final String name;
     private final String value;
 

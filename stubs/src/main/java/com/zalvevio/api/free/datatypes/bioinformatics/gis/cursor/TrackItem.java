@@ -1,7 +1,7 @@
 // Stand-in for the workbench's TrackItem: one item of a track with its interval on a chromosome.
 package com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor;
 
-public class TrackItem<T> {
+public class TrackItem<T> implements java.io.Serializable {
     private final int start;
     private final int end;
     private final T value;

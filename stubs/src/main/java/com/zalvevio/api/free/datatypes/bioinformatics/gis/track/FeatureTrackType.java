@@ -3,7 +3,7 @@ package com.zalvevio.api.free.datatypes.bioinformatics.gis.track;
 
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.feature.FeatureTypes;
 
-public class FeatureTrackType {
+public class FeatureTrackType implements java.io.Serializable {
     public static final FeatureTrackType VARIATION = new FeatureTrackType(FeatureTypes.VARIATION);
     /** Tracks of mRNA-like annotations. */
     public static final FeatureTrackType MRNA_LIKE = new FeatureTrackType("mRNA-like");

@@ -17,7 +17,7 @@ import java.util.Map;
 public abstract class Track<T> extends BasicClcObject implements HasGenome {
     private final Genome genome;
     private final Map<String, List<TrackItem<T>>> items = new LinkedHashMap<>();
-    private TrackSelection<?> selection;
+    private transient TrackSelection<?> selection;
 
     protected Track(String name, Genome genome) {
         super(name);

@@ -6,7 +6,7 @@ import com.zalvevio.api.free.datatypes.bioinformatics.sequence.region.Region;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Feature {
+public class Feature implements java.io.Serializable {
     private final String type;
     private final String name;
     private final int start;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class Region {
+public class Region implements java.io.Serializable {
     /** One end of a region: the range its position may take. */
     public static final class Position {
         private final int min;
