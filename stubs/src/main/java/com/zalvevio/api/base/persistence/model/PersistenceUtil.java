@@ -31,10 +31,10 @@ public final class PersistenceUtil {
         return true;
     }
 
-    /** The structure's path of names below its location, separated by '/'. */
+    /** The structure's path of names from its location's name on, separated by '/'. */
     public static String getPath(PersistenceStructure structure) {
         StringBuilder sb = new StringBuilder();
-        for (PersistenceStructure s = structure; s != null && !(s instanceof PersistenceModel); s = s.getParent()) {
+        for (PersistenceStructure s = structure; s != null; s = s instanceof PersistenceModel ? null : s.getParent()) {
             sb.insert(0, sb.length() == 0 ? s.getName() : s.getName() + "/");
         }
         return sb.toString();

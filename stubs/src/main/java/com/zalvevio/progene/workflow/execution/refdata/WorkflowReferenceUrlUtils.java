@@ -62,7 +62,7 @@ public final class WorkflowReferenceUrlUtils {
         if (!(model instanceof ReferencePersistenceModel) || object.getParent() == null) {
             return null;
         }
-        String prefix = model.isRemote() ? SERVER_PREFIX : LOCAL_PREFIX;
+        String prefix = model.isRemote() ? "clc://server/" : "clc://local/";
         return new ClcUrlBean(object.getName(), prefix + PersistenceUtil.getPath(object.getParent()) + "/" + object.getName());
     }
 }
