@@ -164,6 +164,8 @@ public final class PluginLoader {
             }
         }
         manager.fireLaunchDone();
+        // A workbench configured with a server signs in to it once launched.
+        ServerReferenceDownloads.serveIfConfigured();
         return manager;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for a server's reference data download commands: the server, on this machine, downloads items from the reference data server into its own reference folder, which signing in mounts as the server's reference location.
+// Stand-in for a server's reference data download commands: the server, on this machine, downloads items from the reference data server into its own reference folder, which signing in mounts as the server's reference location; the setting referencedata.server starts it and signs in at start.
 package com.zalvevio.launcher;
 
 import com.zalvevio.api.base.command.direct.DirectControllable;
 import com.zalvevio.api.base.persistence.model.PersistenceModelManager;
-import com.zalvevio.api.base.persistence.model.PersistenceStructure;
-import com.zalvevio.api.base.process.Activity;
+import com.zalvevio.api.base.process.NullActivity;
 import com.zalvevio.api.clc.persistence.filemodel.FileSystemPersistenceModel;
-import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.api.clc.referencedata.ServerReferencePersistenceModel;
 import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadRequestDirectCommandBean;
 import com.zalvevio.api.genomics.base.referencedata.command.ItemDownloadResponseDirectCommandBean;
@@ -24,18 +22,20 @@ import com.zalvevio.api.server.facade.impl.login.LoginManagerImpl;
 import com.zalvevio.api.server.facade.model.SecurityWarnings;
 import com.zalvevio.api.server.facade.model.login.LoginAdapter;
 import com.zalvevio.client.thin.model.CLCClientSession;
+import com.zalvevio.client.thin.model.ServerInformation;
 import com.zalvevio.genomics.base.referencedata.ReferencePersistenceHandler;
 import com.zalvevio.genomics.base.referencedata.download.BiomedicalReferenceDataItemDownloadCallback;
 import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloadException;
 import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloadJob;
 import com.zalvevio.genomics.base.referencedata.download.ReferenceDataItemDownloaderLocal;
+import com.zalvevio.genomics.base.referencedata.download.UpdateDownloadedReferencesException;
+import com.zalvevio.genomics.referencedata.ReferencePersistenceHandlerWb;
+import com.zalvevio.genomics.referencedata.biomedical.download.DownloadedReferencesHandlerWb;
+import com.zalvevio.genomics.referencedata.biomedical.download.ReferenceDataItemDownloadRequestWb;
 import com.zalvevio.referencedata.DefaultTempDirProvider;
 import com.zalvevio.referencedata.TempDirProvider;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,11 +49,23 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class ServerReferenceDownloads extends ReferenceDataItemDownloaderLocal
         implements ReferenceDataItemDownloadCommandDirect, ReferenceDataItemDownloadsPollCommandDirect {
+    /** The setting (a Java system property) naming the server's reference folder; given, the workbench signs in to that server at start. */
+    public static final String SERVER_SETTING = "referencedata.server";
+
     private final File folder;
     private final Map<String, String> partialDownloads = new ConcurrentHashMap<>();
 
     private ServerReferenceDownloads(File folder) {
         this.folder = folder;
+    }
+
+    /** When the setting names a folder, serves it and signs in to the server as an administrator that allows direct data transfers. */
+    static void serveIfConfigured() {
+        String folder = System.getProperty(SERVER_SETTING);
+        if (folder != null) {
+            serve(new File(folder));
+            LoginManagerImpl.getManager().logIn(new CLCClientSession(true), new ServerInformation(true));
+        }
     }
 
     /**
@@ -169,21 +181,25 @@ public final class ServerReferenceDownloads extends ReferenceDataItemDownloaderL
                 return new DefaultTempDirProvider();
             }
 
+            /** The server's reference location is the folder, mounted on signing in. */
             @Override
             protected ReferencePersistenceHandler getReferencePersistenceHandler() {
-                return new ReferencePersistenceHandler() {
-                    @Override
-                    public PersistenceStructure insertNewReferenceFile(File file, String path, String targetName, ReferenceDataLocation location, Activity activity) {
-                        File target = target(path, targetName);
-                        try {
-                            Files.createDirectories(target.getParentFile().toPath());
-                            Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                        } catch (IOException e) {
-                            throw new java.io.UncheckedIOException(e);
-                        }
-                        return null;
+                return ReferencePersistenceHandlerWb.getInstanceWb();
+            }
+
+            /** The server records a workbench's item in its Downloaded References, as the workbench does for its own. */
+            @Override
+            public void onCompleted() {
+                if (request instanceof ReferenceDataItemDownloadRequestWb) {
+                    try {
+                        DownloadedReferencesHandlerWb.getInstance().referenceDataItemDownloaded(
+                                ((ReferenceDataItemDownloadRequestWb) request).getDownloadedReferencesUpdateRequest(), NullActivity.INSTANCE);
+                    } catch (UpdateDownloadedReferencesException e) {
+                        onFailure("Failed to update downloaded references", e);
+                        return;
                     }
-                };
+                }
+                super.onCompleted();
             }
         };
     }
