@@ -108,8 +108,10 @@ class TrackToolsTest {
 
     @Test
     void mappingGraphsShowCoverageAndPairDistance() throws Exception {
-        String printed = run("Create Mapping Graph", TrackData.readsTrack(dir).toString(), "paired-end-distance=true");
-        assertTrue(printed.contains("Outputs: 2"), printed);
+        String printed = run("Create Mapping Graph", TrackData.readsTrack(dir).toString(), "paired-end-distance=true", "reverse-read-coverage=true");
+        assertTrue(printed.contains("Outputs: 3"), printed);
+        // The reverse mate of the pair p1 and the reverse read s2.
+        assertTrue(Files.readString(out.resolve("reads (Reverse read coverage).bedgraph")).contains("chr1\t10\t30\t1.0\nchr1\t30\t130\t0.0\nchr1\t130\t160\t1.0\n"));
         assertTrue(Files.readString(out.resolve("reads (Read coverage).bedgraph")).contains("chr1\t95\t105\t2.0\nchr1\t105\t107\t1.0\n"));
         assertTrue(Files.readString(out.resolve("reads (Paired end distance).bedgraph")).contains("chr1\t90\t160\t70.0\n"));
         printed = wb.run("run", "Create Mapping Graph", dir.resolve("reads.sam").toString(), "read-coverage=false");

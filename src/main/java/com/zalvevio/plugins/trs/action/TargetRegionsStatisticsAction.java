@@ -10,6 +10,7 @@ import com.zalvevio.api.free.algorithm.AlgoAction;
 import com.zalvevio.api.free.algorithm.RemoteAlgoAction;
 import com.zalvevio.api.free.algorithm.wizard.AlgoSaveWizardStepModel;
 import com.zalvevio.api.free.datatypes.ClcObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.MatchTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.Track;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingTools;
@@ -70,7 +71,7 @@ public class TargetRegionsStatisticsAction extends RemoteAlgoAction implements A
     public MultiSelectRestrictor createRestrictor(AlgoAction.WarningReceptor warningReceptor) {
         // Input filter for the wizard: a candidate joins the selection only if it passes every
         // check below, and each refusal from these checks shows a warning.
-        return new MultiSelectClassRestrictor(new Class<?>[]{ReadMappingObject.class}, "Select read mapping") {
+        return new MultiSelectClassRestrictor(new Class<?>[]{ReadMappingObject.class, MatchTrack.class}, "Select read mapping") {
             @Override
             public boolean canAddObject(ClcObject[] currentSelectedObjects, ClcObject candidateObject) {
                 // The class restriction from the superclass is checked first; its rejection is

@@ -50,6 +50,8 @@ class ReadMappingToolsTest {
         String printed = wb.run("run", "Merge Read Mappings", mapping.toString(), mapping.toString(), "--out", out.toString());
         assertTrue(printed.contains("Step 1: Result handling\n  [Output options]\n    CREATE_READS_TRACK\n    CREATE_STAND_ALONE"), printed);
         assertTrue(printed.contains("reads mapping (merged) (ReadMappingObject, 84 mapped reads on 1 references)"), printed);
+        String track = wb.run("run", "Merge Read Mappings", mapping.toString(), mapping.toString(), "output-mode=CREATE_READS_TRACK", "--out", out.toString());
+        assertTrue(track.contains("reads mapping (merged) (Reads) (MatchTrack, 84 items)"), track);
     }
 
     @Test
@@ -102,6 +104,9 @@ class ReadMappingToolsTest {
         assertTrue(pass.contains("Pass: average coverage 7.00, minimum 5.00"), pass);
         String fail = wb.run("run", "Branch on Coverage", mapping.toString(), "--out", out.toString());
         assertTrue(fail.contains("Fail: average coverage 7.00, minimum 10.00"), fail);
+        // The reads track's reads and mates cover 100 of the 300 bases.
+        String track = wb.run("run", "Branch on Coverage", TrackData.readsTrack(dir).toString(), "minimum-average-coverage=0.3");
+        assertTrue(track.contains("Pass: average coverage 0.33, minimum 0.30"), track);
     }
 
     @Test

@@ -44,8 +44,8 @@ class ReadMappingActionTest {
         assertTrue(Files.readString(out.resolve("Reads unmapped reads.fastq")).contains("@junk\n"));
         assertTrue(Files.readString(out.resolve("reads mapping.sam")).contains("r0\t0\tchr1\t1\t60\t50M"));
 
-        String contigs = wb.run("run", "Map Reads to Contigs", reads.toString(), "references=" + ref, "--out", out.toString());
-        assertTrue(contigs.contains("Outputs: 1, the action counts 1"), contigs);
+        String contigs = wb.run("run", "Map Reads to Contigs", reads.toString(), "references=" + ref, "create-report=true", "--out", out.toString());
+        assertTrue(contigs.contains("Outputs: 2, the action counts 2"), contigs);
     }
 
     @Test

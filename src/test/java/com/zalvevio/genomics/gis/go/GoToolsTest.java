@@ -47,6 +47,9 @@ class GoToolsTest {
         assertEquals(0, wb.status(), printed);
         assertEquals("GO term,Name,Genes in term,Changed genes in term,Changed genes,Genes,P-value\nGO:2,death,1,1,2,GENE3,0.6667\n"
                 + "GO:1,growth,2,1,2,GENE1,1.0\n", Files.readString(out.resolve("cases (gene set test).csv")));
+        // The comparison holds log2 fold changes: GENE1's 4.0 is a 16-fold change, GENE3's -3.0 an 8-fold one.
+        wb.run("run", "Gene Set Test", comparison.toString(), "go-annotation-table=" + goTable(), "minimum-fold-change=10", "--out", out.toString());
+        assertTrue(Files.readString(out.resolve("cases (gene set test).csv")).contains("GO:1,growth,2,1,1,GENE1,"));
         printed = wb.run("run", "Gene Set Test", comparison.toString(), comparison.toString());
         assertTrue(printed.contains("Refused input cases: Only one statistical comparison can be selected"), printed);
     }

@@ -26,10 +26,18 @@ class TargetRegionsStatisticsActionTest {
         String mapping = Workbench.write(dir, "mapped.sam", sam.toString()).toString();
         String targets = Workbench.write(dir, "targets.gff", "##gff-version 3\n##sequence-region chr1 1 400\n"
                 + "chr1\t.\ttarget\t11\t60\t.\t+\t.\tName=exon1\nchr1\t.\ttarget\t201\t250\t.\t+\t.\tName=exon2\n").toString();
-        String printed = new Workbench().run("run", "Create Statistics for Target Regions", mapping, "target-regions=" + targets, "minimum-coverage=5",
+        Workbench wb = new Workbench();
+        String printed = wb.run("run", "Create Statistics for Target Regions", mapping, "target-regions=" + targets, "minimum-coverage=5",
                 "--out", dir.toString());
         String report = Files.readString(dir.resolve("mapped (targeted QC report).txt"));
         assertTrue(report.contains("exon1: mean coverage 6.7, 88.0% of bases at 5x or more\n  exon2: mean coverage 0.0, 0.0% of bases"), report);
         assertTrue(report.contains("Reads: 21\n  Reads in targets: 15 (71.4%)\n  Target regions: 2, 100 bases\n  Mean target coverage: 3.3\n"), printed);
+        String gff = Files.readString(dir.resolve("mapped (per-region statistics).gff"));
+        assertTrue(gff.contains("chr1\t.\ttarget\t11\t60\t") && gff.contains("Name=exon1;Average coverage=6.68\n"), gff);
+
+        String track = Workbench.write(dir, "track.sam", sam.toString().replace("\tUR:file:ref.fa", "")).toString();
+        String tracks = wb.run("run", "QC for Targeted Sequencing", track, mapping, "target-regions=" + targets, "minimum-coverage=5", "--out", dir.toString());
+        assertTrue(tracks.contains("Warning: Only a single track may be selected\nRefused input mapped"), tracks);
+        assertTrue(Files.readString(dir.resolve("track (targeted QC report).txt")).contains("exon1: mean coverage 6.7, 88.0% of bases at 5x"), tracks);
     }
 }

@@ -8,8 +8,13 @@ import com.zalvevio.api.base.util.CreateList;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.framework.history.HistoryEntry;
 
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.MatchTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.BasicLocalAlignment;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ScatteredLocalAlignment;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,6 +72,28 @@ public abstract class StandInAlgo extends Algo {
         for (ReadMappingObject.MappedRead r : mapping.getReads()) {
             if (r.getReference() == reference) {
                 for (int i = Math.max(0, r.getStart()); i < Math.min(coverage.length, r.getStart() + r.getBases().length()); i++) {
+                    coverage[i]++;
+                }
+            }
+        }
+        return coverage;
+    }
+
+    /** How many reads of a read mapping or a reads track cover each position of the chromosome. */
+    protected static int[] coverage(ClcObject reads, Chromosome chromosome) {
+        int[] coverage = new int[chromosome.getLength()];
+        if (reads instanceof ReadMappingObject m) {
+            for (int r = 0; r < m.getReferences().size(); r++) {
+                coverage = m.getReferences().get(r).getName().equals(chromosome.getName()) ? coverage(m, r) : coverage;
+            }
+            return coverage;
+        }
+        MatchTrack track = (MatchTrack) reads;
+        Chromosome own = track.getGenome().getChromosome(chromosome.getName());
+        for (TrackItem<ScatteredLocalAlignment> item : own == null ? List.<TrackItem<ScatteredLocalAlignment>>of() : track.getItems(own)) {
+            for (int b = 0; b < item.get().getChildLocalAlignmentCount(); b++) {
+                BasicLocalAlignment block = item.get().getChildLocalAlignment(b);
+                for (int i = Math.max(0, block.getMainStartPosition()); i < Math.min(coverage.length, block.getMainEndPosition()); i++) {
                     coverage[i]++;
                 }
             }

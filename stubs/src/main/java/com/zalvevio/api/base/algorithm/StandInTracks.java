@@ -1,10 +1,16 @@
-// Stand-in for the track engines' shared work: copying tracks item by item and finding the items that overlap.
+// Stand-in for the track engines' shared work: copying tracks item by item, finding the items that overlap and making reads tracks of read mappings.
 package com.zalvevio.api.base.algorithm;
 
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.MatchTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.Track;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.VariantTrack;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.BasicLocalAlignment;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ScatteredLocalAlignment;
 import com.zalvevio.api.free.datatypes.bioinformatics.variant.Variant;
 
 import java.util.ArrayList;
@@ -53,5 +59,20 @@ public final class StandInTracks {
     public static boolean sameVariant(Variant a, Variant b) {
         return a.getChromosome().equals(b.getChromosome()) && a.getPosition() == b.getPosition()
                 && a.getReference().equals(b.getReference()) && a.getAllele().equals(b.getAllele());
+    }
+
+    /** A reads track of the mapping's reads on the genome, with the references as its reference sequences. */
+    public static MatchTrack readsTrack(ReadMappingObject mapping, Genome genome) {
+        MatchTrack track = new MatchTrack(mapping.getName() + " (Reads)", genome);
+        for (NucleotideSequence r : mapping.getReferences()) {
+            track.setReferenceSequence(genome.getChromosome(r.getName()), r.getSequenceString());
+        }
+        for (ReadMappingObject.MappedRead r : mapping.getReads()) {
+            Chromosome c = genome.getChromosome(mapping.getReferences().get(r.getReference()).getName());
+            int length = r.getBases().length();
+            BasicLocalAlignment block = new BasicLocalAlignment(r.getStart(), r.getStart() + length, 0, length);
+            track.addRead(c, new ScatteredLocalAlignment(new NucleotideSequence(r.getName(), r.getBases(), null), List.of(block), r.isReverse()));
+        }
+        return track;
     }
 }

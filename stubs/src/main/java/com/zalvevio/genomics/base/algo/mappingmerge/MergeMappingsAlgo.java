@@ -1,8 +1,10 @@
-// Stand-in for the Merge Read Mappings engine: the reads of several mappings on the same references in one mapping.
+// Stand-in for the Merge Read Mappings engine: the reads of several mappings on the same references in one mapping, or in a reads track.
 package com.zalvevio.genomics.base.algo.mappingmerge;
 
 import com.zalvevio.api.base.algorithm.AlgoException;
 import com.zalvevio.api.base.algorithm.StandInAlgo;
+import com.zalvevio.api.base.algorithm.StandInTracks;
+import com.zalvevio.api.base.algorithm.parameter.interpreters.ReadMappingParameters;
 import com.zalvevio.api.base.session.ApplicationContext;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequence;
@@ -36,6 +38,7 @@ public class MergeMappingsAlgo extends StandInAlgo {
                 merged.addRead(new ReadMappingObject.MappedRead(reference, r.getStart(), r.getName(), r.getBases(), r.isReverse()));
             }
         }
-        return List.of(merged);
+        boolean track = new MergeMappingsParameters(getParameters()).outputMode.get() == ReadMappingParameters.OutputMode.CREATE_READS_TRACK;
+        return List.of(track ? StandInTracks.readsTrack(merged, merged.getGenome()) : merged);
     }
 }

@@ -7,9 +7,4 @@ public class ContigReadMappingParameters extends ReadMappingParameters {
     public ContigReadMappingParameters(AlgoParameters parameters) {
         super(parameters);
     }
-
-    @Override
-    public String getClassKey() {
-        return "contig_read_mapping";
-    }
 }

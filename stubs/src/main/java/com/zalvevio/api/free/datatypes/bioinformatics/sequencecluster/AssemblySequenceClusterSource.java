@@ -1,4 +1,4 @@
-// Stand-in for the workbench's AssemblySequenceClusterSource: an object that holds read mappings.
+// Stand-in for the workbench's AssemblySequenceClusterSource: an object that holds read mappings (a read mapping or a reads track).
 package com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster;
 
 import com.zalvevio.api.free.datatypes.ClcObject;

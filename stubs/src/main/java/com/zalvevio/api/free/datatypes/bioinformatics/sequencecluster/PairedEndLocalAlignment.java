@@ -1,4 +1,4 @@
-// Stand-in for the workbench's PairedEndLocalAlignment: two mates; the right mate's read positions follow the left mate's.
+// Stand-in for the workbench's PairedEndLocalAlignment: two mates, each with its direction; the right mate's read positions follow the left mate's.
 package com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster;
 
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
@@ -27,7 +27,7 @@ public class PairedEndLocalAlignment extends ScatteredLocalAlignment {
         }
         this.left = left;
         this.leftSequence = left.getBasicSequence();
-        this.right = new CompoundLocalAlignment(shifted);
+        this.right = new ScatteredLocalAlignment(right.getBasicSequence(), shifted, right.isReverse());
         this.rightSequence = right.getBasicSequence();
     }
 

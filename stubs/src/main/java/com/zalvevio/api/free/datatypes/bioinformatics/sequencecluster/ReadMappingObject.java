@@ -9,7 +9,7 @@ import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequenc
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReadMappingObject extends SequenceClusterList implements HasGenome {
+public class ReadMappingObject extends SequenceClusterList implements HasGenome, AssemblySequenceClusterSource {
     /** One read placed on a reference, zero-based. */
     public static final class MappedRead {
         private final int reference;

@@ -30,7 +30,7 @@ public class GeneSetTestingAlgo extends StandInAlgo {
             Set<String> changed = new LinkedHashSet<>();
             for (StatisticalComparison.Result r : comparison.getResults()) {
                 all.add(r.getFeature());
-                if (r.getPValue() <= p.pValueThreshold.get() && Math.abs(r.getFoldChange()) >= p.minimumFoldChange.get()) {
+                if (r.getPValue() <= p.pValueThreshold.get() && Math.pow(2, Math.abs(r.getFoldChange())) >= p.minimumFoldChange.get()) {
                     changed.add(r.getFeature());
                 }
             }

@@ -4,6 +4,7 @@ package com.zalvevio.genomics.base.gis.imports.clcobject;
 import com.zalvevio.api.base.algorithm.AlgoException;
 import com.zalvevio.api.base.algorithm.AlgoHistoryTools;
 import com.zalvevio.api.base.algorithm.StandInAlgo;
+import com.zalvevio.api.base.algorithm.StandInTracks;
 import com.zalvevio.api.base.session.ApplicationContext;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.batch.AlgoLog;
@@ -12,16 +13,12 @@ import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrackType;
-import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.MatchTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.SymbolTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
-import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.feature.Feature;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.SequenceList;
-import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.BasicLocalAlignment;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
-import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ScatteredLocalAlignment;
 import com.zalvevio.api.free.datatypes.framework.history.HistoryEntry;
 import com.zalvevio.api.genomics.base.gis.parameter.ConvertToTracksParameters;
 
@@ -95,24 +92,10 @@ public class ConvertToTracksAlgo extends StandInAlgo {
         if (p.createMatchTrack.get()) {
             for (ClcObject o : inputs) {
                 if (o instanceof ReadMappingObject) {
-                    outputs.add(readsTrack((ReadMappingObject) o, genome));
+                    outputs.add(StandInTracks.readsTrack((ReadMappingObject) o, genome));
                 }
             }
         }
         return outputs;
-    }
-
-    private static MatchTrack readsTrack(ReadMappingObject mapping, Genome genome) {
-        MatchTrack track = new MatchTrack(mapping.getName() + " (Reads)", genome);
-        for (NucleotideSequence r : mapping.getReferences()) {
-            track.setReferenceSequence(genome.getChromosome(r.getName()), r.getSequenceString());
-        }
-        for (ReadMappingObject.MappedRead r : mapping.getReads()) {
-            Chromosome c = genome.getChromosome(mapping.getReferences().get(r.getReference()).getName());
-            int length = r.getBases().length();
-            BasicLocalAlignment block = new BasicLocalAlignment(r.getStart(), r.getStart() + length, 0, length);
-            track.addRead(c, new ScatteredLocalAlignment(new NucleotideSequence(r.getName(), r.getBases(), null), List.of(block), r.isReverse()));
-        }
-        return track;
     }
 }

@@ -10,6 +10,7 @@ import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.GraphTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.MatchTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.BasicLocalAlignment;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.CompoundLocalAlignment;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.PairedEndLocalAlignment;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ScatteredLocalAlignment;
 import com.zalvevio.api.genomics.base.gis.parameter.CreateMappingGraphTracksParameters;
@@ -46,12 +47,19 @@ public class CreateMappingGraphTracksAlgo extends StandInAlgo {
                                     n[i]++;
                                 }
                             }
-                        } else if (stat == MappingStats.READ_COVERAGE || a.isReverse()) {
-                            for (int b = 0; b < a.getChildLocalAlignmentCount(); b++) {
-                                BasicLocalAlignment block = a.getChildLocalAlignment(b);
-                                for (int i = Math.max(0, block.getMainStartPosition()); i < Math.min(sum.length, block.getMainEndPosition()); i++) {
-                                    sum[i]++;
-                                    n[i] = 1;
+                        } else {
+                            // Each mate of a pair counts in its own direction.
+                            for (CompoundLocalAlignment mate : a instanceof PairedEndLocalAlignment pair
+                                    ? List.of(pair.getLeftLocalAlignment(), pair.getRightLocalAlignment()) : List.<CompoundLocalAlignment>of(a)) {
+                                if (stat == MappingStats.REVERSE_READ_COVERAGE && !((ScatteredLocalAlignment) mate).isReverse()) {
+                                    continue;
+                                }
+                                for (int b = 0; b < mate.getChildLocalAlignmentCount(); b++) {
+                                    BasicLocalAlignment block = mate.getChildLocalAlignment(b);
+                                    for (int i = Math.max(0, block.getMainStartPosition()); i < Math.min(sum.length, block.getMainEndPosition()); i++) {
+                                        sum[i]++;
+                                        n[i] = 1;
+                                    }
                                 }
                             }
                         }

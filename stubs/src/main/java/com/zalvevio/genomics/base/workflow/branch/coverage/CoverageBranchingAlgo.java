@@ -1,4 +1,4 @@
-// Stand-in for the Branch on Coverage engine: sends each mapping on to the pass or the fail branch by its average coverage.
+// Stand-in for the Branch on Coverage engine: sends each read mapping or reads track on to the pass or the fail branch by its average coverage.
 package com.zalvevio.genomics.base.workflow.branch.coverage;
 
 import com.zalvevio.api.base.algorithm.AlgoException;
@@ -9,7 +9,9 @@ import com.zalvevio.api.base.algorithm.parameter.keys.DoubleKey;
 import com.zalvevio.api.base.algorithm.parameter.keys.Keys;
 import com.zalvevio.api.base.session.ApplicationContext;
 import com.zalvevio.api.free.datatypes.ClcObject;
-import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
+import com.zalvevio.api.free.datatypes.bioinformatics.gis.HasGenome;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.AssemblySequenceClusterSource;
 import com.zalvevio.api.free.datatypes.report.Report;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class CoverageBranchingAlgo extends StandInAlgo {
-    public static final Class<?> INPUT_TYPE = ReadMappingObject.class;
+    public static final Class<?> INPUT_TYPE = AssemblySequenceClusterSource.class;
 
     /** The coverage a mapping needs to take the pass branch. */
     public static class Parameters extends AlgoParametersInterpreter {
@@ -44,17 +46,16 @@ public class CoverageBranchingAlgo extends StandInAlgo {
         double minimum = new Parameters(getParameters()).minimumCoverage.get();
         List<ClcObject> outputs = new ArrayList<>();
         for (ClcObject input : inputs) {
-            ReadMappingObject m = (ReadMappingObject) input;
             long bases = 0;
             long length = 0;
-            for (int r = 0; r < m.getReferences().size(); r++) {
-                for (int c : coverage(m, r)) {
-                    bases += c;
+            for (Chromosome c : ((HasGenome) input).getGenome().getChromosomes()) {
+                for (int n : coverage(input, c)) {
+                    bases += n;
                     length++;
                 }
             }
             double average = length == 0 ? 0 : (double) bases / length;
-            Report branch = new Report(m.getName() + " (branch)");
+            Report branch = new Report(input.getName() + " (branch)");
             branch.addLine("Branch", String.format(Locale.ROOT, "%s: average coverage %.2f, minimum %.2f", average >= minimum ? "Pass" : "Fail", average, minimum));
             outputs.add(branch);
         }

@@ -5,12 +5,13 @@ import com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.Genome;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.cursor.TrackItem;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.symbol.SymbolSource;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.AssemblySequenceClusterSource;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ScatteredLocalAlignment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class MatchTrack extends Track<ScatteredLocalAlignment> {
+public class MatchTrack extends Track<ScatteredLocalAlignment> implements AssemblySequenceClusterSource {
     private final Map<String, String> references = new LinkedHashMap<>();
 
     public MatchTrack(String name, Genome genome) {
