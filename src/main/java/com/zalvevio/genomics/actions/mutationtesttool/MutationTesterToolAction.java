@@ -10,6 +10,7 @@ import com.zalvevio.api.clc.gui.wizard.WizardContentsFactory;
 import com.zalvevio.api.clc.gui.wizard.WizardFacade;
 import com.zalvevio.api.clc.gui.wizard.WizardGroupAppender;
 import com.zalvevio.api.clc.gui.wizard.WizardGroupBuilder;
+import com.zalvevio.api.clc.gui.wizard.WizardSaveStepBuilder;
 import com.zalvevio.api.clc.gui.wizard.WizardState;
 import com.zalvevio.api.free.actions.framework.AliasProvider;
 import com.zalvevio.api.free.actions.publickeys.PublicActionKeys;
@@ -148,11 +149,11 @@ public class MutationTesterToolAction extends RemoteAlgoAction implements AliasP
 	
 	@Override
 	protected AlgoSaveWizardStepModel getAlgoSaveWizardStepModel(AlgoParameters parameters) {
-		MutationTesterToolParameters p = new MutationTesterToolParameters(parameters);
 		WizardFacade facade = WizardFacade.getInstance();
-		// The save step uses the same key checker and keys as the parameter steps, so both
-		// validate the same set.
-		return facade.createDefaultSaveStepModel(p.createKeyChecker(manager), p.getKeyObjects());
+		// The output options, and the check that at least one is selected, come from the appender.
+		WizardSaveStepBuilder builder = facade.createSaveStepBuilder(parameters, new String[0]);
+		builder.append(OUTPUT_OPTIONS_APPENDER, builder.getState(), facade.getWizardContentsFactory());
+		return builder.finish();
 	}
 	
 	@Override

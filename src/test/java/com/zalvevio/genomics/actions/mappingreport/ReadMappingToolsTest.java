@@ -117,5 +117,8 @@ class ReadMappingToolsTest {
         assertTrue(printed.contains("Outputs: 2"), printed);
         String vcf = Files.readString(out.resolve("reads mapping (known mutations).vcf"));
         assertTrue(vcf.contains("chr1\t101\t"), vcf);
+        String none = wb.run("run", "Identify Known Mutations from Mappings", mapping.toString(), "variant-track=" + known,
+                "create-individual-tracks=false", "create-overview-track=false");
+        assertTrue(none.contains("  ! Select at least one of: Create individual track, Create overview track"), none);
     }
 }
