@@ -59,6 +59,12 @@ class ReadMappingToolsTest {
         String printed = wb.run("run", "Local Realignment", mapping.toString(), mapping.toString(), "--out", out.toString());
         assertTrue(printed.contains("Warning: Multiple input read mappings are NOT processed independently!"), printed);
         assertTrue(printed.contains("reads mapping (realigned) (ReadMappingObject, 84 mapped reads on 1 references)"), printed);
+        Workbench.write(dir, "ac.fa", ">chr1\n" + "A".repeat(100) + "C".repeat(100) + "\n");
+        Path shifted = Workbench.write(dir, "shifted.sam", "@SQ\tSN:chr1\tLN:200\tUR:file:ac.fa\nr1\t0\tchr1\t75\t60\t40M\t*\t0\t0\t"
+                + "A".repeat(20) + "C".repeat(20) + "\t*\n");
+        // Each pass moves the read up to three bases on from where the last one left it: 75, 78, then 81, where it matches.
+        wb.run("run", "Local Realignment", shifted.toString(), "maximum-shift=3", "passes=2", "--out", out.toString());
+        assertTrue(Files.readString(out.resolve("shifted (realigned).sam")).contains("r1\t0\tchr1\t81\t"));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the local realignment engine: moves each read to the nearby place where it has the fewest mismatches.
+// Stand-in for the local realignment engine: each pass moves each read to the nearby place where it has the fewest mismatches.
 package com.zalvevio.genomics.base.algo.localrealignment.algo;
 
 import com.zalvevio.api.base.algorithm.AlgoException;
@@ -27,8 +27,9 @@ public class LocalRealignmentAlgo extends StandInAlgo {
                 String ref = first.getReferences().get(r.getReference()).getSequenceString().toUpperCase();
                 int best = r.getStart();
                 for (int pass = 0; pass < p.passes.get(); pass++) {
+                    int from = best;
                     for (int shift = -p.maximumShift.get(); shift <= p.maximumShift.get(); shift++) {
-                        int at = r.getStart() + shift;
+                        int at = from + shift;
                         if (at >= 0 && at + r.getBases().length() <= ref.length() && mismatches(ref, at, r.getBases()) < mismatches(ref, best, r.getBases())) {
                             best = at;
                         }
