@@ -85,6 +85,8 @@ class SequenceToolsTest {
                 + Workbench.fastq("f2", t1.substring(75) + t2.substring(0, 25), 'I') + Workbench.fastq("n", t1.substring(10, 50), 'I'));
         String printed = wb().run("run", "Detect and Refine Fusion Genes", reads.toString(), "transcripts=" + transcripts, "--out", out.toString());
         assertTrue(printed.contains("T1--T2 (breakpoint 100): 2 reads") && printed.contains("Fusions: 1"), printed);
+        // The fusions' table, its fusion cells as the registered handler shows them.
+        assertEquals("Fusion,Supporting reads\nT1--T2,2\n", Files.readString(out.resolve("rna (fusion genes).csv")));
         String strict = wb().run("run", "Detect and Refine Fusion Genes", reads.toString(), "transcripts=" + transcripts, "minimum-reads=3");
         assertTrue(strict.contains("Fusions: 0"), strict);
     }

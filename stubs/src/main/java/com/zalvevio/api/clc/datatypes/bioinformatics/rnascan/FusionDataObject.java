@@ -1,7 +1,7 @@
 // Stand-in for the workbench's FusionDataObject: one fusion of two genes, with its breakpoints and supporting reads.
 package com.zalvevio.api.clc.datatypes.bioinformatics.rnascan;
 
-public class FusionDataObject {
+public class FusionDataObject implements java.io.Serializable {
     private final String fivePrimeGene;
     private final String fivePrimeBreakpoint;
     private final String threePrimeGene;

@@ -1,18 +1,21 @@
-// Stand-in for the fusion gene engine: reads whose start matches one transcript and whose end matches another.
+// Stand-in for the fusion gene engine: reads whose start matches one transcript and whose end matches another, in a report and a table of fusions.
 package com.zalvevio.genomics.base.algo.fusion.algo;
 
 import com.zalvevio.api.base.algorithm.AlgoException;
 import com.zalvevio.api.base.algorithm.StandInAlgo;
 import com.zalvevio.api.base.session.ApplicationContext;
 import com.zalvevio.api.base.tools.SequenceTools;
+import com.zalvevio.api.clc.datatypes.bioinformatics.rnascan.FusionDataObject;
 import com.zalvevio.api.free.datatypes.ClcObject;
+import com.zalvevio.api.free.datatypes.GeneralClcTabular;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
 import com.zalvevio.api.free.datatypes.report.Report;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class DetectAndRefineFusionGenesAlgo extends StandInAlgo {
     public DetectAndRefineFusionGenesAlgo(ApplicationContext context) {
@@ -29,29 +32,36 @@ public class DetectAndRefineFusionGenesAlgo extends StandInAlgo {
         int anchor = p.minimumAnchor.get();
         List<ClcObject> outputs = new ArrayList<>();
         for (ClcObject input : inputs) {
-            Map<String, Integer> fusions = new TreeMap<>();
+            // Each fusion: 5' transcript, its last base before the breakpoint, 3' transcript, its first base after it (one-based).
+            Map<List<String>, Integer> fusions = new LinkedHashMap<>();
             for (BasicSequence read : SequenceTools.getSequences(input)) {
                 String bases = read.getSequenceString().toUpperCase();
-                String fusion = null;
+                List<String> fusion = null;
                 for (int split = anchor; split + anchor <= bases.length() && fusion == null; split++) {
                     String first = find(transcripts, bases.substring(0, split), null);
                     String second = first == null ? null : find(transcripts, bases.substring(split), first);
-                    fusion = second == null ? null : first + "--" + second + " (breakpoint " + (transcripts.get(first).indexOf(bases.substring(0, split)) + split) + ")";
+                    fusion = second == null ? null : List.of(first, String.valueOf(transcripts.get(first).indexOf(bases.substring(0, split)) + split),
+                            second, String.valueOf(transcripts.get(second).indexOf(bases.substring(split)) + 1));
                 }
                 if (fusion != null) {
                     fusions.merge(fusion, 1, Integer::sum);
                 }
             }
             Report report = new Report(input.getName() + " (fusions)");
+            GeneralClcTabular.Builder table = GeneralClcTabular.createBuilder(input.getName() + " (fusion genes)", "Fusion genes",
+                    new String[]{"Fusion", "Supporting reads"});
             int n = 0;
-            for (Map.Entry<String, Integer> e : fusions.entrySet()) {
+            for (Map.Entry<List<String>, Integer> e : fusions.entrySet()) {
+                List<String> f = e.getKey();
                 if (e.getValue() >= p.minimumReads.get()) {
-                    report.addLine("Fusion genes", e.getKey() + ": " + e.getValue() + " reads");
+                    report.addLine("Fusion genes", f.get(0) + "--" + f.get(2) + " (breakpoint " + f.get(1) + "): " + e.getValue() + " reads");
+                    table.addRow(new Serializable[]{new FusionDataObject(f.get(0), f.get(1), f.get(2), f.get(3), e.getValue()), e.getValue()});
                     n++;
                 }
             }
             report.addLine("Summary", "Fusions: " + n);
             outputs.add(report);
+            outputs.add(table.finish());
         }
         return outputs;
     }
