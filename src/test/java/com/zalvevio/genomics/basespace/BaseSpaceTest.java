@@ -1,6 +1,8 @@
 package com.zalvevio.genomics.basespace;
 
 import com.zalvevio.api.base.algorithm.parameter.ClcUrlBean;
+import com.zalvevio.api.free.datatypes.ClcObject;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.NucleotideSequenceList;
 import com.zalvevio.api.free.framework.preferences.PreferenceManager;
 import com.zalvevio.api.free.framework.preferences.PreferencePlugin;
 import com.zalvevio.api.free.gui.components.ClcTable;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -155,6 +158,21 @@ class BaseSpaceTest {
         }
         assertEquals(List.of("S1_R1.fastq basespace://token-1@file/Run%20A-S1-S1_R1.fastq/Run%20A/S1_R1.fastq",
                 "S1_R2.fastq basespace://token-1@file/Run%20A-S1-S1_R2.fastq/Run%20A/S1_R2.fastq"), urls);
+        // The import reads the chosen files through the BaseSpace reader.
+        Dialog wizard = Gui.dialog("Illumina");
+        JLabel message = Gui.all(wizard, JLabel.class, l -> "MESSAGE".equals(l.getName())).get(0);
+        Gui.await(() -> message.getText().isBlank());
+        assertEquals(" ", message.getText());
+        AbstractButton next = Gui.button(wizard, "Next");
+        List<ClcObject> opened = WorkbenchManager.getSharedInstance().getWorkspaceManager().getCurrentWorkspace().getOpenedObjects();
+        while (wizard.isShowing()) {
+            Gui.waitFor(next::isEnabled);
+            click(next);
+            Gui.onEdt(() -> { });
+        }
+        List<ClcObject> imported = WorkbenchManager.getSharedInstance().getWorkspaceManager().getCurrentWorkspace().getOpenedObjects();
+        assertEquals("[NucleotideSequenceList 'S1_R1', NucleotideSequenceList 'S1_R2']", imported.subList(opened.size(), imported.size()).toString());
+        assertEquals("ACGT", ((NucleotideSequenceList) imported.get(opened.size())).asIoListofBasicSequences().get(0).getSequenceString());
     }
 
     private static List<ClcTable> waitForTables(Container c) throws Exception {

@@ -1,18 +1,16 @@
 // Stand-in for the workbench's NgsImportView: the file selection step of a read import, the file browser, the shared options, the tool's own options and the view's verdict on the selection.
 package com.zalvevio.api.genomics.ngsimport.action;
 
+import com.zalvevio.api.base.algorithm.AlgoException;
 import com.zalvevio.api.base.algorithm.parameter.AlgoParameters;
 import com.zalvevio.api.base.algorithm.parameter.ClcUrlBean;
 import com.zalvevio.api.base.io.ClcFileFilter;
-import com.zalvevio.api.base.util.clcurl.ClcLocalFileUrl;
-import com.zalvevio.api.base.util.clcurl.ClcUrl;
-import com.zalvevio.api.base.util.clcurl.ClcUrlFactory;
-import com.zalvevio.api.base.util.clcurl.InvalidClcUrlException;
 import com.zalvevio.api.clc.base.algorithm.parameter.interpreters.ngsimport.NgsImportParamsInterpreter;
 import com.zalvevio.api.free.algorithm.wizard.AlgoWizardStepModel;
 import com.zalvevio.api.free.gui.components.FileBrowser;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardStepLayout;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardStepView;
+import com.zalvevio.genomics.base.algo.ngsimport.NgsImportStandInAlgo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,17 +126,14 @@ public abstract class NgsImportView extends ClcWizardStepView {
         return validateSelectionsOk(files, isPaired(), discardQualityScores.isSelected(), accessible);
     }
 
-    /** The chosen local files. */
+    /** The chosen files: local files, and copies of the cloud files that can be read. */
     protected List<File> getSelectedFiles() {
         List<File> files = new ArrayList<>();
         for (ClcUrlBean bean : fileBrowser.getSelectedUrls()) {
             try {
-                ClcUrl<?> url = ClcUrlFactory.createClcUrl(bean.getUrl());
-                if (url instanceof ClcLocalFileUrl) {
-                    files.add(ClcUrlFactory.getFileFrom((ClcLocalFileUrl) url));
-                }
-            } catch (InvalidClcUrlException e) {
-                // not a file: left out
+                files.addAll(NgsImportStandInAlgo.localFiles(List.of(bean)));
+            } catch (AlgoException e) {
+                // not a file that can be read: left out
             }
         }
         return files;

@@ -1,4 +1,4 @@
-// Stand-in for the read import engines: the shared work. It reads the chosen FASTQ, FASTA or SAM text files (also gzipped), groups them into lists (pairs, lanes of a sample) and applies the shared options.
+// Stand-in for the read import engines: the shared work. It reads the chosen FASTQ, FASTA or SAM text files (also gzipped; cloud files through their registered reader), groups them into lists (pairs, lanes of a sample) and applies the shared options.
 package com.zalvevio.genomics.base.algo.ngsimport;
 
 import com.zalvevio.api.base.algorithm.AlgoException;
@@ -6,9 +6,12 @@ import com.zalvevio.api.base.algorithm.StandInAlgo;
 import com.zalvevio.api.base.algorithm.parameter.AlgoParameters;
 import com.zalvevio.api.base.algorithm.parameter.ClcUrlBean;
 import com.zalvevio.api.base.session.ApplicationContext;
+import com.zalvevio.api.base.util.FileUtil;
+import com.zalvevio.api.base.util.clcurl.ClcCloudFileUrl;
 import com.zalvevio.api.base.util.clcurl.ClcLocalFileUrl;
 import com.zalvevio.api.base.util.clcurl.ClcUrl;
 import com.zalvevio.api.base.util.clcurl.ClcUrlFactory;
+import com.zalvevio.api.base.util.clcurl.CloudFileProviderRegistry;
 import com.zalvevio.api.base.util.clcurl.InvalidClcUrlException;
 import com.zalvevio.api.clc.base.algorithm.parameter.interpreters.ngsimport.NgsImportParamsInterpreter;
 import com.zalvevio.api.clc.base.algorithm.parameter.interpreters.ngsimport.NgsImportParamsReadOrientation;
@@ -154,18 +157,32 @@ public abstract class NgsImportStandInAlgo extends StandInAlgo {
         return baseName.replaceAll("_[LR]\\d+(?=_|$)", "");
     }
 
-    /** The local files of the URLs; a URL that is not a local file is refused. */
+    /**
+     * The local files of the URLs; a cloud file (such as basespace://) is read through the reader registered for it
+     * into a temporary file of the same name. Any other URL is refused.
+     */
     public static List<File> localFiles(List<ClcUrlBean> urls) throws AlgoException {
         List<File> files = new ArrayList<>();
         for (ClcUrlBean bean : urls) {
             try {
                 ClcUrl<?> url = ClcUrlFactory.createClcUrl(bean.getUrl());
-                if (!(url instanceof ClcLocalFileUrl)) {
+                if (url instanceof ClcCloudFileUrl) {
+                    File copy = new File(FileUtil.getTempDir(), ((ClcCloudFileUrl) url).getName());
+                    try (InputStream in = CloudFileProviderRegistry.open((ClcCloudFileUrl) url)) {
+                        Files.copy(in, copy.toPath());
+                    }
+                    copy.getParentFile().deleteOnExit();
+                    copy.deleteOnExit();
+                    files.add(copy);
+                } else if (url instanceof ClcLocalFileUrl) {
+                    files.add(ClcUrlFactory.getFileFrom((ClcLocalFileUrl) url));
+                } else {
                     throw new AlgoException(bean.getName() + " is not a file on this computer");
                 }
-                files.add(ClcUrlFactory.getFileFrom((ClcLocalFileUrl) url));
             } catch (InvalidClcUrlException e) {
                 throw new AlgoException(e.getMessage());
+            } catch (IOException e) {
+                throw new AlgoException("Cannot read " + bean.getName() + ": " + e.getMessage(), e);
             }
         }
         return files;
