@@ -74,7 +74,8 @@ class DownloadGenomeTest {
         ConfiguredSourceOrganism tiny = remote.getSourceOrganisms().iterator().next();
         assertEquals("[Tiny organism (tiny1)]", remote.getSourceOrganisms().toString());
         assertEquals(server.getUrl() + "tiny.yaml", tiny.getPath());
-        assertEquals("[chr1 (tiny/ref.fa)]", tiny.getOrganism().getSequences().toString());
+        // The files' addresses are resolved against the definition's.
+        assertEquals("[chr1 (" + server.getUrl() + "tiny/ref.fa)]", tiny.getOrganism().getSequences().toString());
         assertEquals(List.of(new DoubleString(server.getUrl() + "broken.yaml", "The definition names no organism")), remote.getParseErrors());
 
         Map<String, String> local = new HashMap<>();

@@ -22,7 +22,7 @@ final class GenomeDownloads {
 
     /**
      * Starts a workbench on the server of the folder, its definition naming the sequence file (with
-     * the text) and, when asked, a gene annotation.
+     * the text) and, when asked, a gene annotation (named relative to the definition).
      */
     static Workbench start(Path dir, String sequence, boolean genes) throws Exception {
         Path served = ReferenceDataFiles.serverFolder(dir.resolve("server"));
@@ -32,7 +32,7 @@ final class GenomeDownloads {
         Workbench.write(files, "genes.gff", "##sequence-region chr1 1 12\nchr1\tsrc\tgene\t2\t9\t.\t+\t.\tName=G1\n");
         Workbench.write(dir.resolve("definitions"), "homo_sapiens.yaml", "name: Homo sapiens\nclassification: vertebrates\ngenome: hg38\nversion: 1\n"
                 + "chromosomes: chr1:12\nsequences:\n  - name: hg38\n    version: GRCh38.p14\n    url: " + files.resolve("hg38.fa").toUri() + "\n"
-                + (genes ? "gene_annotation:\n  - name: genes\n    version: 110\n    url: " + files.resolve("genes.gff").toUri() + "\n" : ""));
+                + (genes ? "gene_annotation:\n  - name: genes\n    version: 110\n    url: ../server/files/genes.gff\n" : ""));
         return new Workbench();
     }
 

@@ -3,6 +3,7 @@ package com.zalvevio.api.clc.download.configuration;
 
 import com.zalvevio.api.base.math.misc.DoubleString;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -24,9 +25,24 @@ public abstract class ConfigurationLocation<T> {
     /** Reads every definition; throws when the place can't be reached. */
     public abstract List<T> retrieve();
 
+    /** The contents of a definition file, with where it was read from. */
+    public static final class Definition extends FilterInputStream {
+        private final String location;
+
+        Definition(InputStream in, String location) {
+            super(in);
+            this.location = location;
+        }
+
+        /** The file's path or web address. */
+        public String getLocation() {
+            return location;
+        }
+    }
+
     /** Parses one definition file; a file that can't be read is kept as a parse error. */
     protected void parse(String key, InputStream stream, ConfigurationSource source) {
-        try (InputStream in = stream) {
+        try (InputStream in = new Definition(stream, key)) {
             T parsed = parser.parse(in, key, source);
             if (parsed != null) {
                 retrieved.add(parsed);

@@ -2,12 +2,15 @@
 package com.zalvevio.genomics.base.gis.download.util;
 
 import com.zalvevio.api.clc.download.Source;
+import com.zalvevio.api.clc.download.configuration.ConfigurationLocation;
 import com.zalvevio.genomics.base.gis.download.model.SourceOrganism;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,9 +28,12 @@ public final class DownloadGenomeUtil {
     /**
      * Reads a definition: top-level "key: value" lines (name, classification, genome, version) and, for the files,
      * "sequences:", "variants:", "hapmap:" and "thousand_genomes:" lists of "- name: ..." items and "gene_annotation:"
-     * and "chromosome_band:" items, each item with name, url, and optionally version and provider.
+     * and "chromosome_band:" items, each item with name, url, and optionally version and provider. A relative url is
+     * resolved against the definition's location, when the stream is a definition file read from one.
      */
     public static SourceOrganism readOrganism(InputStream stream) {
+        String location = stream instanceof ConfigurationLocation.Definition ? ((ConfigurationLocation.Definition) stream).getLocation() : null;
+        URI base = location == null ? null : location.contains("://") ? URI.create(location) : Paths.get(location).toUri();
         String text;
         try {
             text = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
@@ -72,11 +78,11 @@ public final class DownloadGenomeUtil {
         }
         SourceOrganism organism = new SourceOrganism(top.get("name"), top.getOrDefault("classification", ""),
                 top.getOrDefault("genome", ""), top.getOrDefault("version", ""));
-        organism.getSequences().addAll(sources(files.get("sequences")));
-        organism.getVariants().addAll(sources(files.get("variants")));
-        organism.getHapmap().addAll(sources(files.get("hapmap")));
-        organism.getThousandGenomes().addAll(sources(files.get("thousand_genomes")));
-        List<Source> genes = sources(files.get("gene_annotation"));
+        organism.getSequences().addAll(sources(files.get("sequences"), base));
+        organism.getVariants().addAll(sources(files.get("variants"), base));
+        organism.getHapmap().addAll(sources(files.get("hapmap"), base));
+        organism.getThousandGenomes().addAll(sources(files.get("thousand_genomes"), base));
+        List<Source> genes = sources(files.get("gene_annotation"), base);
         organism.setGeneAnnotation(genes.isEmpty() ? null : genes.get(0));
         // An optional "chromosomes: chr1:248956422, chr2:242193529" line lists the genome's chromosomes.
         for (String c : top.getOrDefault("chromosomes", "").split(",")) {
@@ -85,7 +91,7 @@ public final class DownloadGenomeUtil {
                 organism.getChromosomes().add(new com.zalvevio.api.free.datatypes.bioinformatics.gis.Chromosome(nameLength[0], Long.parseLong(nameLength[1])));
             }
         }
-        List<Source> bands = sources(files.get("chromosome_band"));
+        List<Source> bands = sources(files.get("chromosome_band"), base);
         organism.setChromosomeBand(bands.isEmpty() ? null : bands.get(0));
         return organism;
     }
@@ -102,13 +108,14 @@ public final class DownloadGenomeUtil {
         return new String[]{line.substring(0, colon).trim(), value};
     }
 
-    private static List<Source> sources(List<Map<String, String>> items) {
+    private static List<Source> sources(List<Map<String, String>> items, URI base) {
         List<Source> result = new ArrayList<>();
         for (Map<String, String> i : items == null ? List.<Map<String, String>>of() : items) {
             if (!i.containsKey("url")) {
                 throw new IllegalArgumentException("A file without url: " + i);
             }
-            result.add(new Source(i.getOrDefault("name", i.get("url")), i.getOrDefault("version", ""), i.getOrDefault("provider", ""), i.get("url")));
+            String url = base == null || i.get("url").contains("://") ? i.get("url") : base.resolve(i.get("url")).toString();
+            result.add(new Source(i.getOrDefault("name", i.get("url")), i.getOrDefault("version", ""), i.getOrDefault("provider", ""), url));
         }
         return result;
     }
