@@ -84,7 +84,9 @@ public abstract class StandInAlgo extends Algo {
         int[] coverage = new int[chromosome.getLength()];
         if (reads instanceof ReadMappingObject m) {
             for (int r = 0; r < m.getReferences().size(); r++) {
-                coverage = m.getReferences().get(r).getName().equals(chromosome.getName()) ? coverage(m, r) : coverage;
+                if (m.getReferences().get(r).getName().equals(chromosome.getName())) {
+                    return coverage(m, r);
+                }
             }
             return coverage;
         }
