@@ -50,6 +50,8 @@ class ReadMappingToolsTest {
         String printed = wb.run("run", "Merge Read Mappings", mapping.toString(), mapping.toString(), "--out", out.toString());
         assertTrue(printed.contains("Step 1: Result handling\n  [Output options]\n    CREATE_READS_TRACK\n    CREATE_STAND_ALONE"), printed);
         assertTrue(printed.contains("reads mapping (merged) (ReadMappingObject, 84 mapped reads on 1 references)"), printed);
+        String track = wb.run("run", "Merge Read Mappings", mapping.toString(), mapping.toString(), "output-mode=CREATE_READS_TRACK", "--out", out.toString());
+        assertTrue(track.contains("reads mapping (merged) (Reads) (MatchTrack, 84 items)"), track);
     }
 
     @Test
@@ -57,6 +59,12 @@ class ReadMappingToolsTest {
         String printed = wb.run("run", "Local Realignment", mapping.toString(), mapping.toString(), "--out", out.toString());
         assertTrue(printed.contains("Warning: Multiple input read mappings are NOT processed independently!"), printed);
         assertTrue(printed.contains("reads mapping (realigned) (ReadMappingObject, 84 mapped reads on 1 references)"), printed);
+        Workbench.write(dir, "ac.fa", ">chr1\n" + "A".repeat(100) + "C".repeat(100) + "\n");
+        Path shifted = Workbench.write(dir, "shifted.sam", "@SQ\tSN:chr1\tLN:200\tUR:file:ac.fa\nr1\t0\tchr1\t75\t60\t40M\t*\t0\t0\t"
+                + "A".repeat(20) + "C".repeat(20) + "\t*\n");
+        // Each pass moves the read up to three bases on from where the last one left it: 75, 78, then 81, where it matches.
+        wb.run("run", "Local Realignment", shifted.toString(), "maximum-shift=3", "passes=2", "--out", out.toString());
+        assertTrue(Files.readString(out.resolve("shifted (realigned).sam")).contains("r1\t0\tchr1\t81\t"));
     }
 
     @Test
@@ -102,6 +110,9 @@ class ReadMappingToolsTest {
         assertTrue(pass.contains("Pass: average coverage 7.00, minimum 5.00"), pass);
         String fail = wb.run("run", "Branch on Coverage", mapping.toString(), "--out", out.toString());
         assertTrue(fail.contains("Fail: average coverage 7.00, minimum 10.00"), fail);
+        // The reads track's reads and mates cover 100 of the 300 bases.
+        String track = wb.run("run", "Branch on Coverage", TrackData.readsTrack(dir).toString(), "minimum-average-coverage=0.3");
+        assertTrue(track.contains("Pass: average coverage 0.33, minimum 0.30"), track);
     }
 
     @Test
@@ -112,5 +123,8 @@ class ReadMappingToolsTest {
         assertTrue(printed.contains("Outputs: 2"), printed);
         String vcf = Files.readString(out.resolve("reads mapping (known mutations).vcf"));
         assertTrue(vcf.contains("chr1\t101\t"), vcf);
+        String none = wb.run("run", "Identify Known Mutations from Mappings", mapping.toString(), "variant-track=" + known,
+                "create-individual-tracks=false", "create-overview-track=false");
+        assertTrue(none.contains("  ! Select at least one of: Create individual track, Create overview track"), none);
     }
 }
