@@ -121,6 +121,10 @@ final class WizardDialog extends JDialog {
             finish();
             return;
         }
+        if (s.getView() != null) {
+            // The step's panel is built before the wizard enters the step.
+            s.getView().getUI();
+        }
         model.setCurrentStep(s);
         widgets.clear();
         JComponent ui;
