@@ -29,6 +29,7 @@ public final class MainWindow extends JFrame {
     private static final long serialVersionUID = 1L;
     private final WorkbenchManager manager;
     private final DefaultListModel<ClcObject> objects = new DefaultListModel<>();
+    private final JList<ClcObject> list = new JList<>(objects);
 
     private MainWindow(WorkbenchManager manager) {
         super("Workbench");
@@ -52,7 +53,6 @@ public final class MainWindow extends JFrame {
         }
         bar.add(preferences);
         setJMenuBar(bar);
-        JList<ClcObject> list = new JList<>(objects);
         // A double click opens the object in its default editor.
         list.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
@@ -172,7 +172,7 @@ public final class MainWindow extends JFrame {
     private void invoke(ClcAction action, ActionEvent event) {
         try {
             if (action instanceof AlgoAction) {
-                new WizardDialog(this, manager, (AlgoAction) action, new ArrayList<>(getObjects())).setVisible(true);
+                new WizardDialog(this, manager, (AlgoAction) action, new ArrayList<>(getObjects()), list.getSelectedValuesList()).setVisible(true);
             } else {
                 action.actionPerformed(event);
             }

@@ -21,7 +21,9 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -47,11 +49,13 @@ final class WizardDialog extends JDialog {
     private ClcWizardStepModel step;
     private final List<WizardWidget> widgets = new ArrayList<>();
 
-    WizardDialog(JFrame owner, WorkbenchManager manager, AlgoAction action, List<ClcObject> workspace) {
+    WizardDialog(JFrame owner, WorkbenchManager manager, AlgoAction action, List<ClcObject> workspace, List<ClcObject> selected) {
         super(owner, action.getName(), true);
         this.manager = manager;
         this.action = action;
         inputList = new JList<>(workspace.toArray(new ClcObject[0]));
+        // The wizard starts from the objects selected in the main window.
+        inputList.setSelectedIndices(selected.stream().mapToInt(workspace::indexOf).toArray());
         restrictor = action.createRestrictor(w -> errors.setText(w));
         content.add(new JLabel(restrictor == null ? "" : restrictor.getRestrictionDescription()), BorderLayout.NORTH);
         content.add(new JScrollPane(inputList), BorderLayout.CENTER);
@@ -96,7 +100,7 @@ final class WizardDialog extends JDialog {
             show(first);
             return;
         }
-        List<String> messages = new ArrayList<>();
+        Set<String> messages = new LinkedHashSet<>();
         for (InputError e : step.validate()) {
             messages.add(e.getMessage());
         }
