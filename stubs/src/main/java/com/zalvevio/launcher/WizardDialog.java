@@ -150,7 +150,11 @@ final class WizardDialog extends JDialog {
             }
             ui = panel;
         }
-        s.addChangeListener(() -> widgets.forEach(WizardWidget::updateWidget));
+        s.addChangeListener(() -> {
+            // A change keeps what each widget shows, then each shows the new state.
+            widgets.forEach(w -> w.updateParameters(e -> { }));
+            widgets.forEach(WizardWidget::updateWidget);
+        });
         content.add(new JLabel(s.getShortDescription()), BorderLayout.NORTH);
         content.add(new JScrollPane(ui), BorderLayout.CENTER);
         next.setText(s.next() == null ? "Finish" : "Next");

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JRadioButton;
@@ -23,6 +24,8 @@ public class KeyWidget<T> implements WizardWidget {
     private final boolean isChoice;
     private final String label;
     private JComponent editor;
+    /** The radio buttons of the other values of the key, of which one is selected at a time. */
+    ButtonGroup group;
 
     public KeyWidget(WizardState state, Key<T> key) {
         this(state, key, null, null, false, key.getShortDescription());
@@ -52,7 +55,10 @@ public class KeyWidget<T> implements WizardWidget {
     @Override
     public void addTo(WizardWidgetContainer container) {
         if (isChoice) {
-            editor = otherChoice == null ? new JRadioButton(label) : new JCheckBox(label);
+            // A value of an enumeration without a text of its own is shown by its name, in words.
+            String text = choice instanceof Enum && label.equals(((Enum<?>) choice).name())
+                    ? label.charAt(0) + label.substring(1).toLowerCase().replace('_', ' ') : label;
+            editor = otherChoice == null ? new JRadioButton(text) : new JCheckBox(label);
             container.add(editor, WizardWidgetContainer.Modifier.NORMAL);
         } else if (key.getType() == Boolean.class) {
             editor = new JCheckBox(label);
@@ -60,6 +66,13 @@ public class KeyWidget<T> implements WizardWidget {
         } else {
             editor = new JTextField(12);
             container.addLabeled(label, editor, WizardWidgetContainer.Modifier.HORZ_EXPAND);
+        }
+        if (editor instanceof AbstractButton) {
+            if (group != null) {
+                group.add((AbstractButton) editor);
+            }
+            // Ticking or choosing changes the value at once, and the widgets that depend on it.
+            ((AbstractButton) editor).addActionListener(e -> state.widgetChanged(this));
         }
         editor.setToolTipText(key.getLongDescription());
         updateWidget();
@@ -71,7 +84,13 @@ public class KeyWidget<T> implements WizardWidget {
             return;
         }
         editor.setEnabled(state.isEnabled());
-        T value = key.get();
+        T value;
+        try {
+            value = key.get();
+        } catch (IllegalArgumentException e) {
+            // A typed value that can't be read stays as typed; the step's validation reports it.
+            return;
+        }
         if (isChoice) {
             ((AbstractButton) editor).setSelected(Objects.equals(value, choice));
         } else if (editor instanceof AbstractButton) {

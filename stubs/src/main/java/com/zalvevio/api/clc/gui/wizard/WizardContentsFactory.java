@@ -30,8 +30,11 @@ public class WizardContentsFactory {
 
         public <E> Map<E, WizardWidget> forKey(Key<E> key) {
             Map<E, WizardWidget> result = new LinkedHashMap<>();
+            javax.swing.ButtonGroup group = new javax.swing.ButtonGroup();
             for (E value : key.getType().getEnumConstants()) {
-                result.put(value, new KeyWidget<>(state, key, value, null, true, String.valueOf(value)));
+                KeyWidget<E> widget = new KeyWidget<>(state, key, value, null, true, String.valueOf(value));
+                widget.group = group;
+                result.put(value, widget);
             }
             return result;
         }
