@@ -145,7 +145,7 @@ public final class MainWindow extends JFrame {
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             for (File f : chooser.getSelectedFiles()) {
                 try {
-                    addObject(DataFiles.read(f.toPath()));
+                    manager.getWorkspaceManager().getCurrentWorkspace().add(new ClcObject[]{DataFiles.read(f.toPath())});
                 } catch (Exception ex) {
                     JOptionPane.showMessageDialog(this, ex.getMessage(), "Open Data File", JOptionPane.ERROR_MESSAGE);
                 }

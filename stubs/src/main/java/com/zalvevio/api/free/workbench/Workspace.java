@@ -14,13 +14,18 @@ public class Workspace extends com.zalvevio.api.free.framework.workspace.Workspa
 
     /** Opens the objects in editors: together in their default editor, when a plug-in registered one; returns that editor, or null. */
     public com.zalvevio.api.free.editors.framework.Editor edit(ClcObject[] objects) {
+        add(objects);
+        return openEditor(objects);
+    }
+
+    /** Adds the objects to the workspace, as an opened data file, without opening an editor. */
+    public void add(ClcObject[] objects) {
         opened.addAll(Arrays.asList(objects));
         for (ClcObject o : objects) {
             for (Consumer<ClcObject> l : editListeners) {
                 l.accept(o);
             }
         }
-        return openEditor(objects);
     }
 
     private final List<com.zalvevio.api.free.editors.framework.Editor> editors = new ArrayList<>();

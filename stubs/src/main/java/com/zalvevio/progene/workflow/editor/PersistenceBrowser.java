@@ -7,7 +7,6 @@ import com.zalvevio.api.free.gui.components.PersistenceMultiStructureBrowser;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.progene.refdata.ReferenceDataItemLoader;
 
-import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,27 +24,5 @@ public class PersistenceBrowser extends PersistenceMultiStructureBrowser {
             result.add(ReferenceDataItemLoader.getUrlBean(o));
         }
         return result;
-    }
-
-    /** Opens the chooser over the parent; the user's choice comes to objectsSelected. */
-    public void showBrowser(Component parent) {
-        setVisible(true);
-        javax.swing.JDialog dialog = new javax.swing.JDialog(parent == null ? null : javax.swing.SwingUtilities.getWindowAncestor(parent), "Select from Navigation Area",
-                java.awt.Dialog.ModalityType.APPLICATION_MODAL);
-        com.zalvevio.api.free.gui.components.NavigationAreaList list = new com.zalvevio.api.free.gui.components.NavigationAreaList(getMultiSelector());
-        javax.swing.JButton ok = new javax.swing.JButton("OK");
-        ok.addActionListener(e -> {
-            choose(list.getChosen());
-            dialog.dispose();
-        });
-        javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
-        cancel.addActionListener(e -> dialog.dispose());
-        javax.swing.JPanel buttons = new javax.swing.JPanel();
-        buttons.add(ok);
-        buttons.add(cancel);
-        dialog.getContentPane().add(new javax.swing.JScrollPane(list), java.awt.BorderLayout.CENTER);
-        dialog.getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
-        dialog.setSize(500, 400);
-        dialog.setVisible(true);
     }
 }

@@ -2,16 +2,25 @@
 package com.zalvevio.api.clc.gui.wizard;
 
 import com.zalvevio.api.base.algorithm.parameter.keys.BasicKey;
+import com.zalvevio.api.base.algorithm.parameter.keys.ClcObjectKey;
 import com.zalvevio.api.base.algorithm.parameter.keys.Key;
 import com.zalvevio.api.free.algorithm.wizard.InputError;
+import com.zalvevio.api.free.datatypes.ClcObject;
+import com.zalvevio.api.free.gui.components.MultiSelectKeyBasedRestrictor;
+import com.zalvevio.api.free.gui.components.MultiSelectRestrictor;
+import com.zalvevio.api.free.gui.components.NavigationAreaList;
 
+import java.awt.BorderLayout;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -26,6 +35,9 @@ public class KeyWidget<T> implements WizardWidget {
     private JComponent editor;
     /** The radio buttons of the other values of the key, of which one is selected at a time. */
     ButtonGroup group;
+    /** For a key of data objects: the objects its chooser offers, or null for those of the key's types. */
+    MultiSelectRestrictor choosable;
+    private JButton browse;
 
     public KeyWidget(WizardState state, Key<T> key) {
         this(state, key, null, null, false, key.getShortDescription());
@@ -65,7 +77,24 @@ public class KeyWidget<T> implements WizardWidget {
             container.add(editor, WizardWidgetContainer.Modifier.NORMAL);
         } else {
             editor = new JTextField(12);
-            container.addLabeled(label, editor, WizardWidgetContainer.Modifier.HORZ_EXPAND);
+            JComponent shown = editor;
+            if (key instanceof ClcObjectKey) {
+                // The objects are chosen from the workspace and the navigation area.
+                ((JTextField) editor).setEditable(false);
+                browse = new JButton("...");
+                browse.addActionListener(e -> {
+                    MultiSelectRestrictor restrictor = choosable != null ? choosable : new MultiSelectKeyBasedRestrictor((ClcObjectKey) key);
+                    ClcObject[] chosen = NavigationAreaList.choose(editor, restrictor, key.getMultiplicity().n2 > 1);
+                    if (chosen != null) {
+                        ((ClcObjectKey) key).putClcObjects(Arrays.asList(chosen));
+                        state.widgetChanged(this);
+                    }
+                });
+                shown = new JPanel(new BorderLayout());
+                shown.add(editor, BorderLayout.CENTER);
+                shown.add(browse, BorderLayout.EAST);
+            }
+            container.addLabeled(label, shown, WizardWidgetContainer.Modifier.HORZ_EXPAND);
         }
         if (editor instanceof AbstractButton) {
             if (group != null) {
@@ -84,6 +113,9 @@ public class KeyWidget<T> implements WizardWidget {
             return;
         }
         editor.setEnabled(state.isEnabled());
+        if (browse != null) {
+            browse.setEnabled(state.isEnabled());
+        }
         T value;
         try {
             value = key.get();
@@ -96,7 +128,9 @@ public class KeyWidget<T> implements WizardWidget {
         } else if (editor instanceof AbstractButton) {
             ((AbstractButton) editor).setSelected(Boolean.TRUE.equals(value));
         } else {
-            ((JTextField) editor).setText(value == null ? "" : String.valueOf(value));
+            // A chooser shows the names of all the chosen objects.
+            ((JTextField) editor).setText(value == null ? "" : browse != null
+                    ? String.join(", ", key.getAll().stream().map(String::valueOf).toList()) : String.valueOf(value));
         }
     }
 
@@ -113,7 +147,7 @@ public class KeyWidget<T> implements WizardWidget {
                 }
             } else if (editor instanceof AbstractButton) {
                 key.put((T) Boolean.valueOf(((AbstractButton) editor).isSelected()));
-            } else {
+            } else if (browse == null) {
                 String text = ((JTextField) editor).getText().trim();
                 if (key instanceof BasicKey && (!text.isEmpty() || key.get() != null)) {
                     ((BasicKey<T>) key).getParameters().putValue(key.getUniqueKey(), text);

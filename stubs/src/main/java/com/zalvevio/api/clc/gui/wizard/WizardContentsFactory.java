@@ -68,6 +68,10 @@ public class WizardContentsFactory {
         /** A browser that lets only the objects the restrictor takes be chosen: others given are reported. */
         public WizardWidget restricted(ClcObjectKey key, MultiSelectRestrictor restrictor) {
             return new KeyWidget<com.zalvevio.api.base.algorithm.parameter.ClcUrlBean>(state, key) {
+                {
+                    choosable = restrictor;
+                }
+
                 @Override
                 public void updateParameters(WizardErrorHandler errorHandler) {
                     super.updateParameters(errorHandler);

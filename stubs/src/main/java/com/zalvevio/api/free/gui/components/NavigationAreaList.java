@@ -1,4 +1,4 @@
-// Stand-in for the workbench's navigation area chooser: the folders and objects of the mounted locations, listed by path, to pick from.
+// Stand-in for the workbench's navigation area chooser: the folders and objects of the mounted locations, listed by path, and the workspace's objects, to pick from.
 package com.zalvevio.api.free.gui.components;
 
 import com.zalvevio.api.base.persistence.PersistenceException;
@@ -7,15 +7,24 @@ import com.zalvevio.api.base.persistence.model.PersistenceModelManager;
 import com.zalvevio.api.base.persistence.model.PersistenceStructure;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.project.FolderObject;
+import com.zalvevio.api.free.workbench.WorkbenchManager;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import javax.swing.DefaultListCellRenderer;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 public class NavigationAreaList extends JList<ClcObject> {
     private static final long serialVersionUID = 1L;
@@ -23,7 +32,10 @@ public class NavigationAreaList extends JList<ClcObject> {
     private final transient Map<ClcObject, PersistenceStructure> structures = new IdentityHashMap<>();
     private final transient MultiSelectRestrictor restrictor;
 
-    /** Folders (as folder objects) and objects below the mounted locations; the restrictor may hide folders. */
+    /**
+     * Folders (as folder objects) and objects below the mounted locations, then the objects open in the workspace;
+     * the restrictor may hide folders, and objects it does not let be picked are left out.
+     */
     public NavigationAreaList(MultiSelectRestrictor restrictor) {
         this.restrictor = restrictor;
         List<ClcObject> entries = new ArrayList<>();
@@ -31,6 +43,14 @@ public class NavigationAreaList extends JList<ClcObject> {
             collect(PersistenceModelManager.getInstance(), "", restrictor, entries);
         } catch (PersistenceException e) {
             // A location that cannot be listed shows what was found before it.
+        }
+        for (ClcObject o : WorkbenchManager.getSharedInstance().getWorkspaceManager().getCurrentWorkspace().getOpenedObjects()) {
+            PersistenceStructure ps = new PersistenceStructure(o);
+            if (!paths.containsKey(o) && (restrictor == null || restrictor.persistenceStructureSelected(ps))) {
+                paths.put(o, o.getName());
+                structures.put(o, ps);
+                entries.add(o);
+            }
         }
         setListData(entries.toArray(new ClcObject[0]));
         setCellRenderer(new DefaultListCellRenderer() {
@@ -56,7 +76,7 @@ public class NavigationAreaList extends JList<ClcObject> {
                     entries.add(folder);
                 }
                 collect(child, childPath, restrictor, entries);
-            } else if (ps.getObject() != null) {
+            } else if (ps.getObject() != null && (restrictor == null || restrictor.persistenceStructureSelected(ps))) {
                 paths.put(ps.getObject(), childPath);
                 structures.put(ps.getObject(), ps);
                 entries.add(ps.getObject());
@@ -73,6 +93,35 @@ public class NavigationAreaList extends JList<ClcObject> {
             }
         }
         return result.toArray(new ClcObject[0]);
+    }
+
+    /**
+     * Lets the user choose in a modal dialog over the parent, one or more entries; those the restrictor lets be
+     * chosen, or null when the dialog is cancelled.
+     */
+    public static ClcObject[] choose(Component parent, MultiSelectRestrictor restrictor, boolean multiple) {
+        JDialog dialog = new JDialog(parent == null ? null : SwingUtilities.getWindowAncestor(parent), "Select from Navigation Area",
+                java.awt.Dialog.ModalityType.APPLICATION_MODAL);
+        NavigationAreaList list = new NavigationAreaList(restrictor);
+        list.setSelectionMode(multiple ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
+        ClcObject[][] chosen = new ClcObject[1][];
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> {
+            chosen[0] = Arrays.stream(list.getChosen()).filter(o -> restrictor == null || restrictor.canAddObject(new ClcObject[0], o))
+                    .toArray(ClcObject[]::new);
+            dialog.dispose();
+        });
+        JButton cancel = new JButton("Cancel");
+        cancel.addActionListener(e -> dialog.dispose());
+        JPanel buttons = new JPanel();
+        buttons.add(ok);
+        buttons.add(cancel);
+        dialog.getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.setSize(500, 400);
+        dialog.setLocationRelativeTo(parent);
+        dialog.setVisible(true);
+        return chosen[0];
     }
 
     /** The entry shown with this path, or null. */

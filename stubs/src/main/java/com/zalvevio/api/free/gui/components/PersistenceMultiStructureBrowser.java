@@ -7,8 +7,10 @@ import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -21,6 +23,17 @@ public class PersistenceMultiStructureBrowser extends JPanel {
         super(new BorderLayout());
         field.setEditable(false);
         add(field, BorderLayout.CENTER);
+        JButton browse = new JButton("...");
+        browse.addActionListener(e -> showBrowser(this));
+        add(browse, BorderLayout.EAST);
+    }
+
+    /** Opens the chooser over the parent; the user's choice comes to objectsSelected. */
+    public void showBrowser(Component parent) {
+        ClcObject[] chosen = NavigationAreaList.choose(parent, getMultiSelector(), true);
+        if (chosen != null) {
+            choose(chosen);
+        }
     }
 
     /** Lets go of the chosen objects when the wizard closes. */

@@ -7,6 +7,7 @@ import com.zalvevio.api.free.workbench.WorkbenchManager;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -20,6 +21,14 @@ public class PersistenceStructureBrowser extends JPanel {
         super(new BorderLayout());
         field.setEditable(false);
         add(field, BorderLayout.CENTER);
+        JButton browse = new JButton("...");
+        browse.addActionListener(e -> {
+            ClcObject[] chosen = NavigationAreaList.choose(this, getMultiSelector(), false);
+            if (chosen != null && chosen.length == 1) {
+                choose(chosen[0]);
+            }
+        });
+        add(browse, BorderLayout.EAST);
     }
 
     /** What the field asks for. */
