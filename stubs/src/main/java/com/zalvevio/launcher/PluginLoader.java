@@ -163,6 +163,8 @@ public final class PluginLoader {
                 }
             }
         }
+        // The workbench's own table editor, for the tables that no editor of the plug-in shows.
+        manager.getEditorManager().registerEditor(new com.zalvevio.api.clc.plugins.editors.table.GeneralTableEditor());
         manager.fireLaunchDone();
         return manager;
     }

@@ -31,9 +31,42 @@ public class GeneralTableEditor extends Editor {
     protected final TableViewSettings resizeSidePanelModel = new TableViewSettings();
     private final java.util.List<com.zalvevio.api.free.editors.framework.sidepanel.SidePanelView> sidePanelViews = new java.util.ArrayList<>();
 
-    /** The model of the table this editor shows, or null when it shows its object's name. */
+    /** The model of the table this editor shows: its table object's rows, or null when it shows its object's name. */
     protected com.zalvevio.api.free.editors.framework.RepaintableTableModel createTableModel() {
-        return null;
+        if (!(getObject() instanceof com.zalvevio.api.free.datatypes.Tabular)) {
+            return null;
+        }
+        com.zalvevio.api.free.datatypes.ClcTableModel model = ((com.zalvevio.api.free.datatypes.Tabular) getObject()).getTableModel();
+        return new com.zalvevio.api.free.editors.framework.RepaintableTableModel() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public int getRowCount() {
+                return model.getRowCount();
+            }
+
+            @Override
+            public int getColumnCount() {
+                return model.getColumnCount();
+            }
+
+            @Override
+            public String getColumnName(int column) {
+                return model.getColumnName(column);
+            }
+
+            @Override
+            public Object getValueAt(int row, int column) {
+                return model.getValueAt(row, column);
+            }
+
+            /** A column is of the type of its first value, by which the cell handlers find their columns. */
+            @Override
+            public Class<?> getColumnClass(int column) {
+                Object first = model.getRowCount() == 0 ? null : model.getValueAt(0, column);
+                return first == null ? Object.class : first.getClass();
+            }
+        };
     }
 
     public com.zalvevio.api.free.editors.framework.RepaintableTableModel getTableModel() {
@@ -133,6 +166,12 @@ public class GeneralTableEditor extends Editor {
     @Override
     public boolean canEdit(Class<?>[] types) {
         return types.length == 1 && GeneralClcTabular.class.isAssignableFrom(types[0]);
+    }
+
+    /** The workbench's editor of tables is their default editor. */
+    @Override
+    public boolean isDefaultEditor() {
+        return true;
     }
 
     /** Sorts by the column; a positive direction sorts ascending. */
