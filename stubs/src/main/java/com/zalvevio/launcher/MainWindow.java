@@ -1,12 +1,18 @@
-// Stand-in for the workbench's main window: a menu bar of the registered groups and actions, and a list of the workspace's objects.
+// Stand-in for the workbench's main window: a menu bar of the registered groups and actions, the navigation area and a list of the workspace's objects.
 package com.zalvevio.launcher;
 
+import com.zalvevio.api.base.persistence.PersistenceException;
+import com.zalvevio.api.base.persistence.model.PersistenceContainer;
+import com.zalvevio.api.base.persistence.model.PersistenceListenerAdapter;
+import com.zalvevio.api.base.persistence.model.PersistenceModelManager;
+import com.zalvevio.api.base.persistence.model.PersistenceStructure;
 import com.zalvevio.api.free.actions.framework.ActionGroup;
 import com.zalvevio.api.free.actions.framework.ClcAction;
 import com.zalvevio.api.free.actions.framework.StaticActionGroupDefinitions;
 import com.zalvevio.api.free.algorithm.AlgoAction;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.workbench.WorkbenchManager;
+import com.zalvevio.plugins.persistencemodelnavigator.PersistenceModelNavigator;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -23,7 +29,13 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 public final class MainWindow extends JFrame {
     private static final long serialVersionUID = 1L;
@@ -62,7 +74,41 @@ public final class MainWindow extends JFrame {
                 }
             }
         });
-        getContentPane().add(new JScrollPane(list), BorderLayout.WEST);
+        // The navigation area, the current navigator: the mounted locations, above the workspace list.
+        NavigationTreeModel locations = new NavigationTreeModel();
+        JTree navigation = new JTree(locations);
+        navigation.setRootVisible(false);
+        navigation.setShowsRootHandles(true);
+        PersistenceModelNavigator navigator = new PersistenceModelNavigator() {
+            @Override
+            public synchronized void setSelectedStructure(PersistenceStructure structure) {
+                super.setSelectedStructure(structure);
+                // What the plug-in selects is shown selected, in the locations as they are now.
+                SwingUtilities.invokeLater(() -> {
+                    TreePath path = structure == null ? null : NavigationTreeModel.pathOf(structure);
+                    if (path != null && !path.equals(navigation.getSelectionPath())) {
+                        locations.reload();
+                        navigation.setSelectionPath(path);
+                        navigation.scrollPathToVisible(path);
+                    }
+                });
+            }
+        };
+        navigation.addTreeSelectionListener(e -> navigator.setSelectedStructure(
+                e.getNewLeadSelectionPath() == null ? null : (PersistenceStructure) e.getNewLeadSelectionPath().getLastPathComponent()));
+        manager.getWorkspaceManager().getCurrentWorkspace().setCurrentNavigator(navigator);
+        PersistenceModelManager.getInstance().addListener(new PersistenceListenerAdapter() {
+            @Override
+            public void contentChanged() {
+                SwingUtilities.invokeLater(locations::reload);
+            }
+
+            @Override
+            public void structuresRemoved(PersistenceStructure[] removedStructures) {
+                SwingUtilities.invokeLater(locations::reload);
+            }
+        });
+        getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(navigation), new JScrollPane(list)), BorderLayout.WEST);
         getContentPane().add(editorTabs, BorderLayout.CENTER);
         // While nothing is open the editor area shows the start page of the plug-in that supplies one.
         if (manager.getEmptyPanelPlugin() != null) {
@@ -92,6 +138,76 @@ public final class MainWindow extends JFrame {
     }
 
     private final javax.swing.JTabbedPane editorTabs = new javax.swing.JTabbedPane();
+
+    /** The folders and objects of the mounted locations, listed anew when asked. */
+    private static final class NavigationTreeModel implements TreeModel {
+        private final List<TreeModelListener> listeners = new ArrayList<>();
+
+        private static List<PersistenceStructure> children(Object parent) {
+            List<PersistenceStructure> result = new ArrayList<>();
+            try {
+                ((PersistenceContainer) parent).list().forEachRemaining(result::add);
+            } catch (PersistenceException e) {
+                // A folder that cannot be listed shows nothing.
+            }
+            return result;
+        }
+
+        /** The path to the structure from the root, through the folders it is in. */
+        static TreePath pathOf(PersistenceStructure structure) {
+            List<Object> path = new ArrayList<>();
+            for (PersistenceStructure s = structure; s != null; s = s.getParent()) {
+                path.add(0, s);
+            }
+            return new TreePath(path.toArray());
+        }
+
+        /** Shows the locations as they are now. */
+        void reload() {
+            for (TreeModelListener l : new ArrayList<>(listeners)) {
+                l.treeStructureChanged(new TreeModelEvent(this, new Object[]{getRoot()}));
+            }
+        }
+
+        @Override
+        public Object getRoot() {
+            return PersistenceModelManager.getInstance();
+        }
+
+        @Override
+        public Object getChild(Object parent, int index) {
+            return children(parent).get(index);
+        }
+
+        @Override
+        public int getChildCount(Object parent) {
+            return isLeaf(parent) ? 0 : children(parent).size();
+        }
+
+        @Override
+        public boolean isLeaf(Object node) {
+            return !(node instanceof PersistenceContainer);
+        }
+
+        @Override
+        public void valueForPathChanged(TreePath path, Object newValue) {
+        }
+
+        @Override
+        public int getIndexOfChild(Object parent, Object child) {
+            return children(parent).indexOf(child);
+        }
+
+        @Override
+        public void addTreeModelListener(TreeModelListener l) {
+            listeners.add(l);
+        }
+
+        @Override
+        public void removeTreeModelListener(TreeModelListener l) {
+            listeners.remove(l);
+        }
+    }
 
     /** Shows an opened editor in the editor area, in place of the start page. */
     void addEditor(com.zalvevio.api.free.editors.framework.Editor editor, String suffix) {
