@@ -243,6 +243,21 @@ public final class ActionRun {
         }
     }
 
+    /** A widget by its own text, or, when it has none, by the values of its keys. */
+    private static String shown(WizardWidget widget, AlgoParameters parameters) {
+        String text = String.valueOf(widget);
+        if (!text.startsWith(widget.getClass().getName() + "@")) {
+            return text;
+        }
+        List<String> values = new ArrayList<>();
+        for (Key<?> k : parameters.getDeclaredKeys()) {
+            if (widget.getParameterKeys().contains(k.getUniqueKey())) {
+                values.add(k.getShortDescription() + " = " + k.getUserString());
+            }
+        }
+        return values.isEmpty() ? widget.getClass().getSimpleName() : String.join(", ", values);
+    }
+
     /** Shows each step in turn, as the wizard's Next button does; false when a step has errors. */
     private boolean walk(ClcWizardModel model, ClcWizardStepModel first) {
         int n = 0;
@@ -265,7 +280,7 @@ public final class ActionRun {
                     for (Map.Entry<WizardWidget, Integer> w : g.getWidgets().entrySet()) {
                         // Showing the step shows the current values in its widgets.
                         w.getKey().updateWidget();
-                        out.println("    " + "  ".repeat(w.getValue()) + w.getKey());
+                        out.println("    " + "  ".repeat(w.getValue()) + shown(w.getKey(), ((AlgoWizardStepModel) step).getParameters()));
                         if (!(w.getKey() instanceof com.zalvevio.api.clc.gui.wizard.KeyWidget)) {
                             describeWidget(w.getKey());
                         }
