@@ -35,7 +35,7 @@ public class KeyWidget<T> implements WizardWidget {
     private JComponent editor;
     /** The radio buttons of the other values of the key, of which one is selected at a time. */
     ButtonGroup group;
-    /** For a key of data objects: the objects its chooser offers, or null for those of the key's types. */
+    /** For a key of data objects: the restrictor of its browser, or null when it takes any object of the key's types. */
     MultiSelectRestrictor choosable;
     private JButton browse;
 
@@ -83,7 +83,10 @@ public class KeyWidget<T> implements WizardWidget {
                 ((JTextField) editor).setEditable(false);
                 browse = new JButton("...");
                 browse.addActionListener(e -> {
-                    MultiSelectRestrictor restrictor = choosable != null ? choosable : new MultiSelectKeyBasedRestrictor((ClcObjectKey) key);
+                    // Objects of the key's types, that the browser's restrictor (if any) takes.
+                    MultiSelectRestrictor types = new MultiSelectKeyBasedRestrictor((ClcObjectKey) key);
+                    MultiSelectRestrictor restrictor = choosable == null ? types
+                            : (selected, o) -> types.canAddObject(selected, o) && choosable.canAddObject(selected, o);
                     ClcObject[] chosen = NavigationAreaList.choose(editor, restrictor, key.getMultiplicity().n2 > 1);
                     if (chosen != null) {
                         ((ClcObjectKey) key).putClcObjects(Arrays.asList(chosen));
