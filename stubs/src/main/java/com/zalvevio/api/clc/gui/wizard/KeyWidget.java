@@ -2,15 +2,25 @@
 package com.zalvevio.api.clc.gui.wizard;
 
 import com.zalvevio.api.base.algorithm.parameter.keys.BasicKey;
+import com.zalvevio.api.base.algorithm.parameter.keys.ClcObjectKey;
 import com.zalvevio.api.base.algorithm.parameter.keys.Key;
 import com.zalvevio.api.free.algorithm.wizard.InputError;
+import com.zalvevio.api.free.datatypes.ClcObject;
+import com.zalvevio.api.free.gui.components.MultiSelectKeyBasedRestrictor;
+import com.zalvevio.api.free.gui.components.MultiSelectRestrictor;
+import com.zalvevio.api.free.gui.components.NavigationAreaList;
 
+import java.awt.BorderLayout;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -23,6 +33,11 @@ public class KeyWidget<T> implements WizardWidget {
     private final boolean isChoice;
     private final String label;
     private JComponent editor;
+    /** The radio buttons of the other values of the key, of which one is selected at a time. */
+    ButtonGroup group;
+    /** For a key of data objects: the restrictor of its browser, or null when it takes any object of the key's types. */
+    MultiSelectRestrictor choosable;
+    private JButton browse;
 
     public KeyWidget(WizardState state, Key<T> key) {
         this(state, key, null, null, false, key.getShortDescription());
@@ -52,14 +67,44 @@ public class KeyWidget<T> implements WizardWidget {
     @Override
     public void addTo(WizardWidgetContainer container) {
         if (isChoice) {
-            editor = otherChoice == null ? new JRadioButton(label) : new JCheckBox(label);
+            // A value of an enumeration without a text of its own is shown by its name, in words.
+            String text = choice instanceof Enum && label.equals(((Enum<?>) choice).name())
+                    ? label.charAt(0) + label.substring(1).toLowerCase().replace('_', ' ') : label;
+            editor = otherChoice == null ? new JRadioButton(text) : new JCheckBox(label);
             container.add(editor, WizardWidgetContainer.Modifier.NORMAL);
         } else if (key.getType() == Boolean.class) {
             editor = new JCheckBox(label);
             container.add(editor, WizardWidgetContainer.Modifier.NORMAL);
         } else {
             editor = new JTextField(12);
-            container.addLabeled(label, editor, WizardWidgetContainer.Modifier.HORZ_EXPAND);
+            JComponent shown = editor;
+            if (key instanceof ClcObjectKey) {
+                // The objects are chosen from the workspace and the navigation area.
+                ((JTextField) editor).setEditable(false);
+                browse = new JButton("...");
+                browse.addActionListener(e -> {
+                    // Objects of the key's types, that the browser's restrictor (if any) takes.
+                    MultiSelectRestrictor types = new MultiSelectKeyBasedRestrictor((ClcObjectKey) key);
+                    MultiSelectRestrictor restrictor = choosable == null ? types
+                            : (selected, o) -> types.canAddObject(selected, o) && choosable.canAddObject(selected, o);
+                    ClcObject[] chosen = NavigationAreaList.choose(editor, restrictor, key.getMultiplicity().n2 > 1);
+                    if (chosen != null) {
+                        ((ClcObjectKey) key).putClcObjects(Arrays.asList(chosen));
+                        state.widgetChanged(this);
+                    }
+                });
+                shown = new JPanel(new BorderLayout());
+                shown.add(editor, BorderLayout.CENTER);
+                shown.add(browse, BorderLayout.EAST);
+            }
+            container.addLabeled(label, shown, WizardWidgetContainer.Modifier.HORZ_EXPAND);
+        }
+        if (editor instanceof AbstractButton) {
+            if (group != null) {
+                group.add((AbstractButton) editor);
+            }
+            // Ticking or choosing changes the value at once, and the widgets that depend on it.
+            ((AbstractButton) editor).addActionListener(e -> state.widgetChanged(this));
         }
         editor.setToolTipText(key.getLongDescription());
         updateWidget();
@@ -71,13 +116,24 @@ public class KeyWidget<T> implements WizardWidget {
             return;
         }
         editor.setEnabled(state.isEnabled());
-        T value = key.get();
+        if (browse != null) {
+            browse.setEnabled(state.isEnabled());
+        }
+        T value;
+        try {
+            value = key.get();
+        } catch (IllegalArgumentException e) {
+            // A typed value that can't be read stays as typed; the step's validation reports it.
+            return;
+        }
         if (isChoice) {
             ((AbstractButton) editor).setSelected(Objects.equals(value, choice));
         } else if (editor instanceof AbstractButton) {
             ((AbstractButton) editor).setSelected(Boolean.TRUE.equals(value));
         } else {
-            ((JTextField) editor).setText(value == null ? "" : String.valueOf(value));
+            // A chooser shows the names of all the chosen objects.
+            ((JTextField) editor).setText(value == null ? "" : browse != null
+                    ? String.join(", ", key.getAll().stream().map(String::valueOf).toList()) : String.valueOf(value));
         }
     }
 
@@ -94,7 +150,7 @@ public class KeyWidget<T> implements WizardWidget {
                 }
             } else if (editor instanceof AbstractButton) {
                 key.put((T) Boolean.valueOf(((AbstractButton) editor).isSelected()));
-            } else {
+            } else if (browse == null) {
                 String text = ((JTextField) editor).getText().trim();
                 if (key instanceof BasicKey && (!text.isEmpty() || key.get() != null)) {
                     ((BasicKey<T>) key).getParameters().putValue(key.getUniqueKey(), text);
