@@ -38,6 +38,9 @@ class ReferenceDataPluginInitializerTest {
         Path leftover = Files.createDirectories(temp.resolve("wb-old"));
         Workbench.write(temp, "temp-data-downloads.txt", "dir\t" + leftover + "\t\n");
         ReferenceDataFiles.settings(location, ReferenceDataFiles.serverFolder(dir.resolve("server")), temp);
+        // A plain start: the location is the default one, CLC_References in the workbench's home.
+        System.clearProperty("referencedata.location");
+        System.setProperty("workbench.home", dir.resolve("refs").toString());
 
         new Workbench();
 

@@ -14,7 +14,8 @@ class NoReferenceLocationTest {
 
     @Test
     void withoutALocationManageReferenceDataWarnsInsteadOfOpeningTheDialog() throws Exception {
-        System.clearProperty("referencedata.location");
+        // An empty setting gives no location (without one, the workbench has a default location).
+        System.setProperty("referencedata.location", "");
         String printed = new Workbench().run("run", "Manage Reference Data");
         assertTrue(printed.startsWith("Action: Manage Reference Data"), printed);
         assertEquals(List.of("No reference location: No reference locations have been configured"), ClcMessages.getShownMessages());

@@ -1,4 +1,4 @@
-// Stand-in for the workbench's location manager: the reference data folder comes from the setting referencedata.location.
+// Stand-in for the workbench's location manager: the reference data folder comes from the setting referencedata.location, by default CLC_References under workbench.home.
 package com.zalvevio.api.clc.location;
 
 public class LocationManagerFactory {
@@ -11,8 +11,8 @@ public class LocationManagerFactory {
         return INSTANCE;
     }
 
-    /** The configured folder, or "" (no folder) when the setting is not given. */
+    /** The configured folder ("" when the setting is empty: no folder), by default CLC_References in the product's home folder. */
     public String getDefaultReferenceLocation() {
-        return System.getProperty(REFERENCE_LOCATION_SETTING, "");
+        return System.getProperty(REFERENCE_LOCATION_SETTING, new java.io.File(com.zalvevio.api.base.framework.ProgramInfo.getProductHomeDir(), "CLC_References").getPath());
     }
 }
