@@ -52,8 +52,11 @@ class BiomedicalEndMigrationsInitializerTest {
         assertTrue(rename.contains("named Remove Marginal Variants: done"), rename);
         assertTrue(rename.contains("parameter marginal.minimum-frequency = 5"), rename);
         String export = wb.run("migrate", "export_vcf_biomedical", "vcf.custom-output-name={input}.vcf");
-        assertEquals(2, export.split("to export_vcf: done").length - 1, export);
-        assertTrue(export.contains("(version 1.5999999999999999)") && export.contains("(version 1.7)"), export);
+        assertEquals(1, export.split("to export_vcf: done").length - 1, export);
+        assertTrue(export.contains("(version 1.5999999999999999)"), export);
+        // Each of the two migrations reads only the steps of its versions.
+        String later = wb.run("migrate", "export_vcf_biomedical", "--version", "1.7");
+        assertTrue(later.contains("(version 1.7) to export_vcf: done") && !later.contains("1.5999"), later);
         assertTrue(export.contains("parameter vcf.output-file-name = {input}.vcf") && !export.contains("custom-output-name"), export);
     }
 }

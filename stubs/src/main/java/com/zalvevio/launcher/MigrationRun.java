@@ -37,12 +37,19 @@ public final class MigrationRun {
 
     /**
      * Migrates a step saved by the tool with the old key. The arguments are the step's parameters as
-     * uniqueKey=value (true or false giving a switch), a file name giving an object, and its locks as lock:uniqueKey=ROLE.
+     * uniqueKey=value (true or false giving a switch), a file name giving an object, and its locks as lock:uniqueKey=ROLE;
+     * --version V gives the version the step was saved with (by default the oldest).
      */
     public int run(String oldKey, List<String> args) throws Exception {
         AlgoParameters old = new AlgoParameters();
         Map<String, WorkflowRole> roles = new LinkedHashMap<>();
-        for (String a : args) {
+        double version = 0;
+        for (int i = 0; i < args.size(); i++) {
+            String a = args.get(i);
+            if (a.equals("--version")) {
+                version = Double.parseDouble(args.get(++i));
+                continue;
+            }
             String key = a.substring(0, a.indexOf('='));
             String value = a.substring(a.indexOf('=') + 1);
             if (key.startsWith("lock:")) {
@@ -52,17 +59,22 @@ public final class MigrationRun {
             } else if (value.equals("true") || value.equals("false")) {
                 // A switch is saved as a yes or no.
                 old.putValue(key, Boolean.valueOf(value));
+            } else if (value.matches("-?\\d{1,9}")) {
+                // A number is saved as a number: a whole one as an integer, another as a decimal.
+                old.putValue(key, Integer.valueOf(value));
+            } else if (value.matches("-?\\d*\\.\\d+([eE]-?\\d+)?")) {
+                old.putValue(key, Double.valueOf(value));
             } else {
                 old.putValue(key, value);
             }
         }
         List<EndMigration> migrations = new ArrayList<>();
         for (Migration<?> m : MigrationRegistry.getEndMigrations(oldKey)) {
-            if (m instanceof EndMigration) {
+            if (m instanceof EndMigration && m.getFromVersion() >= version) {
                 migrations.add((EndMigration) m);
             }
         }
-        migrations.addAll(EditableWorkflowMigrationRegistry.getInstance().findMigrations(oldKey, old));
+        migrations.addAll(EditableWorkflowMigrationRegistry.getInstance().findMigrations(oldKey, version, old));
         if (migrations.isEmpty()) {
             out.println("No migration is registered for " + oldKey);
             return 2;

@@ -1,4 +1,4 @@
-// Stand-in for the workbench's EditableWorkflowMigrationRegistry: remaps of saved steps, each for the steps its predicate accepts.
+// Stand-in for the workbench's EditableWorkflowMigrationRegistry: remaps of saved steps, each for the steps of its versions that its predicate accepts.
 package com.zalvevio.progene.workflow.execution;
 
 import com.zalvevio.api.base.algorithm.parameter.AlgoParameters;
@@ -38,11 +38,20 @@ public final class EditableWorkflowMigrationRegistry {
         entries.clear();
     }
 
-    /** The remaps registered for the key that accept the step's parameters. */
-    public synchronized List<RemapEndMigration> findMigrations(String key, AlgoParameters parameters) {
+    /**
+     * The remaps registered for the key that accept the step's parameters and read its version: those of the
+     * lowest from-version (the newest version a remap reads) at or above the step's.
+     */
+    public synchronized List<RemapEndMigration> findMigrations(String key, double version, AlgoParameters parameters) {
         List<RemapEndMigration> result = new ArrayList<>();
+        double first = Double.MAX_VALUE;
         for (Entry e : entries) {
-            if (e.key.equals(key) && Boolean.TRUE.equals(e.predicate.apply(parameters))) {
+            double from = e.migration.getFromVersion();
+            if (e.key.equals(key) && from >= version && from <= first && Boolean.TRUE.equals(e.predicate.apply(parameters))) {
+                if (from < first) {
+                    result.clear();
+                    first = from;
+                }
                 result.add(e.migration);
             }
         }
