@@ -51,9 +51,12 @@ class MicroRnaActionsTest {
     @Test
     void readsTooLongForSmallRnaAreRefused() throws Exception {
         String longReads = Workbench.write(dir, "long.fastq", Workbench.fastq("long", "A".repeat(60), 'I')).toString();
-        String printed = new Workbench().run("run", "Quantify miRNA", longReads, "mirbase=" + mirBase(), "species=hsa");
+        String sample = Workbench.write(dir, "sample.expr", "##sequence-region chr1 1 1000\nchr1\t10\t100\tGENEA\t5.0\n").toString();
+        String printed = new Workbench().run("run", "Quantify miRNA", longReads, sample, "mirbase=" + mirBase(), "species=hsa");
         assertTrue(printed.contains("Warning: long has reads of 60 nt; small RNA reads are at most 55 nt."), printed);
         assertTrue(printed.contains("Refused input long"), printed);
+        // Only reads are offered to the tool.
+        assertTrue(printed.contains("Refused input sample: sample is not of a type this tool takes"), printed);
     }
 
     @Test

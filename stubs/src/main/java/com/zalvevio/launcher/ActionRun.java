@@ -18,6 +18,7 @@ import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.batch.AlgoLog;
 import com.zalvevio.api.free.datatypes.framework.history.HistoryEntry;
 import com.zalvevio.api.free.gui.components.FileBrowser;
+import com.zalvevio.api.free.gui.components.MultiSelectClassRestrictor;
 import com.zalvevio.api.free.gui.components.MultiSelectRestrictor;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardModel;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardStepModel;
@@ -101,7 +102,11 @@ public final class ActionRun {
         importFiles = restrictor == null && fromEditor == null ? files : new ArrayList<>();
         for (Path f : restrictor == null || fromEditor != null ? new ArrayList<Path>() : files) {
             ClcObject o = DataFiles.read(f);
-            if (restrictor.canAddObject(selected.toArray(new ClcObject[0]), o)) {
+            // The object chooser offers only objects of the restrictor's classes.
+            if (restrictor instanceof MultiSelectClassRestrictor
+                    && java.util.Arrays.stream(((MultiSelectClassRestrictor) restrictor).getClasses()).noneMatch(c -> c.isInstance(o))) {
+                out.println("Refused input " + o.getName() + ": " + o.getName() + " is not of a type this tool takes");
+            } else if (restrictor.canAddObject(selected.toArray(new ClcObject[0]), o)) {
                 selected.add(o);
                 out.println("Input: " + o.getName() + " (" + DataFiles.describe(o) + ")");
             } else {
@@ -167,6 +172,10 @@ public final class ActionRun {
                 if (k instanceof ClcObjectKey) {
                     List<ClcUrlBean> urls = new ArrayList<>();
                     for (String f : e.getValue().split(",")) {
+                        if (!Files.exists(Paths.get(f))) {
+                            out.println("File not found: " + f);
+                            return false;
+                        }
                         urls.add(ClcUrlBean.of(DataFiles.read(Paths.get(f))));
                     }
                     ((ClcObjectKey) k).putAll(urls);

@@ -31,7 +31,15 @@ public final class Launcher {
             System.exit(1);
         }
         Launcher launcher = new Launcher(System.out);
-        int status = launcher.execute(Arrays.asList(args));
+        int status;
+        try {
+            status = launcher.execute(Arrays.asList(args));
+        } catch (Exception | Error e) {
+            // A failure ends the run, though threads the run started (such as a server's) go on.
+            e.printStackTrace();
+            System.exit(1);
+            return;
+        }
         if (!args[0].equals("gui")) {
             System.exit(status);
         }

@@ -45,6 +45,9 @@ public class DownloadGenomeAlgo extends StandInAlgo {
     protected List<ClcObject> run(List<ClcObject> inputs) throws AlgoException, InterruptedException {
         DownloadGenomeParameters p = new DownloadGenomeParameters(getParameters());
         String definition = p.configurationPathKey.get();
+        if (definition == null) {
+            throw new AlgoException("No genome definition was given");
+        }
         boolean http = p.protocolKey.get() == ConfigurationSource.http;
         SourceOrganism organism = DownloadGenomeUtil.readOrganism(new ByteArrayInputStream(fetch(definition, http)));
         String prefix = organism.getName() + " " + organism.getGenome();
