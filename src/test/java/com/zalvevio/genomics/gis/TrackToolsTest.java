@@ -122,7 +122,7 @@ class TrackToolsTest {
         Path b = TrackData.annotations(dir, "b.gff", "Gene 11 130 Name=G1;source=b", "Gene 141 260 Name=GENE2");
         run("Merge Annotation Tracks", a.toString(), b.toString());
         String gff = Files.readString(out.resolve("Merged Gene (2 tracks).gff"));
-        assertTrue(gff.contains("Gene\t11\t130\t.\t.\t.\tName=GENE1;source=b;Other names=G1\n") && gff.contains("Name=GENE2"), gff);
+        assertTrue(gff.contains("Gene\t11\t130\t.\t+\t.\tName=GENE1;source=b;Other names=G1\n") && gff.contains("Name=GENE2"), gff);
         Path exons = TrackData.annotations(dir, "exons.gff", "exon 11 40 Name=e1");
         String printed = wb.run("run", "Merge Annotation Tracks", a.toString(), exons.toString());
         assertTrue(printed.contains("Refused input exons: Tracks must be of same annotation type"), printed);

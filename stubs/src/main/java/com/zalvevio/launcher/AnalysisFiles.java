@@ -162,7 +162,7 @@ final class AnalysisFiles {
                 if (blocks.isEmpty()) {
                     blocks.add(new BasicLocalAlignment(start, start + f[9].length(), 0, f[9].length()));
                 }
-                ScatteredLocalAlignment a = new ScatteredLocalAlignment(new NucleotideSequence(f[0], f[9], null), blocks, (flag & 16) != 0);
+                ScatteredLocalAlignment a = new ScatteredLocalAlignment(new NucleotideSequence(f[0], f[9], DataFiles.quality(f)), blocks, (flag & 16) != 0);
                 ScatteredLocalAlignment mate = (flag & 1) != 0 ? mates.remove(c.getName() + "\t" + f[0]) : null;
                 if ((flag & 1) != 0 && mate == null) {
                     mates.put(c.getName() + "\t" + f[0], a);
@@ -197,8 +197,10 @@ final class AnalysisFiles {
     private static void writeRead(PrintWriter w, Chromosome c, com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.CompoundLocalAlignment a,
             com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence read, int offset, int flag) {
         String bases = read.getSequenceString();
+        String quality = read instanceof com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence
+                ? ((com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence) read).getQualityString() : null;
         w.println(read.getName() + "\t" + flag + "\t" + c.getName() + "\t" + (a.getMainStartPosition() + 1) + "\t60\t"
-                + cigar(a, offset, bases.length()) + "\t*\t0\t0\t" + bases + "\t*");
+                + cigar(a, offset, bases.length()) + "\t*\t0\t0\t" + bases + "\t" + (quality == null ? "*" : quality));
     }
 
     /** Saves a statistical comparison, a small RNA sample or a reads track; null for other objects. */

@@ -158,10 +158,15 @@ public final class DataFiles {
             String[] f = l.split("\t");
             int ref = names.indexOf(f[2]);
             if (ref >= 0) {
-                mapping.addRead(new ReadMappingObject.MappedRead(ref, Integer.parseInt(f[3]) - 1, f[0], f[9], (Integer.parseInt(f[1]) & 16) != 0));
+                mapping.addRead(new ReadMappingObject.MappedRead(ref, Integer.parseInt(f[3]) - 1, f[0], f[9], Integer.parseInt(f[1]), quality(f)));
             }
         }
         return mapping;
+    }
+
+    /** The qualities of a SAM line, or null for none ("*"). */
+    static String quality(String[] samFields) {
+        return samFields.length > 10 && !samFields[10].equals("*") ? samFields[10] : null;
     }
 
     /** A VCF file; the genome comes from its ##contig lines. */
@@ -210,7 +215,7 @@ public final class DataFiles {
         return new Genome(chromosomes);
     }
 
-    /** A GFF3 file as an annotation track: type, Name and the other attributes of each feature. */
+    /** A GFF3 file as an annotation track: type, Name, strand (as the annotation "strand") and the other attributes of each feature. */
     static FeatureTrack readGff(String name, List<String> lines) {
         Genome genome = readSequenceRegions(lines);
         FeatureTrack track = new FeatureTrack(name, genome);
@@ -230,6 +235,9 @@ public final class DataFiles {
             Feature feature = new Feature(f[2], attributes.getOrDefault("Name", attributes.getOrDefault("ID", f[2])), start, end);
             attributes.remove("Name");
             attributes.forEach(feature::addAnnotation);
+            if (f.length > 6 && !f[6].equals(".")) {
+                feature.addAnnotation("strand", f[6]);
+            }
             track.addItem(genome.getChromosome(f[0]), new TrackItem<>(start, end, feature));
         }
         return track;
@@ -268,7 +276,8 @@ public final class DataFiles {
         written = new ArrayList<>();
         if (o instanceof SequenceList || o instanceof Sequence) {
             List<BasicSequence> seqs = o instanceof SequenceList ? ((SequenceList) o).asIoListofBasicSequences() : List.of((BasicSequence) o);
-            boolean fastq = !seqs.isEmpty() && seqs.get(0) instanceof Sequence && ((Sequence) seqs.get(0)).getQualityString() != null;
+            // Reads are saved as FASTQ, no reads as an empty one.
+            boolean fastq = seqs.isEmpty() || seqs.get(0) instanceof Sequence && ((Sequence) seqs.get(0)).getQualityString() != null;
             Path p = folder.resolve(base + (fastq ? ".fastq" : ".fa"));
             try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(p))) {
                 for (BasicSequence s : seqs) {
@@ -276,7 +285,9 @@ public final class DataFiles {
                         w.println("@" + s.getName());
                         w.println(s.getSequenceString());
                         w.println("+");
-                        w.println(((Sequence) s).getQualityString());
+                        String quality = ((Sequence) s).getQualityString();
+                        // A read without qualities gets the lowest quality for each base.
+                        w.println(quality != null ? quality : "!".repeat(s.getLength()));
                     } else {
                         w.println(">" + s.getName());
                         w.println(s.getSequenceString());
@@ -295,8 +306,8 @@ public final class DataFiles {
                     w.println("@SQ\tSN:" + r.getName() + "\tLN:" + r.getLength() + "\tUR:file:" + fasta.getFileName());
                 }
                 for (ReadMappingObject.MappedRead r : m.getReads()) {
-                    w.println(r.getName() + "\t" + (r.isReverse() ? 16 : 0) + "\t" + m.getReferences().get(r.getReference()).getName() + "\t"
-                            + (r.getStart() + 1) + "\t60\t" + r.getBases().length() + "M\t*\t0\t0\t" + r.getBases() + "\t*");
+                    w.println(r.getName() + "\t" + r.getFlag() + "\t" + m.getReferences().get(r.getReference()).getName() + "\t"
+                            + (r.getStart() + 1) + "\t60\t" + r.getBases().length() + "M\t*\t0\t0\t" + r.getBases() + "\t" + (r.getQuality() == null ? "*" : r.getQuality()));
                 }
             }
             written.add(sam);
@@ -328,8 +339,11 @@ public final class DataFiles {
                 for (Chromosome c : t.getGenome().getChromosomes()) {
                     for (TrackItem<Feature> i : t.getItems(c)) {
                         StringBuilder attributes = new StringBuilder("Name=" + i.get().getName());
-                        i.get().getAnnotations().forEach((k, v) -> attributes.append(';').append(k).append('=').append(v));
-                        w.println(c.getName() + "\t.\t" + i.get().getType() + "\t" + (i.getStart() + 1) + "\t" + i.getEnd() + "\t.\t.\t.\t" + attributes);
+                        Map<String, String> annotations = new LinkedHashMap<>(i.get().getAnnotations());
+                        String strand = annotations.remove("strand");
+                        annotations.forEach((k, v) -> attributes.append(';').append(k).append('=').append(v));
+                        w.println(c.getName() + "\t.\t" + i.get().getType() + "\t" + (i.getStart() + 1) + "\t" + i.getEnd() + "\t.\t" + (strand == null ? "." : strand)
+                                + "\t.\t" + attributes);
                     }
                 }
             }

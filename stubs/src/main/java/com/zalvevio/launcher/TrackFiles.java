@@ -170,7 +170,9 @@ final class TrackFiles {
                 for (Chromosome c : t.getGenome().getChromosomes()) {
                     for (TrackItem<Double> i : t.getItems(c)) {
                         List<String> withValue = names.getOrDefault(i.get(), new ArrayList<>(List.of("")));
-                        w.println(c.getName() + "\t" + (i.getStart() + 1) + "\t" + i.getEnd() + "\t" + withValue.remove(0) + "\t" + i.get());
+                        // A feature placed more than once (a gene and its CDS of one name) keeps its name for each place.
+                        String feature = withValue.size() > 1 ? withValue.remove(0) : withValue.get(0);
+                        w.println(c.getName() + "\t" + (i.getStart() + 1) + "\t" + i.getEnd() + "\t" + feature + "\t" + i.get());
                     }
                 }
             }

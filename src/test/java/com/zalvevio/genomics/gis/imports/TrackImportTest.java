@@ -25,7 +25,7 @@ class TrackImportTest {
         assertEquals(0, wb.status(), printed);
         assertTrue(printed.contains("Step 1: Select files to import\n  Files: genes.gff\nStep 2: Result handling"), printed);
         assertTrue(printed.contains("Output: genes (FeatureTrack, 1 items)"), printed);
-        assertTrue(Files.readString(out.resolve("genes.gff")).contains("chr1\t.\tGene\t11\t130\t.\t.\t.\tName=GENE1"));
+        assertTrue(Files.readString(out.resolve("genes.gff")).contains("chr1\t.\tGene\t11\t130\t.\t+\t.\tName=GENE1"));
 
         Path bed = Workbench.write(dir, "regions.bed", "chr1\t10\t60\tfirst\n");
         printed = wb.run("run", "Tracks", bed.toString(), "import-type=BED", "reference=" + TrackData.sequenceTrack(dir), "--out", out.toString());
@@ -56,7 +56,7 @@ class TrackImportTest {
         Path bed = Workbench.write(dir, "targets.bed", "track name=targets featureType=Target\nchr1\t10\t60\tt1\t0\t+\t10\t60\t0\t2\t10,20\t0,30\n");
         String printed = wb.run("run", "BED files", "files=" + bed, "reference=" + TrackData.sequenceTrack(dir), "--out", out.toString());
         assertTrue(printed.contains("Output: targets (FeatureTrack, 1 items)"), printed);
-        assertTrue(Files.readString(out.resolve("targets.gff")).contains("chr1\t.\tTarget\t11\t60\t.\t.\t.\tName=t1;strand=+"));
+        assertTrue(Files.readString(out.resolve("targets.gff")).contains("chr1\t.\tTarget\t11\t60\t.\t+\t.\tName=t1"));
         printed = wb.run("run", "VCF files", "files=" + TrackData.variants(dir, "calls.vcf", 21, 51), "--out", out.toString());
         assertTrue(printed.contains("Output: calls (VariantTrack, 2 items)"), printed);
         printed = wb.run("run", "BED files", "files=" + dir.resolve("missing.bed"));

@@ -11,7 +11,9 @@ import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.FeatureTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.MatchTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.SymbolTrack;
 import com.zalvevio.api.free.datatypes.bioinformatics.gis.track.Track;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.feature.Feature;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.NucleotideSequenceList;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.CompoundLocalAlignment;
@@ -65,10 +67,10 @@ public class ConvertFromTracksAlgo extends StandInAlgo {
                     ScatteredLocalAlignment a = item.get();
                     if (a instanceof PairedEndLocalAlignment) {
                         PairedEndLocalAlignment pair = (PairedEndLocalAlignment) a;
-                        add(mapping, r, pair.getLeftLocalAlignment(), pair.getLeftSequence().getName(), pair.getLeftSequence().getSequenceString(), false);
-                        add(mapping, r, pair.getRightLocalAlignment(), pair.getRightSequence().getName(), pair.getRightSequence().getSequenceString(), true);
+                        add(mapping, r, pair.getLeftLocalAlignment(), pair.getLeftSequence(), 1 | 64);
+                        add(mapping, r, pair.getRightLocalAlignment(), pair.getRightSequence(), 1 | 128 | 16);
                     } else {
-                        add(mapping, r, a, a.getBasicSequence().getName(), a.getBasicSequence().getSequenceString(), a.isReverse());
+                        add(mapping, r, a, a.getBasicSequence(), a.isReverse() ? 16 : 0);
                     }
                 }
             }
@@ -77,7 +79,9 @@ public class ConvertFromTracksAlgo extends StandInAlgo {
         return outputs;
     }
 
-    private static void add(ReadMappingObject mapping, int reference, CompoundLocalAlignment a, String name, String bases, boolean reverse) {
-        mapping.addRead(new ReadMappingObject.MappedRead(reference, a.getMainStartPosition(), name, bases, reverse));
+    /** Adds the read with its SAM flag and its qualities, if it has them. */
+    private static void add(ReadMappingObject mapping, int reference, CompoundLocalAlignment a, BasicSequence read, int flag) {
+        String quality = read instanceof Sequence ? ((Sequence) read).getQualityString() : null;
+        mapping.addRead(new ReadMappingObject.MappedRead(reference, a.getMainStartPosition(), read.getName(), read.getSequenceString(), flag, quality));
     }
 }

@@ -33,7 +33,7 @@ public class MergeMappingsAlgo extends StandInAlgo {
             ReadMappingObject m = (ReadMappingObject) input;
             for (ReadMappingObject.MappedRead r : m.getReads()) {
                 int reference = names.indexOf(m.getReferences().get(r.getReference()).getName());
-                merged.addRead(new ReadMappingObject.MappedRead(reference, r.getStart(), r.getName(), r.getBases(), r.isReverse()));
+                merged.addRead(new ReadMappingObject.MappedRead(reference, r.getStart(), r.getName(), r.getBases(), r.getFlag(), r.getQuality()));
             }
         }
         return List.of(merged);

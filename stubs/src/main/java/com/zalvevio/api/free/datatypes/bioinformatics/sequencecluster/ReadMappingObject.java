@@ -10,20 +10,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReadMappingObject extends SequenceClusterList implements HasGenome {
-    /** One read placed on a reference, zero-based. */
+    /** One read placed on a reference, zero-based, with its SAM flag (16: reverse; 1, 64, 128: a pair's first or second mate) and qualities. */
     public static final class MappedRead {
         private final int reference;
         private final int start;
         private final String name;
         private final String bases;
-        private final boolean reverse;
+        private final int flag;
+        private final String quality;
 
         public MappedRead(int reference, int start, String name, String bases, boolean reverse) {
+            this(reference, start, name, bases, reverse ? 16 : 0, null);
+        }
+
+        public MappedRead(int reference, int start, String name, String bases, int flag, String quality) {
             this.reference = reference;
             this.start = start;
             this.name = name;
             this.bases = bases;
-            this.reverse = reverse;
+            this.flag = flag;
+            this.quality = quality;
         }
 
         public int getReference() {
@@ -43,7 +49,16 @@ public class ReadMappingObject extends SequenceClusterList implements HasGenome 
         }
 
         public boolean isReverse() {
-            return reverse;
+            return (flag & 16) != 0;
+        }
+
+        public int getFlag() {
+            return flag;
+        }
+
+        /** The qualities, or null when the read has none. */
+        public String getQuality() {
+            return quality;
         }
     }
 

@@ -10,6 +10,7 @@ import com.zalvevio.api.base.tools.SequenceTools;
 import com.zalvevio.api.free.datatypes.ClcObject;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.BasicSequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.NucleotideSequence;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.NucleotideSequenceList;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.SequenceList;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.paired.PairedSequenceListTools;
@@ -67,10 +68,10 @@ class ReadMappingAlgo extends StandInAlgo {
             List<BasicSequence> reads = SequenceTools.getSequences(input);
             for (int i = 0; i < reads.size(); i += paired ? 2 : 1) {
                 getActivity().checkStop();
-                boolean first = place(reads.get(i), references, p, mapping);
+                boolean first = place(reads.get(i), references, p, mapping, paired ? 1 | 64 : 0);
                 total++;
                 if (paired && i + 1 < reads.size()) {
-                    boolean second = place(reads.get(i + 1), references, p, mapping);
+                    boolean second = place(reads.get(i + 1), references, p, mapping, 1 | 128);
                     total++;
                     if (!first && !second) {
                         pairs.add(reads.get(i));
@@ -105,8 +106,8 @@ class ReadMappingAlgo extends StandInAlgo {
         return outputs;
     }
 
-    /** Maps the read where it has most matching bases, if the match is good enough. */
-    private static boolean place(BasicSequence read, List<NucleotideSequence> references, ReadMappingParameters p, ReadMappingObject mapping) {
+    /** Maps the read where it has most matching bases, if the match is good enough; the mate flag marks a pair's first or second read. */
+    private static boolean place(BasicSequence read, List<NucleotideSequence> references, ReadMappingParameters p, ReadMappingObject mapping, int mateFlag) {
         String forward = read.getSequenceString().toUpperCase();
         String[] strands = {forward, reverseComplement(forward)};
         int bestScore = -1;
@@ -143,7 +144,9 @@ class ReadMappingAlgo extends StandInAlgo {
         if (bestCount > 1 && p.nonSpecificMatchHandling.get() == ReadMappingParameters.RepeatMode.IGNORE) {
             return false;
         }
-        mapping.addRead(new ReadMappingObject.MappedRead(bestRef, bestStart, read.getName(), strands[bestStrand], bestStrand == 1));
+        String quality = read instanceof Sequence ? ((Sequence) read).getQualityString() : null;
+        mapping.addRead(new ReadMappingObject.MappedRead(bestRef, bestStart, read.getName(), strands[bestStrand], mateFlag | (bestStrand == 1 ? 16 : 0),
+                quality == null || bestStrand == 0 ? quality : new StringBuilder(quality).reverse().toString()));
         return true;
     }
 }

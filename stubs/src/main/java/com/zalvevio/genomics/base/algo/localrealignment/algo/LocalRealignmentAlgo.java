@@ -35,7 +35,7 @@ public class LocalRealignmentAlgo extends StandInAlgo {
                     }
                 }
                 moved += best == r.getStart() ? 0 : 1;
-                result.addRead(new ReadMappingObject.MappedRead(r.getReference(), best, r.getName(), r.getBases(), r.isReverse()));
+                result.addRead(new ReadMappingObject.MappedRead(r.getReference(), best, r.getName(), r.getBases(), r.getFlag(), r.getQuality()));
             }
         }
         getActivity().setCurrentActivity("Moved " + moved + " reads");

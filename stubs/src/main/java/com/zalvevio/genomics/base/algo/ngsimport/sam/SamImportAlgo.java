@@ -100,7 +100,7 @@ public class SamImportAlgo extends StandInAlgo {
                 int flag = Integer.parseInt(c[1]);
                 int ref = names.indexOf(c[2]);
                 if ((flag & 4) == 0 && ref >= 0) {
-                    mapping.addRead(new ReadMappingObject.MappedRead(ref, Integer.parseInt(c[3]) - 1, c[0], c[9], (flag & 16) != 0));
+                    mapping.addRead(new ReadMappingObject.MappedRead(ref, Integer.parseInt(c[3]) - 1, c[0], c[9], flag, c[10].equals("*") ? null : c[10]));
                 } else {
                     unmapped.add(new NucleotideSequence(c[0], c[9], c[10].equals("*") ? null : c[10]));
                 }

@@ -20,6 +20,7 @@ import com.zalvevio.api.free.datatypes.bioinformatics.sequence.Sequence;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.feature.Feature;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequence.list.SequenceList;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.BasicLocalAlignment;
+import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.PairedEndLocalAlignment;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ReadMappingObject;
 import com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.ScatteredLocalAlignment;
 import com.zalvevio.api.free.datatypes.framework.history.HistoryEntry;
@@ -107,12 +108,22 @@ public class ConvertToTracksAlgo extends StandInAlgo {
         for (NucleotideSequence r : mapping.getReferences()) {
             track.setReferenceSequence(genome.getChromosome(r.getName()), r.getSequenceString());
         }
+        // Mates (flag 1) of one name (but for a last /1 or /2) make a pair.
+        java.util.Map<String, ScatteredLocalAlignment> mates = new java.util.LinkedHashMap<>();
         for (ReadMappingObject.MappedRead r : mapping.getReads()) {
             Chromosome c = genome.getChromosome(mapping.getReferences().get(r.getReference()).getName());
             int length = r.getBases().length();
             BasicLocalAlignment block = new BasicLocalAlignment(r.getStart(), r.getStart() + length, 0, length);
-            track.addRead(c, new ScatteredLocalAlignment(new NucleotideSequence(r.getName(), r.getBases(), null), List.of(block), r.isReverse()));
+            ScatteredLocalAlignment a = new ScatteredLocalAlignment(new NucleotideSequence(r.getName(), r.getBases(), r.getQuality()), List.of(block), r.isReverse());
+            String pair = c.getName() + "\t" + r.getName().replaceFirst("/[12]$", "");
+            ScatteredLocalAlignment mate = (r.getFlag() & 1) != 0 ? mates.remove(pair) : null;
+            if ((r.getFlag() & 1) != 0 && mate == null) {
+                mates.put(pair, a);
+            } else {
+                track.addRead(c, mate == null ? a : new PairedEndLocalAlignment(mate, a));
+            }
         }
+        mates.forEach((key, a) -> track.addRead(genome.getChromosome(key.split("\t")[0]), a));
         return track;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the amino acid change engine: translates the codons that single base variants in coding regions change (forward strand, standard code).
+// Stand-in for the amino acid change engine: translates the codons that single base variants in coding regions change (on the CDS's strand, standard code).
 package com.zalvevio.genomics.base.gis.refine.impl;
 
 import com.zalvevio.api.base.algorithm.AlgoException;
@@ -57,7 +57,12 @@ public class AminoAcidChangeAnnotateAlgo extends StandInAlgo {
                             continue;
                         }
                         coding = true;
-                        String change = "c." + (index + 1) + v.getReference() + ">" + v.getAllele();
+                        // A CDS on the minus strand reads the reverse complement, from its end.
+                        boolean minus = "-".equals(t.getValue().get(0).get().getAnnotations().get("strand"));
+                        String bases = minus ? reverseComplement(codingSequence(t.getValue(), reference)) : codingSequence(t.getValue(), reference);
+                        index = minus ? bases.length() - 1 - index : index;
+                        String allele = minus ? reverseComplement(v.getAllele()) : v.getAllele();
+                        String change = "c." + (index + 1) + (minus ? reverseComplement(v.getReference()) : v.getReference()) + ">" + allele;
                         v.putAnnotation("Coding region change", t.getKey() + ":" + change);
                         if (p.outputHgvsCompliantVariantTrack.get()) {
                             v.putAnnotation("HGVS", t.getKey() + ":" + change);
@@ -66,9 +71,9 @@ public class AminoAcidChangeAnnotateAlgo extends StandInAlgo {
                             changing = true;
                             continue;
                         }
-                        String codon = codon(t.getValue(), reference, index - index % 3);
+                        String codon = bases.substring(index - index % 3, Math.min(bases.length(), index - index % 3 + 3));
                         char[] changed = codon.toCharArray();
-                        changed[index % 3] = v.getAllele().toUpperCase().charAt(0);
+                        changed[index % 3] = allele.toUpperCase().charAt(0);
                         char from = translate(codon);
                         char to = translate(new String(changed));
                         String aa = name(from, p.useOneLetterCodon.get()) + (index / 3 + 1) + name(to, p.useOneLetterCodon.get());
@@ -128,17 +133,13 @@ public class AminoAcidChangeAnnotateAlgo extends StandInAlgo {
         }
     }
 
-    private static String codon(List<TrackItem<Feature>> parts, String reference, int codingStart) {
+    /** The bases of the CDS parts in order, on the forward strand. */
+    private static String codingSequence(List<TrackItem<Feature>> parts, String reference) {
         StringBuilder sb = new StringBuilder();
-        int before = 0;
         for (TrackItem<Feature> part : parts) {
-            for (int i = part.getStart(); i < part.getEnd(); i++, before++) {
-                if (before >= codingStart && before < codingStart + 3 && i < reference.length()) {
-                    sb.append(Character.toUpperCase(reference.charAt(i)));
-                }
-            }
+            sb.append(reference, Math.min(part.getStart(), reference.length()), Math.min(part.getEnd(), reference.length()));
         }
-        return sb.toString();
+        return sb.toString().toUpperCase();
     }
 
     private static char translate(String codon) {
