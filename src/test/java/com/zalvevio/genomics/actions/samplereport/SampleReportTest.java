@@ -82,6 +82,13 @@ class SampleReportTest {
     }
 
     @Test
+    void mistypedConditionsAreMessagesOfTheWizard() throws Exception {
+        String printed = wb.run("run", "Create Sample Report", qc.toString(), "metrics=ngs_qc.gc;BIGGER;40;FAIL|ngs_qc.gc;LESS;abc;FAIL");
+        assertTrue(printed.contains("  ! Not a quality condition: ngs_qc.gc;BIGGER;40;FAIL\n  ! Not a quality condition: ngs_qc.gc;LESS;abc;FAIL\n"), printed);
+        assertEquals(2, wb.status(), printed);
+    }
+
+    @Test
     void conditionsOnItemsNoLongerKnownAreKeptUnderUnresolvableUntilDeleted() {
         SampleReportSummaryItems items = new SampleReportSummaryItems();
         items.setSummaryElements(List.of(ReportSummaryElement.fromString("gone.key;LESS;1;FAIL"), ReportSummaryElement.fromString("ngs_qc.gc;LESS;60;WARNING")));

@@ -37,6 +37,10 @@ public final class ReportSummaryElement {
             throw new IllegalArgumentException("Not a quality condition: " + s);
         }
         try {
+            // A threshold is empty (not set yet) or a number, as the wizard's editor takes it.
+            if (!f[2].isBlank()) {
+                Double.valueOf(f[2].trim());
+            }
             return new ReportSummaryElement(f[0].trim(), SampleReportSummaryOperator.valueOf(f[1].trim()), f[2].trim(), SampleReportSummarySeverity.valueOf(f[3].trim()));
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException("Not a quality condition: " + s, e);

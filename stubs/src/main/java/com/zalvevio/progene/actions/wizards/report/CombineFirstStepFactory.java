@@ -1,4 +1,4 @@
-// Stand-in for the workbench's CombineFirstStepFactory: the first step of the report combining tools: the order of the input reports and the tool's options.
+// Stand-in for the workbench's CombineFirstStepFactory: the first step of the report combining tools: the order of the input reports and the tool's options, checked by their keys.
 package com.zalvevio.progene.actions.wizards.report;
 
 import com.zalvevio.api.base.algorithm.parameter.AlgoParameters;
@@ -44,11 +44,14 @@ public final class CombineFirstStepFactory {
         }, strategy.getOrderKey()));
         order.appendWidget(wcf.widget(state, strategy.getOrderKey()));
         WizardGroupBuilder options = step.appendGroup("Options");
+        List<Key<?>> optionKeys = new ArrayList<>();
         for (Key<?> k : interpreter.getKeyObjects()) {
             if (k != strategy.getOrderKey() && !k.getUniqueKey().equals(strategy.getOrderKey().getUniqueKey())) {
                 options.appendWidget(wcf.widget(state, k));
+                optionKeys.add(k);
             }
         }
+        options.addConstraint(wcf.constraints(state).asSpecified(interpreter.createKeyChecker(manager), optionKeys));
         return builder.getFirstStep();
     }
 }
