@@ -70,7 +70,8 @@ class RnaSeqActionsTest {
     @Test
     void expressionToolsTakeAtLeastTwoExpressionSamples() throws Exception {
         Workbench wb = new Workbench();
-        String printed = wb.run("run", "PCA for RNA-Seq", t1, comparison("tc", "geneA\t1\t0.01\t0.02\n"));
+        // A gene expression sample is expression data, but not an expression track.
+        String printed = wb.run("run", "PCA for RNA-Seq", t1, Workbench.write(dir, "tc.gexp", "geneA\t1\n").toString());
         assertTrue(printed.contains("Warning: tc is not an expression track"), printed);
         assertTrue(printed.contains("The input selection is not complete: Select at least 2 expression samples"), printed);
         assertEquals(2, wb.status());
