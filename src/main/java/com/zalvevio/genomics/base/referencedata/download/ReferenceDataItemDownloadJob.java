@@ -16,7 +16,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HexFormat;
 import java.util.UUID;
 import java.util.concurrent.Executor;
@@ -173,8 +175,7 @@ public abstract class ReferenceDataItemDownloadJob implements Runnable {
 				}
 			}
 			String md5sum = request.getMd5sum();
-			if (md5sum != null && !md5sum.isEmpty() && !md5sum.equalsIgnoreCase(HexFormat.of().formatHex(
-					MessageDigest.getInstance("MD5").digest(Files.readAllBytes(target.toPath()))))) {
+			if (md5sum != null && !md5sum.isEmpty() && !md5sum.equalsIgnoreCase(md5(target))) {
 				throw new IOException("The MD5 sum of " + target.getName() + " is not " + md5sum);
 			}
 			activity.setProgress(0.5);
@@ -199,6 +200,15 @@ public abstract class ReferenceDataItemDownloadJob implements Runnable {
 				}
 			}
 		}
+	}
+
+	/** The MD5 sum of the file, read block by block. */
+	private static String md5(File file) throws IOException, NoSuchAlgorithmException {
+		MessageDigest digest = MessageDigest.getInstance("MD5");
+		try (InputStream in = new DigestInputStream(Files.newInputStream(file.toPath()), digest)) {
+			in.transferTo(OutputStream.nullOutputStream());
+		}
+		return HexFormat.of().formatHex(digest.digest());
 	}
 
 	private void finish() {
