@@ -77,7 +77,7 @@ public class ReferencePersistenceContainer extends AbstractPersistenceContainer 
     public PersistenceStructure insertReferenceBefore(ClcObject object, PersistenceTransaction transaction, PersistenceStructure before, Activity activity)
             throws PersistenceException, InterruptedException {
         // Into a folder on disk, an object is saved there (see FileSystemPersistenceModel.insertObject).
-        PersistenceStructure saved = inner instanceof FileSystemPersistenceModel || inner instanceof FileSystemPersistenceModel.Folder
+        PersistenceStructure saved = FileSystemPersistenceModel.isOnDisk(inner)
                 ? FileSystemPersistenceModel.insertObject(inner, object) : null;
         if (saved != null) {
             return inThisView(saved);

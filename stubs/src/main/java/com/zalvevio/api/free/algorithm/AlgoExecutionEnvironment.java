@@ -83,7 +83,7 @@ public class AlgoExecutionEnvironment {
                 algo.calculate((objects, producer, info) -> {
                     for (ClcObject o : objects) {
                         // Into a folder on disk, an output is saved there (see FileSystemPersistenceModel.insertObject).
-                        if (!(destination instanceof FileSystemPersistenceModel || destination instanceof FileSystemPersistenceModel.Folder) || insert(o) == null) {
+                        if (!FileSystemPersistenceModel.isOnDisk(destination) || insert(o) == null) {
                             destination.add(new PersistenceElement(o));
                         }
                     }

@@ -195,6 +195,11 @@ public class FileSystemPersistenceModel extends AbstractPersistenceContainer imp
         return new FileObject(file);
     }
 
+    /** Whether the container is a folder on disk: a location's own folder or a folder in it. */
+    public static boolean isOnDisk(PersistenceContainer container) {
+        return container instanceof FileSystemPersistenceModel || container instanceof Folder;
+    }
+
     public static File dirOf(PersistenceContainer container) throws PersistenceException {
         if (container instanceof FileSystemPersistenceModel) {
             return ((FileSystemPersistenceModel) container).getDir();
