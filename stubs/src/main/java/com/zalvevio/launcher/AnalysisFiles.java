@@ -1,6 +1,7 @@
 // Stand-in for the workbench's import and export of analysis results: expression samples, statistical comparisons, small RNA samples, fusions, reads tracks, metadata tables and reports.
 package com.zalvevio.launcher;
 
+import com.zalvevio.api.base.algorithm.StandInTracks;
 import com.zalvevio.api.clc.datatypes.bioinformatics.rnascan.FusionDataClcObject;
 import com.zalvevio.api.clc.datatypes.bioinformatics.rnascan.FusionDataObject;
 import com.zalvevio.api.free.datatypes.ClcObject;
@@ -109,7 +110,7 @@ final class AnalysisFiles {
 
     /**
      * A reads track: the blocks of each read come from its CIGAR (M, =, X, I, D, N, S), mates (flag 1, the same
-     * name) make one pair, and an "@CO ReferenceFile:x.fa" line names the FASTA file with the reference sequences.
+     * name but for a last /1 or /2) make one pair, and an "@CO ReferenceFile:x.fa" line names the FASTA file with the reference sequences.
      */
     private static MatchTrack readReadsTrack(Path file, String name, List<String> lines) throws IOException {
         List<Chromosome> chromosomes = new ArrayList<>();
@@ -136,7 +137,7 @@ final class AnalysisFiles {
                 }
             }
         }
-        java.util.Map<String, ScatteredLocalAlignment> mates = new java.util.LinkedHashMap<>();
+        StandInTracks.MatePairs pairs = new StandInTracks.MatePairs(track);
         for (String l : lines) {
             if (l.startsWith("@") || l.isBlank()) {
                 continue;
@@ -162,18 +163,10 @@ final class AnalysisFiles {
                 if (blocks.isEmpty()) {
                     blocks.add(new BasicLocalAlignment(start, start + f[9].length(), 0, f[9].length()));
                 }
-                ScatteredLocalAlignment a = new ScatteredLocalAlignment(new NucleotideSequence(f[0], f[9], DataFiles.quality(f)), blocks, (flag & 16) != 0);
-                ScatteredLocalAlignment mate = (flag & 1) != 0 ? mates.remove(c.getName() + "\t" + f[0]) : null;
-                if ((flag & 1) != 0 && mate == null) {
-                    mates.put(c.getName() + "\t" + f[0], a);
-                } else {
-                    track.addRead(c, mate == null ? a : new com.zalvevio.api.free.datatypes.bioinformatics.sequencecluster.PairedEndLocalAlignment(mate, a));
-                }
+                pairs.add(c, new ScatteredLocalAlignment(new NucleotideSequence(f[0], f[9], DataFiles.quality(f)), blocks, (flag & 16) != 0), flag);
             }
         }
-        for (java.util.Map.Entry<String, ScatteredLocalAlignment> single : mates.entrySet()) {
-            track.addRead(track.getGenome().getChromosome(single.getKey().split("\t")[0]), single.getValue());
-        }
+        pairs.finish();
         return track;
     }
 

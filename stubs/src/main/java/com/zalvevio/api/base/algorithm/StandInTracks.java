@@ -70,22 +70,40 @@ public final class StandInTracks {
         for (NucleotideSequence r : mapping.getReferences()) {
             track.setReferenceSequence(genome.getChromosome(r.getName()), r.getSequenceString());
         }
-        // Mates (flag 1) of one name (but for a last /1 or /2) make a pair.
-        Map<String, ScatteredLocalAlignment> mates = new LinkedHashMap<>();
+        MatePairs pairs = new MatePairs(track);
         for (ReadMappingObject.MappedRead r : mapping.getReads()) {
             Chromosome c = genome.getChromosome(mapping.getReferences().get(r.getReference()).getName());
             int length = r.getBases().length();
             BasicLocalAlignment block = new BasicLocalAlignment(r.getStart(), r.getStart() + length, 0, length);
-            ScatteredLocalAlignment a = new ScatteredLocalAlignment(new NucleotideSequence(r.getName(), r.getBases(), r.getQuality()), List.of(block), r.isReverse());
-            String pair = c.getName() + "\t" + r.getName().replaceFirst("/[12]$", "");
-            ScatteredLocalAlignment mate = (r.getFlag() & 1) != 0 ? mates.remove(pair) : null;
-            if ((r.getFlag() & 1) != 0 && mate == null) {
-                mates.put(pair, a);
+            pairs.add(c, new ScatteredLocalAlignment(new NucleotideSequence(r.getName(), r.getBases(), r.getQuality()), List.of(block), r.isReverse()), r.getFlag());
+        }
+        pairs.finish();
+        return track;
+    }
+
+    /** Places reads on a reads track: the mates (flag 1) of one name, but for a last /1 or /2, on one chromosome make a pair. */
+    public static final class MatePairs {
+        private final MatchTrack track;
+        private final Map<String, ScatteredLocalAlignment> waiting = new LinkedHashMap<>();
+
+        public MatePairs(MatchTrack track) {
+            this.track = track;
+        }
+
+        /** Places the read with its SAM flag, or, for a mate, keeps it until the other mate comes. */
+        public void add(Chromosome c, ScatteredLocalAlignment read, int flag) {
+            String pair = c.getName() + "\t" + read.getBasicSequence().getName().replaceFirst("/[12]$", "");
+            ScatteredLocalAlignment mate = (flag & 1) != 0 ? waiting.remove(pair) : null;
+            if ((flag & 1) != 0 && mate == null) {
+                waiting.put(pair, read);
             } else {
-                track.addRead(c, mate == null ? a : new PairedEndLocalAlignment(mate, a));
+                track.addRead(c, mate == null ? read : new PairedEndLocalAlignment(mate, read));
             }
         }
-        mates.forEach((key, a) -> track.addRead(genome.getChromosome(key.split("\t")[0]), a));
-        return track;
+
+        /** Places each mate whose other mate did not come on its own. */
+        public void finish() {
+            waiting.forEach((key, read) -> track.addRead(track.getGenome().getChromosome(key.split("\t")[0]), read));
+        }
     }
 }
