@@ -89,24 +89,7 @@ public class VariantsFisherExactAlgo extends StandInAlgo {
 
     /** One-sided p-value that the cases have the variant more often than the controls: the tables at least as extreme. */
     static double fisher(int caseWith, int caseWithout, int controlWith, int controlWithout) {
-        int withTotal = caseWith + controlWith;
-        int cases = caseWith + caseWithout;
-        int n = cases + controlWith + controlWithout;
-        double p = 0;
-        for (int a = caseWith; a <= Math.min(cases, withTotal); a++) {
-            p += Math.exp(logChoose(cases, a) + logChoose(n - cases, withTotal - a) - logChoose(n, withTotal));
-        }
-        return Math.min(1, p);
-    }
-
-    private static double logChoose(int n, int k) {
-        if (k < 0 || k > n) {
-            return Double.NEGATIVE_INFINITY;
-        }
-        double s = 0;
-        for (int i = 1; i <= k; i++) {
-            s += Math.log(n - k + i) - Math.log(i);
-        }
-        return s;
+        // Drawing the samples with the variant, the cases marked: the chance of at least caseWith of them being cases.
+        return upperTail(caseWith + caseWithout + controlWith + controlWithout, caseWith + controlWith, caseWith + caseWithout, caseWith);
     }
 }

@@ -121,24 +121,4 @@ public class GoTermsAnnotatorAlgo extends StandInAlgo {
         }
         return b.finish();
     }
-
-    /** The chance of drawing at least k marked among n drawn, when K of N are marked. */
-    static double upperTail(int total, int drawn, int marked, int k) {
-        double p = 0;
-        for (int i = k; i <= Math.min(drawn, marked); i++) {
-            p += Math.exp(logChoose(marked, i) + logChoose(total - marked, drawn - i) - logChoose(total, drawn));
-        }
-        return Math.min(1, p);
-    }
-
-    private static double logChoose(int n, int k) {
-        if (k < 0 || k > n) {
-            return Double.NEGATIVE_INFINITY;
-        }
-        double s = 0;
-        for (int i = 1; i <= k; i++) {
-            s += Math.log(n - k + i) - Math.log(i);
-        }
-        return s;
-    }
 }
