@@ -8,7 +8,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Starts the workbench stand-in with the plug-in loaded from its descriptor, and runs launcher
@@ -32,6 +34,16 @@ public final class Workbench {
         printed.reset();
         status = launcher.execute(Arrays.asList(args));
         return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Runs a tool with the arguments, its outputs saved in out; fails unless the run ends well. */
+    public String runTool(Path out, String... args) throws Exception {
+        List<String> all = new ArrayList<>(List.of("run"));
+        all.addAll(Arrays.asList(args));
+        all.addAll(List.of("--out", out.toString()));
+        String printed = run(all.toArray(new String[0]));
+        org.junit.jupiter.api.Assertions.assertEquals(0, status, printed);
+        return printed;
     }
 
     public int status() {

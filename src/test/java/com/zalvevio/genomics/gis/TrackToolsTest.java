@@ -25,14 +25,7 @@ class TrackToolsTest {
     }
 
     private String run(String... args) throws Exception {
-        String[] all = new String[args.length + 3];
-        all[0] = "run";
-        System.arraycopy(args, 0, all, 1, args.length);
-        all[args.length + 1] = "--out";
-        all[args.length + 2] = out.toString();
-        String printed = wb.run(all);
-        assertEquals(0, wb.status(), printed);
-        return printed;
+        return wb.runTool(out, args);
     }
 
     @Test
