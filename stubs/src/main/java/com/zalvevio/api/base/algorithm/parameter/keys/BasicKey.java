@@ -248,7 +248,13 @@ public class BasicKey<T> implements Key<T> {
 
     @Override
     public String getUserString() {
-        List<T> all = getAll();
+        List<T> all;
+        try {
+            all = getAll();
+        } catch (IllegalArgumentException e) {
+            // A typed value that can't be read is shown as typed; the step's validation reports it.
+            return String.valueOf(parameters.getValue(getUniqueKey()));
+        }
         if (all.size() == 1) {
             return String.valueOf(all.get(0));
         }
