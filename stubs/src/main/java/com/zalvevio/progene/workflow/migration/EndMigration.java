@@ -66,7 +66,8 @@ public abstract class EndMigration extends Migration<AlgoParameters> {
         Target<String> errorTarget = errors::add;
         Map<String, WorkflowRole> roles = new LinkedHashMap<>();
         boolean ok = migrateParameters(newParameters, oldParameters, errorTarget);
-        ok &= migrateLockingInformation(newParameters, roles, oldRoles, errorTarget);
+        // The locking result tells whether roles were copied (a step may have none), not whether the migration worked.
+        migrateLockingInformation(newParameters, roles, oldRoles, errorTarget);
         return new Result(ok, toKey == null ? oldKey : toKey, toName, newParameters, roles, inputPortMap(), outputPortMap(), errors);
     }
 
