@@ -161,18 +161,13 @@ final class TrackFiles {
         } else if (o instanceof ExpressionTrack) {
             ExpressionTrack t = (ExpressionTrack) o;
             Path p = folder.resolve(base + ".expr");
-            Map<Double, List<String>> names = new LinkedHashMap<>();
-            t.getExpressionValues().forEach((feature, value) -> names.computeIfAbsent(value, v -> new ArrayList<>()).add(feature));
             try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(p))) {
                 for (Chromosome c : t.getGenome().getChromosomes()) {
                     w.println("##sequence-region " + c.getName() + " 1 " + c.getLength());
                 }
                 for (Chromosome c : t.getGenome().getChromosomes()) {
                     for (TrackItem<Double> i : t.getItems(c)) {
-                        List<String> withValue = names.getOrDefault(i.get(), new ArrayList<>(List.of("")));
-                        // A feature placed more than once (a gene and its CDS of one name) keeps its name for each place.
-                        String feature = withValue.size() > 1 ? withValue.remove(0) : withValue.get(0);
-                        w.println(c.getName() + "\t" + (i.getStart() + 1) + "\t" + i.getEnd() + "\t" + feature + "\t" + i.get());
+                        w.println(c.getName() + "\t" + (i.getStart() + 1) + "\t" + i.getEnd() + "\t" + t.getFeature(i) + "\t" + i.get());
                     }
                 }
             }
