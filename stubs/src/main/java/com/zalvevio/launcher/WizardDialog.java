@@ -84,13 +84,13 @@ final class WizardDialog extends JDialog {
             List<ClcObject> selected = new ArrayList<>();
             for (ClcObject o : inputList.getSelectedValuesList()) {
                 if (restrictor != null && !restrictor.canAddObject(selected.toArray(new ClcObject[0]), o)) {
-                    errors.setText(restrictor.getLastRefusal());
+                    refused();
                     return;
                 }
                 selected.add(o);
             }
             if (restrictor != null && !restrictor.verifySelection(selected.toArray(new ClcObject[0]))) {
-                errors.setText(restrictor.getLastRefusal());
+                refused();
                 return;
             }
             algo = action.createAlgo();
@@ -115,6 +115,13 @@ final class WizardDialog extends JDialog {
             finish();
         } else {
             show(step.next());
+        }
+    }
+
+    /** Shows why the restrictor refused, where the plug-in's own warning hasn't already said it. */
+    private void refused() {
+        if (!restrictor.getLastRefusal().isEmpty()) {
+            errors.setText(restrictor.getLastRefusal());
         }
     }
 
