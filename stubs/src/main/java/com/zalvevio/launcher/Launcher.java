@@ -58,7 +58,8 @@ public final class Launcher {
             case "migrate":
                 return new MigrationRun(manager, out).run(args.get(1), args.subList(2, args.size()));
             case "gui":
-                MainWindow.open(manager);
+                // Closing the main window of a gui start ends the program, its downloads and servers too.
+                MainWindow.open(manager).setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
                 return 0;
             default:
                 out.println("Unknown command: " + args.get(0));
