@@ -1,5 +1,6 @@
 package com.zalvevio.genomics.referencedata.bundle;
 
+import com.zalvevio.api.clc.gui.search.MultiTermSearchable;
 import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardDialog;
 import com.zalvevio.genomics.referencedata.ReferenceDataFiles;
@@ -59,14 +60,17 @@ class ReferenceDataBundlesTest {
         Gui.type(copy, 3, "ann@example.org");
         Gui.press(copy, "Finish");
         assertTrue(Gui.await(() -> rows(rdm).contains("    Panel v1")), rows(rdm).toString());
-        assertTrue(Gui.await(() -> Files.exists(location.resolve("Imported/Panel v1/annotations/genes.clc"))));
+        ReferenceDataBundle bundle = new ReferenceDataBundle("Panel v1", ReferenceDataLocation.LOCAL);
+        assertTrue(Gui.await(() -> !ReferenceDataBundleFacade.getInstance().isCurrentlyBundling(bundle)));
+        assertTrue(Files.exists(location.resolve("Imported/Panel v1/annotations/genes.clc")));
         assertEquals("chr1\t10\t20\n", Files.readString(location.resolve("Imported/Panel v1/targets.clc")));
 
         // Found by a search, and shown with its details.
         JTextField search = Gui.find(rdm, JTextField.class, f -> f.isEditable());
         Gui.onEdt(() -> search.setText("panel"));
         @SuppressWarnings("unchecked")
-        JList<Object> found = Gui.find(rdm, JList.class, l -> l.getModel().getSize() == 1 && !String.valueOf(l.getModel().getElementAt(0)).startsWith(" "));
+        JList<Object> found = Gui.find(rdm, JList.class, l -> l.getModel().getSize() == 1 && l.getModel().getElementAt(0) instanceof MultiTermSearchable
+                && "Panel v1".equals(((MultiTermSearchable) l.getModel().getElementAt(0)).getCaption()));
         Gui.onEdt(() -> found.setSelectedIndex(0));
         assertTrue(Gui.await(() -> Gui.texts(rdm).containsAll(List.of("Ann", "ann@example.org"))), Gui.texts(rdm).toString());
 
@@ -79,7 +83,6 @@ class ReferenceDataBundlesTest {
         Gui.onEdt(() -> fileName.setText("panel.cpd"));
         Gui.press(export, "Finish");
         File exported = dir.resolve("panel.cpd").toFile();
-        ReferenceDataBundle bundle = new ReferenceDataBundle("Panel v1", ReferenceDataLocation.LOCAL);
         assertTrue(Gui.await(() -> exported.length() > 0 && !ReferenceDataBundleFacade.getInstance().isCurrentlyExporting(bundle)));
 
         // Importing it back is refused while a data set of its name is there.
