@@ -6,6 +6,7 @@ import com.zalvevio.api.base.persistence.model.PersistenceModelManager;
 import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardDialog;
+import com.zalvevio.api.free.workbench.WorkbenchManager;
 import com.zalvevio.api.genomics.base.referencedata.custom.CustomDataSetLocation;
 import com.zalvevio.api.genomics.base.referencedata.custom.CustomReferenceDataElementBuilder;
 import com.zalvevio.api.genomics.base.referencedata.custom.CustomReferenceDataItemBuilder;
@@ -18,6 +19,7 @@ import com.zalvevio.genomics.referencedata.custom.CustomReferenceDataFacadeInter
 import com.zalvevio.genomics.referencedata.custom.CustomReferenceDataSetBuilderInternal;
 import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.genomics.referencedata.dialog.ReferenceDataManagerDialog;
+import com.zalvevio.genomics.referencedata.util.ReferenceDataProcess;
 import com.zalvevio.progene.refdata.ReferenceDataItemLoader;
 import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
@@ -66,6 +68,10 @@ class CustomReferenceDataBundleTest {
         assertTrue(Gui.await(() -> facade.getDataSetById(set.getId()).getElements().get(0).getItems().get(0).getUrl()
                 .equals("clc://local/CLC_References/Imported/Panel/targets/targets")));
         assertEquals("chr1\t10\t20\n", Files.readString(location.resolve("Imported/Panel/targets/targets.clc")));
+        // The copy has ended, and the view has gone back to its set, before the user picks the other set.
+        assertTrue(Gui.await(() -> WorkbenchManager.getSharedInstance().getProcessManager().getProcesses().stream()
+                .allMatch(p -> !(p instanceof ReferenceDataProcess) || p.isDone())));
+        Gui.onEdt(() -> { });
 
         // The other set's item is already in the folder of that name.
         Gui.select(rdm, "    Second set");
