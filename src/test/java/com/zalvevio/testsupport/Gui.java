@@ -50,9 +50,12 @@ public final class Gui {
         return t;
     }
 
-    /** Waits up to ten seconds for the condition; whether it holds. */
+    /** Waits up to ten seconds for the condition; whether it held (it is not read again, as a panel may be rebuilt meanwhile). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(100);
         }
         return condition.getAsBoolean();
