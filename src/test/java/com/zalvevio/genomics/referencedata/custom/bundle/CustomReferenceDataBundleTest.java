@@ -3,6 +3,7 @@ package com.zalvevio.genomics.referencedata.custom.bundle;
 import com.zalvevio.api.base.algorithm.parameter.ClcUrlBean;
 import com.zalvevio.api.base.persistence.model.PersistenceContainer;
 import com.zalvevio.api.base.persistence.model.PersistenceModelManager;
+import com.zalvevio.api.base.process.ClcProcess;
 import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.api.free.gui.dialog.ClcMessages;
 import com.zalvevio.api.free.wizard.dynamic.ClcWizardDialog;
@@ -19,7 +20,6 @@ import com.zalvevio.genomics.referencedata.custom.CustomReferenceDataFacadeInter
 import com.zalvevio.genomics.referencedata.custom.CustomReferenceDataSetBuilderInternal;
 import com.zalvevio.genomics.referencedata.dialog.ManagerWindow;
 import com.zalvevio.genomics.referencedata.dialog.ReferenceDataManagerDialog;
-import com.zalvevio.genomics.referencedata.util.ReferenceDataProcess;
 import com.zalvevio.progene.refdata.ReferenceDataItemLoader;
 import com.zalvevio.testsupport.Gui;
 import com.zalvevio.testsupport.Workbench;
@@ -69,8 +69,7 @@ class CustomReferenceDataBundleTest {
                 .equals("clc://local/CLC_References/Imported/Panel/targets/targets")));
         assertEquals("chr1\t10\t20\n", Files.readString(location.resolve("Imported/Panel/targets/targets.clc")));
         // The copy has ended, and the view has gone back to its set, before the user picks the other set.
-        assertTrue(Gui.await(() -> WorkbenchManager.getSharedInstance().getProcessManager().getProcesses().stream()
-                .allMatch(p -> !(p instanceof ReferenceDataProcess) || p.isDone())));
+        assertTrue(Gui.await(() -> WorkbenchManager.getSharedInstance().getProcessManager().getProcesses().stream().allMatch(ClcProcess::isDone)));
         Gui.onEdt(() -> { });
 
         // The other set's item is already in the folder of that name.
