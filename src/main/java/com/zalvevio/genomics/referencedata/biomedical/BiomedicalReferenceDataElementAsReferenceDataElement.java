@@ -166,8 +166,8 @@ public class BiomedicalReferenceDataElementAsReferenceDataElement implements Ref
   }
 
   /**
-   * Forwards download events to the acquire callback. On success it also drops the cached
-   * availability for the target location.
+   * Forwards download events to the acquire callback. On success it first drops the cached
+   * availability for the target location, so the callback sees a freshly computed isAvailable.
    */
   private class AcquireCallbackAsBiomedicalElementDownloadCallback extends
     EmptyBiomedicalReferenceDataElementDownloadCallback {
@@ -182,8 +182,8 @@ public class BiomedicalReferenceDataElementAsReferenceDataElement implements Ref
 
     @Override
     public void onSuccess() {
-      callback.onSuccess();
       invalidateCachedDownloads(dataLocation);
+      callback.onSuccess();
     }
 
     @Override
