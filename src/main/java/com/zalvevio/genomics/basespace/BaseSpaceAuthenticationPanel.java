@@ -114,10 +114,15 @@ final class BaseSpaceAuthenticationPanel implements Cleanupable {
               LOGGER.warn("Unable to open browser", e);
             }
             // The first poll comes after 2000 ms, then one every 2000 ms.
-            checkAuthenticationTimer.schedule(
-                new PollAuthenticationTask(connectorTools, accessTokenConsumer,
-                    result.get().getDeviceCode(), clientId, clientSecret), POLL_INTERVAL_MS,
-                POLL_INTERVAL_MS);
+            try {
+              checkAuthenticationTimer.schedule(
+                  new PollAuthenticationTask(connectorTools, accessTokenConsumer,
+                      result.get().getDeviceCode(), clientId, clientSecret), POLL_INTERVAL_MS,
+                  POLL_INTERVAL_MS);
+            } catch (IllegalStateException e) {
+              // The timer was cancelled by cleanup, so no polling is wanted.
+              LOGGER.debug("Authentication timer already cancelled", e);
+            }
             return;
           }
         } catch (InterruptedException | ExecutionException e) {
