@@ -64,9 +64,13 @@ final class BaseSpaceBrowser {
   private String currentProjectId;
   /**
    * Number of rows already loaded for the current listing, used as the start of the next page
-   * request. It is reset to 0 before a first page and set again by updateModel after each result.
+   * request. It is reset to 0 before a first page and set again in done() after each result.
    */
   private long offset;
+  /**
+   * Counts queries started on the event thread; done() ignores results of all but the latest one.
+   */
+  private int queryCount;
   /**
    * Rebound each time a listing starts, so "More…" and "Show all" continue the listing shown last.
    * It starts as a no-op, so clicks before the first query do nothing.
@@ -281,12 +285,13 @@ final class BaseSpaceBrowser {
     // The search string is captured here, so later pages repeat the same query even if the field
     // text has since changed.
     nextPagingFunc = l -> displaySearchResult(searchString, l);
+    final long start = offset;
+    // A search is not tied to one project, so each row keeps only the project id carried by its
+    // own item.
+    currentProjectId = null;
     queryBaseSpace(() -> {
-      // A search is not tied to one project, so each row keeps only the project id carried by its
-      // own item.
-      currentProjectId = null;
       final BaseSpaceItemsPaged<BaseSpaceSampleSearchItem> result = connectorTools
-          .searchSamples(accessToken, offset, limit, searchString);
+          .searchSamples(accessToken, start, limit, searchString);
       List<BaseSpaceItem> items = result.getItems().stream()
           .map(BaseSpaceSampleSearchItem::getSample).collect(Collectors.toList());
       // Search hits are unwrapped to their samples so they fill the same columns as project
@@ -306,8 +311,9 @@ final class BaseSpaceBrowser {
 
   private void displayProjects(long limit, boolean clearRows) {
     nextPagingFunc = l -> displayProjects(l);
+    final long start = offset;
     queryBaseSpace(() -> {
-      final BaseSpaceItemsPaged<BaseSpaceItem> result = connectorTools.getProjects(accessToken, offset, limit);
+      final BaseSpaceItemsPaged<BaseSpaceItem> result = connectorTools.getProjects(accessToken, start, limit);
       return updateModel(true, result.getOffset(), result.getTotalCount(), result.getItems(), clearRows);
     });
   }
@@ -323,17 +329,18 @@ final class BaseSpaceBrowser {
 
   private void displaySamples(String projectId, long limit, boolean clearRows) {
     nextPagingFunc = l -> displaySamplesInProject(projectId, l);
+    final long start = offset;
+    // Set before updateModel so rows without a project of their own get this id.
+    currentProjectId = projectId;
     queryBaseSpace(() -> {
-      // Set before updateModel so rows without a project of their own get this id.
-      currentProjectId = projectId;
-      final BaseSpaceItemsPaged<BaseSpaceItem> result = connectorTools.getSamples(accessToken, projectId, offset, limit);
+      final BaseSpaceItemsPaged<BaseSpaceItem> result = connectorTools.getSamples(accessToken, projectId, start, limit);
       return updateModel(false, result.getOffset(), result.getTotalCount(), result.getItems(), clearRows);
     });
   }
 
   /**
-   * Runs on the worker thread. It only builds rows and updates paging state; the table model is
-   * left unchanged until done().
+   * Runs on the worker thread. It only builds rows and works out the next offset; the table
+   * model, offset and showingProjects are left unchanged until done().
    */
   private TableUpdate updateModel(boolean showingProjects, long offset, long totalCount, List<BaseSpaceItem> items,
                                   boolean clearRows) {
@@ -344,18 +351,19 @@ final class BaseSpaceBrowser {
       // id stored when the query started.
       rows.add(TableEntry.valueOf(item, project != null ? project.getId() : currentProjectId));
     }
-    // The field is set here from the worker thread, before done() has applied the rows on the
-    // event thread.
-    this.showingProjects = showingProjects;
     // A first page ignores the server offset. For example, a first page of 100 items sets offset
     // to 100, and a following page reported at offset 100 with 100 items sets it to 200.
+    final long nextOffset;
     if (clearRows) {
-      this.offset = items.size();
+      nextOffset = items.size();
     } else {
-      this.offset = offset + items.size();
+      nextOffset = offset + items.size();
     }
     final String type = showingProjects ? "project" : "sample";
-    return new TableUpdate(rows, totalCount, clearRows, type);
+    final TableUpdate update = new TableUpdate(rows, totalCount, clearRows, type);
+    update.showingProjects = showingProjects;
+    update.nextOffset = nextOffset;
+    return update;
   }
 
   /**
@@ -364,6 +372,7 @@ final class BaseSpaceBrowser {
    * buttons keep their previous state.
    */
   private void queryBaseSpace(Supplier<TableUpdate> queryTask) {
+    final int query = ++queryCount;
     SwingWorker<TableUpdate, Object> worker = new SwingWorker<>() {
       @Override
       protected TableUpdate doInBackground() throws Exception {
@@ -372,13 +381,20 @@ final class BaseSpaceBrowser {
 
       @Override
       protected void done() {
+        if (query != queryCount) {
+          return;
+        }
         try {
           final TableUpdate result = get();
-          if (result.clearRows) {
+          // While offset is still 0, the first page of this listing was overtaken and its rows
+          // never shown, so a following page replaces the old listing's rows as well.
+          if (result.clearRows || offset == 0) {
             model.updateRows(result.rows);
           } else {
             model.addRows(result.rows);
           }
+          showingProjects = result.showingProjects;
+          offset = result.nextOffset;
           final String type = (result.type);
           final String typeMany = type + "s";
           long totalCount = result.totalCount;
@@ -395,7 +411,7 @@ final class BaseSpaceBrowser {
           // Paging stays enabled only while fewer rows are loaded than the server total.
           showMoreButton.setEnabled(rowCount < result.totalCount);
           showAllButton.setEnabled(rowCount < result.totalCount);
-          // This reads the field already set by updateModel, not the type stored in the result.
+          // This reads the field set above from the result.
           projectsButton.setEnabled(!showingProjects);
         } catch (InterruptedException | ExecutionException e) {
           displayMessage("Error");
@@ -422,6 +438,8 @@ final class BaseSpaceBrowser {
     final long totalCount;
     final boolean clearRows;
     String type;
+    boolean showingProjects;
+    long nextOffset;
 
     TableUpdate(List<TableEntry> rows, long totalCount, boolean clearRows, String type) {
       this.rows = rows;
