@@ -46,10 +46,10 @@ public class MultiPlexTagPreviewer {
         try {
             boolean isPaired = PairedSequenceListTools.containsOnlyPairedSequenceData(inputs);
             List<SequenceList> results = demultiplexSequences(inputs, lm1, lm2, valuesModel, barcodes, bothStrands, mismatchTolerant, isPaired, tom);
-            // Fractions are taken over the regular sequence count capped at PREVIEW_COUNT. For
+            // Fractions are taken over the count of all sequences capped at PREVIEW_COUNT. For
             // example, 4,000 reads in a list out of a 10,000 cap gives 0.4. A zero count yields
             // NaN or Infinity through double division.
-            long totalCount = SequenceTools.getSequenceCount(SequenceType.REGULAR, (Object[]) inputs);
+            long totalCount = SequenceTools.getSequenceCount(SequenceType.ALL, (Object[]) inputs);
             if (totalCount > PREVIEW_COUNT) {
                 totalCount = PREVIEW_COUNT;
             }
