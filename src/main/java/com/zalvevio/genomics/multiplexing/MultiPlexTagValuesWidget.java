@@ -845,14 +845,10 @@ public abstract class MultiPlexTagValuesWidget {
 				return false;
 			}
 			
-			// This result is computed on the incoming table; onLoadedTable replaces it with one
-			// computed on the loaded rows.
-			lastValidationResult = BarcodeTableValidator.validateContents(tm, numberOfBarcodes, vbi -> getExpectedBarcodeLength(vbi));
-
 			int rowCount = tm.getRowCount();
 			int columnCount = tm.getColumnCount();
 			int nameColumnIndex = numberOfBarcodes;
-			data.clear();
+			List<BarcodeMapping> loadedRows = new ArrayList<BarcodeMapping>(rowCount);
 
 
 			// A completely empty first column is treated as the wrong format
@@ -888,9 +884,14 @@ public abstract class MultiPlexTagValuesWidget {
 
 				BarcodeMapping newMapping = new BarcodeMapping(barcodes, name);
 				
-				data.add(newMapping);
+				loadedRows.add(newMapping);
 			}
 
+			// This result is computed on the incoming table; onLoadedTable replaces it with one
+			// computed on the loaded rows.
+			lastValidationResult = BarcodeTableValidator.validateContents(tm, numberOfBarcodes, vbi -> getExpectedBarcodeLength(vbi));
+			data.clear();
+			data.addAll(loadedRows);
 			onLoadedTable();
 
 			return true;
