@@ -1,6 +1,7 @@
 package com.zalvevio.genomics.referencedata;
 
 import com.zalvevio.api.base.persistence.PersistenceException;
+import com.zalvevio.api.base.persistence.model.PersistenceStructure;
 import com.zalvevio.api.base.process.Activity;
 import com.zalvevio.api.base.process.ClcProcess;
 import com.zalvevio.api.base.process.OutputReference;
@@ -84,7 +85,8 @@ class ReferenceDataImporter extends ClcProcess implements OutputReference {
 			String yamlName = toDownload.getName();
 			String path = referenceData.getPath();
 			Activity importActivity = activity.getChildActivity(0.9);
-			modelManager.insertNewReferenceFile(downloadedFile, path, importActivity, location, yamlName);
+			PersistenceStructure imported = modelManager.insertNewReferenceFile(downloadedFile, path, importActivity, location, yamlName);
+			importResult = new String[] { imported.getId(), imported.getName() };
 			// Reached only when the insert returned without throwing, so the callback never hears
 			// about cancelled or failed imports.
 			callback.notifyImported(toDownload);
