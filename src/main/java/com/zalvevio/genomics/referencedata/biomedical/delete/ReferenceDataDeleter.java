@@ -174,6 +174,7 @@ public class ReferenceDataDeleter {
 				// Ignore
 			} catch (PersistenceException e) {
 				handleException(e);
+				return;
 			}
 			success = true;
 			latch.countDown();
