@@ -221,6 +221,7 @@ class ReferenceDataElementDownloadProcess
 				indicateResumed();
 			}
 			algoLog.addEntry("Resumed");
+			delegate.onResumed();
 		}
 
 		/**
