@@ -44,6 +44,10 @@ class ReferenceDataElementDownloadedFastChecker {
 	 * One entry per location. HashMap is not thread-safe, so every access holds cacheLock.
 	 */
 	private final Map<ReferenceDataLocation, CacheEntry> locationToDownloaded = new HashMap<ReferenceDataLocation, CacheEntry>();
+	/**
+	 * Counts invalidations; guarded by cacheLock.
+	 */
+	private long invalidationCount = 0L;
 	private final ReferenceDataElementDownloaderWb elementDownloader;
 	private final ReferenceDataDownloadedReferencesProvider downloadedReferencesProvider;
 	private final ReferenceDataDeleter deleter;
@@ -94,8 +98,10 @@ class ReferenceDataElementDownloadedFastChecker {
 		final Lock readLock = cacheLock.readLock();
 		readLock.lock();
 		final CacheEntry cacheEntry;
+		final long generation;
 		try {
 			cacheEntry = locationToDownloaded.get(location);
+			generation = invalidationCount;
 		} finally {
 			readLock.unlock();
 		}
@@ -106,11 +112,13 @@ class ReferenceDataElementDownloadedFastChecker {
 		// Otherwise we will have to create a cache entry.
 		CacheEntry newCacheEntry = createCacheEntry(location);
 		// The entry is built without holding a lock, so slow reads block no one. Concurrent misses
-		// may each build an entry; the last put wins.
+		// may each build an entry; the last put wins, unless an invalidation arrived meanwhile.
 		final Lock writeLock = cacheLock.writeLock();
 		writeLock.lock();
 		try {
-			locationToDownloaded.put(location, newCacheEntry);
+			if (invalidationCount == generation) {
+				locationToDownloaded.put(location, newCacheEntry);
+			}
 		} finally {
 			writeLock.unlock();
 		}
@@ -204,6 +212,7 @@ class ReferenceDataElementDownloadedFastChecker {
 		writeLock.lock();
 		try {
 			locationToDownloaded.remove(location);
+			invalidationCount++;
 		} finally {
 			writeLock.unlock();
 		}
