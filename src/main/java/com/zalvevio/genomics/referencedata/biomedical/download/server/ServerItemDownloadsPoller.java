@@ -59,7 +59,7 @@ class ServerItemDownloadsPoller {
     private final Lock pollThreadLock = new ReentrantLock();
     private Thread pollThread;
     private final Runnable pollRunnable = new PollRunnable();
-    private boolean keepAlive;
+    private volatile boolean keepAlive;
     /**
      * The statuses from the previous poll, used to detect transitions. It is null before the first
      * poll and after a disconnect, and then every token already in a given status counts as
@@ -151,7 +151,13 @@ class ServerItemDownloadsPoller {
      * cacheTimeToLive.
      */
     public ReferenceDataItemDownloadStatus tryGetFromLastPoll(String token) {
-        CacheEntry cacheEntry = this.tokenToCachedStatus.get(token);
+        CacheEntry cacheEntry;
+        this.cacheLock.writeLock().lock();
+        try {
+            cacheEntry = this.tokenToCachedStatus.get(token);
+        } finally {
+            this.cacheLock.writeLock().unlock();
+        }
         if (cacheEntry == null) {
             return null;
         }
@@ -212,18 +218,27 @@ class ServerItemDownloadsPoller {
 
     /**
      * Starts a new thread only if there is none or the old one has ended. keepAlive is set again
-     * so that a previous stop does not end the new loop at once.
+     * in either case so that a previous stop does not end the loop at once.
      */
     protected void ensurePolling() {
         this.pollThreadLock.lock();
         try {
+            this.keepAlive = true;
             if (this.pollThread == null || !this.pollThread.isAlive()) {
-                this.keepAlive = true;
                 this.pollThread = new Thread(this.pollRunnable, "ref-data-item-server-poll");
                 this.pollThread.start();
             }
         } finally {
             this.pollThreadLock.unlock();
+        }
+    }
+
+    private boolean hasActiveTokens() {
+        this.callbacksReadLock.lock();
+        try {
+            return !this.tokenToCallbacks.isEmpty();
+        } finally {
+            this.callbacksReadLock.unlock();
         }
     }
 
@@ -484,7 +499,7 @@ class ServerItemDownloadsPoller {
             for (String token : tokens) {
                 Collection<BiomedicalReferenceDataItemDownloadCallback> callbacks = this.tokenToCallbacks.remove(token);
                 if (callbacks != null) {
-                    Collection<BiomedicalReferenceDataItemDownloadCallback> callbacksForFailed = this.tokenToCallbacksForFailed.remove(token);
+                    Collection<BiomedicalReferenceDataItemDownloadCallback> callbacksForFailed = this.tokenToCallbacksForFailed.get(token);
                     if (callbacksForFailed != null) {
                         LOGGER.warn("Had callbacks for " + token + " both among failed and active");
                         callbacksForFailed.addAll(callbacks);
@@ -528,14 +543,25 @@ class ServerItemDownloadsPoller {
         // keepAlive is cleared before joining so the loop ends after its current poll and sleep,
         // which lets the join return.
         this.keepAlive = false;
+        Thread thread;
         this.pollThreadLock.lock();
         try {
-            if (this.pollThread != null) {
-                this.pollThread.join();
+            thread = this.pollThread;
+        } finally {
+            this.pollThreadLock.unlock();
+        }
+        try {
+            if (thread != null) {
+                thread.join();
             }
-            this.pollThread = null;
         } catch (InterruptedException e) {
             LOGGER.warn("Interrupted while waiting for poll-thread", e);
+        }
+        this.pollThreadLock.lock();
+        try {
+            if (this.pollThread == thread) {
+                this.pollThread = null;
+            }
         } finally {
             this.pollThreadLock.unlock();
         }
@@ -591,6 +617,9 @@ class ServerItemDownloadsPoller {
                 if (pollResult == PollResult.NO_ACTIVE_JOBS) {
                     pollThreadLock.lock();
                     try {
+                        if (hasActiveTokens()) {
+                            continue;
+                        }
                         // The thread is cleared under the lock, so a later ensurePolling starts a
                         // fresh thread instead of relying on this one, which is about to end.
                         pollThread = null;
