@@ -129,11 +129,12 @@ class ReferenceDataBundleComponent extends ReferenceDialogComponentBase {
             add(createCustomDataSetUsageArea());
             add(createSpacer());
 
-            // The size is computed only while the container is known and no size has arrived yet.
+            // The size is computed only while the container is known and no size or size error has
+            // arrived yet.
             // If init runs again after onSizeComputed, no second computation starts. A failed
             // container lookup in the constructor leaves the container null, so nothing is
             // started.
-            if (containerForCheckingSize != null && bundleSize == null) {
+            if (containerForCheckingSize != null && bundleSize == null && bundleSizeException == null) {
                 ReferenceDataContainerSizeDeterminer.determineSizeAsync(containerForCheckingSize, bundleSizeActivity, bundleSizeCallback);
             }
         }
