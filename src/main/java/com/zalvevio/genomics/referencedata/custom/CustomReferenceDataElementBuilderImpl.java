@@ -55,8 +55,8 @@ class CustomReferenceDataElementBuilderImpl implements CustomReferenceDataElemen
 		// overwritten when this throws.
 		if(elementItems.size() > 0) throw new IllegalStateException("Cannot call this if there are already items");
 		for (ElementItem item : element.getItems()) {
-			// Each item is rebuilt from its name and path.
-			elementItems.add(ElementItem.newInstance(item.getName(), item.getPath()));
+			// Each item is rebuilt from its name and URL.
+			elementItems.add(ElementItem.newInstance(item.getName(), item.getUrl()));
 		}
 
 		return this;
