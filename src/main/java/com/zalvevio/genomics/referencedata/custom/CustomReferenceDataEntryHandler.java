@@ -261,6 +261,10 @@ class CustomReferenceDataEntryHandler implements CustomReferenceDataManagerSessi
         // Navigates to each entry matching dataSet. When the current location differs, the session
         // is switched to dsLocation first so the entry can be shown.
         final Collection<CustomReferenceDataSetEntry> entries = locationToEntries.get(dsLocation);
+        if (entries == null) {
+            LOGGER.warn("No custom data set entries for " + dataSet + " in " + dsLocation);
+            return;
+        }
 
         for (CustomReferenceDataSetEntry entry : entries) {
             if (entry.isForDataSet(dataSet)) {
