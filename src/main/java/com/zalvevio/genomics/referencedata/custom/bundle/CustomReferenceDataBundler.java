@@ -175,21 +175,32 @@ public class CustomReferenceDataBundler {
         ReferenceDataBundleRequest bundleRequest = job.createBundleRequest();
         ReferenceDataBundleCallback bundleCallback = new UpdateCustomDataSetAndForwardCallback(job, callback);
 
-        try {
-            bundleFacade.startBundling(bundleRequest, bundleCallback);
-        } catch (ReferenceDataBundleException e) {
-            CustomReferenceDataSet dataSet = request.getDataSet();
-            throw new CustomReferenceDataException("Failed to start bundling of " + dataSet.getName(), e);
-        }
-
-        // The job is registered only after the start call returns without an exception, so a start
-        // that fails never leaves the data set reported as bundling.
+        // The job is registered before the start call, so a done callback that fires early still
+        // finds it. A start that fails removes it again, so the data set is not reported as bundling.
         Lock writeLock = activeJobsLock.writeLock();
         writeLock.lock();
         try {
             activeJobs.add(job);
         } finally {
             writeLock.unlock();
+        }
+
+        boolean started = false;
+        try {
+            bundleFacade.startBundling(bundleRequest, bundleCallback);
+            started = true;
+        } catch (ReferenceDataBundleException e) {
+            CustomReferenceDataSet dataSet = request.getDataSet();
+            throw new CustomReferenceDataException("Failed to start bundling of " + dataSet.getName(), e);
+        } finally {
+            if (!started) {
+                writeLock.lock();
+                try {
+                    activeJobs.remove(job);
+                } finally {
+                    writeLock.unlock();
+                }
+            }
         }
     }
 
