@@ -5,6 +5,7 @@ import com.zalvevio.datatypes.references.CustomReferenceDataSet;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -19,6 +20,7 @@ class CustomReferenceDataImportCommons {
 
         try (InputStream baInputStream = new ByteArrayInputStream(contents);
              ObjectInputStream objectInputStream = new ObjectInputStream(baInputStream)) {
+            objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.zalvevio.**;java.**;!*"));
             dataSet = (CustomReferenceDataSet) objectInputStream.readObject();
         }
 
