@@ -323,6 +323,7 @@ public class CustomReferenceDataImportWizardModel extends ClcWizardModel {
 
 			List<ReferenceDataLocation> dataLocations = selectElementActionsStep.getAvailableDataLocations();
 			dataLocationComboBox = new ReferenceDataLocationComboBox(dataLocations);
+			dataLocationComboBox.setSelectedItem(selectElementActionsStep.getSelectedLocation());
 
 			// The location chooser and its listener appear only when there is more than one
 			// location to pick from.
