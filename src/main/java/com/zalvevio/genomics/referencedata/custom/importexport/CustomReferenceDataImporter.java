@@ -43,6 +43,7 @@ class CustomReferenceDataImporter {
     private final Lock downloadsLock = new ReentrantLock();
     private final Set<DownloadForRoleCallback> pendingDownloadCallbacks = new HashSet<DownloadForRoleCallback>();
     private final Set<DownloadForRoleCallback> finishedDownloadCallbacks = new HashSet<DownloadForRoleCallback>();
+    private boolean elementActionsDone;
     /**
      * This is shared by run and onDownloadDone, so whichever calls hasNotifiedAndSet first sends
      * the only terminal notification.
@@ -90,6 +91,7 @@ class CustomReferenceDataImporter {
         downloadsLock.lock();
         boolean noneBeingDownloaded;
         try {
+            elementActionsDone = true;
             noneBeingDownloaded = pendingDownloadCallbacks.isEmpty();
         } finally {
             downloadsLock.unlock();
@@ -97,7 +99,7 @@ class CustomReferenceDataImporter {
         
         if (noneBeingDownloaded) {
             if (!hasNotifiedAndSet()) {
-                importJob.fireCompleted();
+                fireDownloadOutcome();
             }
         }
     }
@@ -234,9 +236,9 @@ class CustomReferenceDataImporter {
     }
     
     /**
-     * When the last pending download ends, the overall outcome is decided. Any failure beats any
-     * cancellation, and a cancellation beats success. Only one failure is reported, in HashSet
-     * iteration order.
+     * When the last pending download ends after the element actions are done, the overall outcome
+     * is decided. Any failure beats any cancellation, and a cancellation beats success. Only one
+     * failure is reported, in HashSet iteration order.
      */
     private void onDownloadDone(DownloadForRoleCallback callback) {
     	log("Done waiting for download of " + callback.getRole());
@@ -245,27 +247,31 @@ class CustomReferenceDataImporter {
         try {
             pendingDownloadCallbacks.remove(callback);
             finishedDownloadCallbacks.add(callback);
-            wasLast = pendingDownloadCallbacks.isEmpty();
+            wasLast = pendingDownloadCallbacks.isEmpty() && elementActionsDone;
         } finally {
             downloadsLock.unlock();
         }
         if (wasLast) {
             if (!hasNotifiedAndSet()) {
-                for (DownloadForRoleCallback each : finishedDownloadCallbacks) {
-                    if (each.isFailed()) {
-                        importJob.fireFailed(each.getFailedMessage(), each.getFailedException());
-                        return;
-                    }
-                }
-                for (DownloadForRoleCallback each : finishedDownloadCallbacks) {
-                    if (each.isCancelled()) {
-                        importJob.fireCancelled();
-                        return;
-                    }
-                }
-                importJob.fireCompleted();
+                fireDownloadOutcome();
             }
         }
+    }
+    
+    private void fireDownloadOutcome() {
+        for (DownloadForRoleCallback each : finishedDownloadCallbacks) {
+            if (each.isFailed()) {
+                importJob.fireFailed(each.getFailedMessage(), each.getFailedException());
+                return;
+            }
+        }
+        for (DownloadForRoleCallback each : finishedDownloadCallbacks) {
+            if (each.isCancelled()) {
+                importJob.fireCancelled();
+                return;
+            }
+        }
+        importJob.fireCompleted();
     }
     
     /**
