@@ -57,6 +57,15 @@ class CustomReferenceDataSetsTest {
         assertEquals("Create Custom Data Set", create.getTitle());
         Gui.type(create, 0, "Exome set");
         Gui.type(create, 1, "For exomes");
+        // Roles chosen and then cancelled are not added.
+        Gui.press(create, "Add to Match Workflow...");
+        SelectRolesFromWorkflowDialog cancelled = Gui.await(SelectRolesFromWorkflowDialog.class);
+        @SuppressWarnings("unchecked")
+        JComboBox<Object> cancelledWorkflows = Gui.find(cancelled, JComboBox.class, c -> true);
+        Gui.onEdt(() -> cancelledWorkflows.setSelectedIndex(1));
+        Gui.press(cancelled, "Cancel");
+        Gui.awaitClosed(cancelled);
+        assertEquals(1, Gui.find(create, JTable.class, t -> true).getRowCount());
         Gui.press(create, "Add to Match Workflow...");
         SelectRolesFromWorkflowDialog roles = Gui.await(SelectRolesFromWorkflowDialog.class);
         @SuppressWarnings("unchecked")

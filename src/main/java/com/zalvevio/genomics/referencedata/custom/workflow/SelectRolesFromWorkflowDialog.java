@@ -728,6 +728,9 @@ public class SelectRolesFromWorkflowDialog extends ClcDialog {
 		// The dialog is modal, so setVisible blocks until it closes; the roles are read
 		// afterwards.
 		dialog.setVisible(true);
+		if (ClcDialog.UserResponse.USER_CONFIRMED != dialog.getLastUserResponse()) {
+			return Collections.emptyList();
+		}
 		return dialog.getSelectedRoles();
 	}
 
