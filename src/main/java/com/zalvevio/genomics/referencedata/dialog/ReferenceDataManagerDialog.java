@@ -27,6 +27,7 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -509,7 +510,7 @@ public class ReferenceDataManagerDialog extends AbstractTwoToneDialog {
 		 * Entries live only as long as this dialog's session. Contributions running on init
 		 * threads reach this map through put and get.
 		 */
-		private final Map<String, Object> map = new HashMap<String, Object>();
+		private final Map<String, Object> map = Collections.synchronizedMap(new HashMap<String, Object>());
 
 		@Override
 		public Object get(String key) {
