@@ -127,6 +127,7 @@ class ReferenceLocationPanel extends JPanel {
             // Selected before the action listener is registered, so this first selection notifies
             // no listeners.
             setReferenceLocation(location);
+            changedReferenceLocation();
 
             referenceLocationCombo.addActionListener(referenceLocationComboBoxListener);
             referenceLocationComboPanel.add(referenceLocationCombo, BorderLayout.EAST);
