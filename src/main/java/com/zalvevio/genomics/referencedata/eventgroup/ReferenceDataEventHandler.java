@@ -44,7 +44,7 @@ public class ReferenceDataEventHandler {
 			// this group instead of starting another.
 			currentEventGroups.set(newGroup);
 
-			for (ReferenceDataGroupedEventListener listener : listeners) {
+			for (ReferenceDataGroupedEventListener listener : copyListeners()) {
 				listener.onEventGroupStart(newGroup);
 			}
 
@@ -65,7 +65,7 @@ public class ReferenceDataEventHandler {
 				// group.
 				currentEventGroups.remove();
 
-				for (ReferenceDataGroupedEventListener listener : listeners) {
+				for (ReferenceDataGroupedEventListener listener : copyListeners()) {
 					listener.onEventGroupEnd(group);
 				}
 			}
@@ -174,6 +174,16 @@ public class ReferenceDataEventHandler {
 			}
 		} finally {
 			endOrDecrementEventGroup();
+		}
+	}
+
+	private Collection<ReferenceDataGroupedEventListener> copyListeners() {
+		Lock lock = listenersLock.readLock();
+		lock.lock();
+		try {
+			return new ArrayList<>(listeners);
+		} finally {
+			lock.unlock();
 		}
 	}
 
