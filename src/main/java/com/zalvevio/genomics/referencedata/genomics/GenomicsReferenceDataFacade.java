@@ -457,7 +457,13 @@ public class GenomicsReferenceDataFacade {
      */
     public void evict(ReferenceDataLocation rdl) {
         // Only the next getOrganismKeyToDownloads call for this location traverses it again.
-        locationToOrganismKeyToDownloads.remove(rdl);
+        WriteLock writeLock = cachedDownloadsLock.writeLock();
+        writeLock.lock();
+        try {
+            locationToOrganismKeyToDownloads.remove(rdl);
+        } finally {
+            writeLock.unlock();
+        }
     }
     
     /**
