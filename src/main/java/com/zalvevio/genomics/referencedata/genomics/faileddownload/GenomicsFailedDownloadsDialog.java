@@ -50,7 +50,9 @@ public class GenomicsFailedDownloadsDialog extends ClcDialog {
      * Set on dispose so that later finds from the traversal thread stop the activity instead of
      * adding rows.
      */
-    private boolean disposed = false;
+    private volatile boolean disposed = false;
+    /** The traversal whose finds are shown; rows from older traversals are ignored. */
+    private volatile PopulateRunnable currentPopulate;
 
     /**
      * Holds one check box per listed download, keyed by instance. It is cleared on refresh and
@@ -124,7 +126,12 @@ public class GenomicsFailedDownloadsDialog extends ClcDialog {
     }
 
     private void startPopulate() {
+        PopulateRunnable previous = currentPopulate;
+        if (previous != null) {
+            previous.activity.stopProcess();
+        }
         PopulateRunnable runnable = new PopulateRunnable();
+        currentPopulate = runnable;
         // The traversal needs its own thread because the modal dialog's setVisible blocks the
         // calling thread. Results reach Swing only through invokeLater.
         Thread t = new Thread(runnable, "genomics-failed-downloads");
@@ -165,7 +172,8 @@ public class GenomicsFailedDownloadsDialog extends ClcDialog {
             try {
                 facade.getFailedDownloads(dataLocation, this, activity);
             } catch (InterruptedException e) {
-                // Happens when the dialog is closed before the traversal completes.
+                // Happens when the dialog is closed, or a newer traversal starts, before this one
+                // completes.
             } catch (GenomicsReferenceDataException e) {
                 SwingUtilities.invokeLater(() -> ClcMessages.showEndUserError(GenomicsFailedDownloadsDialog.this, "Traversal failed", "Failed to traverse for deleted downloads", e, null));
             }
@@ -173,18 +181,25 @@ public class GenomicsFailedDownloadsDialog extends ClcDialog {
 
         @Override
         public void onFoundFailedDownload(GenomicsFailedDownload failedDownload) {
-            // After the dialog is closed, no rows are added; the activity is stopped so the
-            // traversal can end early.
-            if (disposed) {
+            // After the dialog is closed or a newer traversal has started, no rows are added; the
+            // activity is stopped so the traversal can end early.
+            if (disposed || this != currentPopulate) {
                 activity.stopProcess();
             } else {
-                SwingUtilities.invokeLater(() -> addFailedDownload(failedDownload));
+                SwingUtilities.invokeLater(() -> {
+                    if (this == currentPopulate) {
+                        addFailedDownload(failedDownload);
+                    }
+                });
             }
         }
 
         @Override
         public void onDone() {
             SwingUtilities.invokeLater(() -> {
+                if (this != currentPopulate) {
+                    return;
+                }
                 // invokeLater runs tasks in order, so rows queued by finds reported before onDone
                 // are already in the map here. The label reads "None" only when nothing was found.
                 if (downloadToCheckBox.isEmpty()) {
