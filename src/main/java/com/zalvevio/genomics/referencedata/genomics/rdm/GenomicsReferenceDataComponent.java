@@ -94,7 +94,7 @@ class GenomicsReferenceDataComponent extends ReferenceDialogComponentBase {
     private final GenomicsReferenceDataFacade facade;
     private final ReferenceDataManagerSession session;
 
-    private boolean disposed = false;
+    private volatile boolean disposed = false;
 
     private final Collection<GenomicsReferenceDataDownloadableItem> downloadableItems;
 
