@@ -7,6 +7,7 @@ import com.zalvevio.genomics.base.gis.download.util.DownloadGenomeUtil;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Groups the entries of one classification. The caption is derived from the classification, and
@@ -37,7 +38,7 @@ class GenomicsReferenceDataDialogEntryGroup implements ReferenceDataDialogEntryG
     public boolean isSameAs(ReferenceDataDialogEntryGroup group) {
         if (group instanceof GenomicsReferenceDataDialogEntryGroup) {
             GenomicsReferenceDataDialogEntryGroup that = (GenomicsReferenceDataDialogEntryGroup)group;
-            return getClassification().equals(that.getClassification());
+            return Objects.equals(getClassification(), that.getClassification());
         } else {
             return false;
         }
