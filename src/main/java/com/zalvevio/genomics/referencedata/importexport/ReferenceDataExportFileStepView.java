@@ -47,11 +47,15 @@ public class ReferenceDataExportFileStepView extends ClcWizardStepView {
 	}
 
 	/**
-	 * Assumes a target file is set; asks only when that file already exists on disk.
+	 * Rejects the step when no target file is set; asks only when that file already exists on disk.
 	 */
 	public boolean commit() {
 		final ReferenceDataExportFileStepModel model = getModel();
 		final File targetFile = model.getTargetFile();
+
+		if (targetFile == null) {
+			return false;
+		}
 
 		if (targetFile.exists()) { // Target already exists on disk.
 			JComponent anyParent = fileChooser; // Use the file chooser as parent component.
