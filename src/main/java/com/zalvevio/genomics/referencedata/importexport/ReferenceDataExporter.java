@@ -243,8 +243,8 @@ public abstract class ReferenceDataExporter extends ReferenceDataImportExportBas
 	}
     
     /**
-     * Runs in its own transaction: committed on success, rolled back on cancel or
-     * PersistenceException.
+     * Runs in its own transaction: committed on success, rolled back on cancel or any other
+     * exception.
      */
     private File exportObject(ClcObject clcObject, File exportDirectory, Activity activity) throws InterruptedException, Exception {
     	
@@ -262,6 +262,9 @@ public abstract class ReferenceDataExporter extends ReferenceDataImportExportBas
 			tx.rollback();
 			throw e;
 		} catch (PersistenceException e) {
+			tx.rollback();
+			throw e;
+		} catch (Exception e) {
 			tx.rollback();
 			throw e;
 		}
