@@ -222,6 +222,10 @@ public class ReferenceDataImporter extends ReferenceDataImportExportBase {
     private void importItem(String fileName, String url, Activity importItemActivity) throws InterruptedException, Exception {
 
         File file = new File(unzipDirectory, fileName);
+        // Refuse mapped names that would resolve outside the temp directory
+        if (unzipDirectory == null || !file.getCanonicalPath().startsWith(unzipDirectory.getCanonicalPath() + File.separator)) {
+            throw new ReferenceDataImportException("Illegal file name: " + fileName);
+        }
 
         if (!file.exists()) {
             throw new ReferenceDataImportException("File not found: " + fileName);
