@@ -3,9 +3,9 @@ package com.zalvevio.genomics.referencedata.mirror;
 import com.zalvevio.api.clc.referencedata.ReferenceDataLocation;
 import com.zalvevio.genomics.base.referencedata.ReferenceDataJobs;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class ReferenceDataMirrorJob
 {
@@ -17,9 +17,9 @@ class ReferenceDataMirrorJob
 	private final ReferenceDataMirrorRequest request;
 	private final ReferenceDataJobs<ReferenceDataMirrorJob> mirrorJobs;
 	/**
-	 * Not synchronized. The facade adds callbacks while holding the jobs write lock.
+	 * Copy-on-write, so events can be fired while callbacks are added. The facade adds callbacks while holding the jobs write lock.
 	 */
-	private final Collection<ReferenceDataMirrorCallback> callbacks = new ArrayList<ReferenceDataMirrorCallback>();
+	private final Collection<ReferenceDataMirrorCallback> callbacks = new CopyOnWriteArrayList<ReferenceDataMirrorCallback>();
 	
 	public ReferenceDataMirrorJob(ReferenceDataMirrorRequest request, ReferenceDataJobs<ReferenceDataMirrorJob> mirrorJobs,
 			ReferenceDataMirrorCallback callback)
