@@ -60,7 +60,7 @@ public class ReferenceDataLocationComboBox extends JComboBox<ReferenceDataLocati
             // Keeps the default renderer's colours and selection state and replaces only the text.
             BasicComboBoxRenderer label = (BasicComboBoxRenderer) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
             ReferenceDataLocation location = (ReferenceDataLocation) value;
-            String description = describe(location);
+            String description = location == null ? "" : describe(location);
             label.setText(description);
             return label;
         }
