@@ -330,6 +330,9 @@ public final class SraDbSearchResultEditor extends GeneralTableEditor {
     public final ActionGroup getContextGroup() {
         // Uses the lowest selected view row, converted to a model row, so the menu matches what is
         // shown even when the table is sorted.
+        if (table.getSelectedRow() < 0) {
+            return super.getContextGroup();
+        }
         int row = getModelRow(table.getSelectedRow());
         SraSearchResultObject srso = tableModel.getRowAt(row);
         ActionGroup contextMenu = new ActionGroup(getManager(), "", "", ActionGroup.AREATYPE,
