@@ -123,12 +123,14 @@ public class SraDownloadCustomizeDialog extends PairedStatusDialog {
                     "To configure the import read structure, set it for one run at a time.");
         }
         panel.add(Box.createHorizontalGlue());
-        // The same CC instance is reused, so its span is reset before each add.
+        // A new CC instance is used for each add, since the layout keeps a reference to it.
+        cc = new CC();
         cc.setSpanX(3);
         panel.add(readStructureExplanationLabel, cc);
 
         // show errors on a new row:
         panel.remove(errorLabel);
+        cc = new CC();
         cc.setSpanX(4);
         panel.add(errorLabel, cc);
         pack();
