@@ -79,12 +79,12 @@ public abstract class AbstractDelegateKey<T> implements Key<T> {
 
     @Override
     public void validate(T value, ParameterValidationHandler handler, ApplicationContext context) {
-        key.validate(value, handler, null);
+        key.validate(value, handler, context);
     }
 
     @Override
     public void validateAll(List<T> values, ParameterValidationHandler handler, ApplicationContext context) {
-        key.validateAll(values, handler, null);
+        key.validateAll(values, handler, context);
     }
 
     @Override
