@@ -92,7 +92,7 @@ public class GenomicsWorkflowGuideReferenceDataAccessor implements ReferenceData
      * Throws ReferenceDataAccessException when the data set cannot be resolved or no element has
      * the role. If several elements share the role, the first one wins.
      */
-    private Collection<? extends ReferenceDataItem> getItemsInElementWithRole(String workflowRole) {
+    private Collection<? extends ReferenceDataItem> getItemsInElementWithRole(String workflowRole) throws ReferenceDataAccessException {
         ReferenceDataSet rds;
         try {
             rds = getReferenceDataSet();
