@@ -171,7 +171,7 @@ public class ExtractSequenceFromMatchTrackAlgo extends Algo {
             }
 
             // Done after the max:
-            if (currentReadIndex - includeStartingAt > countToInclude) {
+            if (currentReadIndex - includeStartingAt >= countToInclude) {
                 break;
             }
 
@@ -208,10 +208,13 @@ public class ExtractSequenceFromMatchTrackAlgo extends Algo {
             } else {
                 BasicSequence basicSequence = sla.getBasicSequence();
                 BasicSequence subSequence = createSubSequence(sla, basicSequence, requestedMainStart, requestedMainEnd);
-                // A non-paired read that overlaps the region must keep at least one base.
-                // Otherwise the whole run fails.
+                // A non-paired read that overlaps the region may keep no base, for example when a
+                // deletion covers the region. It is then skipped like a pair with no bases left.
                 if (subSequence == null) {
-                    throw new IllegalStateException("Expected single read to be within interval");
+                    if (!offsetForIncluded) {
+                        currentReadIndex++;
+                    }
+                    continue;
                 }
                 builder.addSingle(readGroup, subSequence);
                 currentReadIndex++;

@@ -68,6 +68,11 @@ class TrackEditorActionsTest {
         assertTrue(printed.contains("Output: Extracted reads (paired) (NucleotideSequenceList, 2 sequences, paired)"), printed);
         assertEquals(">p1\n" + R.substring(90, 120) + "\n>p1\n" + R.substring(130, 160) + "\n", Files.readString(out.resolve("Extracted reads (paired).fa")));
         assertTrue(printed.contains("Output: Extracted reads (single) (NucleotideSequenceList, 1 sequences)"), printed);
+        // No more reads than the maximum; a read with only its deletion in the selection is skipped.
+        run("extract_sequence_from_match_track_editor_action", reads, "--select", "chr1:101-120", "alignments-max=1");
+        assertEquals(">p1\n" + R.substring(100, 120) + "\n", Files.readString(out.resolve("Extracted reads.fa")));
+        run("extract_sequence_from_match_track_editor_action", reads, "--select", "chr1:106-107");
+        assertEquals(">p1\n" + R.substring(105, 107) + "\n", Files.readString(out.resolve("Extracted reads.fa")));
     }
 
     @Test
