@@ -18,7 +18,7 @@ abstract class BiomedicalReferenceDataComponentBase extends ReferenceDialogCompo
 
     private static final Logger LOGGER = ClcLogger.getLogger(ClcLogger.Core, BiomedicalReferenceDataComponentBase.class);
 
-    private boolean keepAliveActiveDownloadStatusPoll = false;
+    private volatile boolean keepAliveActiveDownloadStatusPoll = false;
     private final DownloadStatusQueryRunnable queryRunnable = new DownloadStatusQueryRunnable();
     protected final BiomedicalDataHandler dataHandler;
 
