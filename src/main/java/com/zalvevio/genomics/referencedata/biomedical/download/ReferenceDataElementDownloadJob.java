@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -40,7 +41,8 @@ class ReferenceDataElementDownloadJob {
 	private final ReferenceDataJobs<ReferenceDataElementDownloadJob> downloadElementJobs;
 	private final ReferenceDataItemDownloader itemDownloader;
 	
-	private final Collection<BiomedicalReferenceDataElementDownloadCallback> elementCallbacks = new ArrayList<>();
+	// Copy-on-write, so callbacks can be fired while a joining caller adds one.
+	private final Collection<BiomedicalReferenceDataElementDownloadCallback> elementCallbacks = new CopyOnWriteArrayList<>();
 	// these are all pending the item being complete
 	private final Map<ReferenceDataItemDownloadRequest, GatherItemDownloadCallback> itemRequestToPendingCallbacks = new HashMap<>();
 	private final Map<ReferenceDataItemDownloadRequest, String> itemRequestToItemToken = new HashMap<>();
