@@ -395,7 +395,7 @@ final class BaseSpaceBrowser {
           }
           showingProjects = result.showingProjects;
           offset = result.nextOffset;
-          final String type = (result.type);
+          final String type = result.type;
           final String typeMany = type + "s";
           long totalCount = result.totalCount;
           final int rowCount = model.getRowCount();

@@ -359,7 +359,7 @@ public class MultiPlexByTagLinkerPanel extends JPanel {
    * @return the linkerlist
    */
   public MultiPlexingTagListModel getModel() {
-    return (MultiPlexingTagListModel) listModel;
+    return listModel;
   }
 
   /**

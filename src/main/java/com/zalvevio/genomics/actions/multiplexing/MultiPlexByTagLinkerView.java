@@ -164,6 +164,6 @@ public class MultiPlexByTagLinkerView extends ClcWizardStepView {
   }
 
   private MultiPlexingTagListModel getTableModel() {
-    return (MultiPlexingTagListModel) listAndWarningPanel.getModel();
+    return listAndWarningPanel.getModel();
   }
 }

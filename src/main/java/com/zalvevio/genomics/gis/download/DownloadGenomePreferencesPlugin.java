@@ -239,7 +239,7 @@ public class DownloadGenomePreferencesPlugin extends PreferencePlugin {
                 sb.append(tryUrl + " does not point to a directory. Do you still wish to set it?");
                 final int confirmResult = ClcMessages.showConfirm(panel, sb.toString(), "Invalid file", 0);
                 // Only a confirm result of 3 accepts the path; any other answer rejects it.
-                return (3 == confirmResult ? true : false);
+                return 3 == confirmResult;
             } else {
                 return true;
             }

@@ -355,7 +355,7 @@ class DemultiplexStepView extends ClcWizardStepView {
         }
 
         public Object getValueAt(int rowIndex, int columnIndex) {
-            DemultiplexStepModel.TagEntry tagEntry = (DemultiplexStepModel.TagEntry) this.getTagEntries().get(rowIndex);
+            DemultiplexStepModel.TagEntry tagEntry = this.getTagEntries().get(rowIndex);
             switch (columnIndex) {
                 case 0:
                     return rowIndex + 1;
