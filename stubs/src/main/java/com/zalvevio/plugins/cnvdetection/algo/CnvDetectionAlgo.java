@@ -62,7 +62,7 @@ public class CnvDetectionAlgo extends StandInAlgo {
                     String call = foldChange >= p.minimumFoldChangeKey.get() ? "Gain"
                             : foldChange <= 1 / p.minimumFoldChangeKey.get() ? "Loss" : null;
                     if (call != null) {
-                        Feature cnv = new Feature("CNV", target.get().getName(), (int) target.getStart(), (int) target.getEnd());
+                        Feature cnv = new Feature("CNV", target.get().getName(), target.getStart(), target.getEnd());
                         cnv.addAnnotation("Call", call);
                         cnv.addAnnotation("Fold change", String.format("%.2f", foldChange));
                         cnvs.addItem(c, new TrackItem<>(target.getStart(), target.getEnd(), cnv));

@@ -46,7 +46,7 @@ public class TargetRegionsStatisticsAlgo extends StandInAlgo {
             for (Chromosome c : targets.getGenome().getChromosomes()) {
                 int[] chromosomeCoverage = coverage(input, c);
                 for (TrackItem<Feature> target : targets.getItems(c)) {
-                    int length = (int) (target.getEnd() - target.getStart());
+                    int length = target.getEnd() - target.getStart();
                     int[] coverage = Arrays.copyOfRange(chromosomeCoverage, target.getStart(), target.getEnd());
                     if (input instanceof MatchTrack) {
                         inTargets.addAll(StandInTracks.overlapping((MatchTrack) input, c, target.getStart(), target.getEnd()));

@@ -45,7 +45,7 @@ public class PKSLearnFilterAlgo extends PeakShapeAlgo {
                 Chromosome c = regions.getGenome().getChromosome(mapping.getReferences().get(r).getName());
                 int[] coverage = coverage(mapping, r);
                 for (TrackItem<Feature> region : c == null ? List.<TrackItem<Feature>>of() : regions.getItems(c)) {
-                    double[] profile = profile(coverage, (int) ((region.getStart() + region.getEnd()) / 2), window);
+                    double[] profile = profile(coverage, (region.getStart() + region.getEnd()) / 2, window);
                     for (int i = 0; i < window; i++) {
                         sum[i] += profile[i];
                     }

@@ -67,7 +67,7 @@ public class LinkVariantsToStructureAlgo extends StandInAlgo {
                         if (offset < 0 || v.getPosition() >= region.getEnd() || v.getReference().length() != 1 || v.getAllele().length() != 1) {
                             continue;
                         }
-                        String coding = reference.substring((int) region.getStart(), (int) region.getEnd());
+                        String coding = reference.substring(region.getStart(), region.getEnd());
                         String protein = translate(coding);
                         String changed = translate(coding.substring(0, offset) + v.getAllele() + coding.substring(offset + 1));
                         int residue = offset / 3;
