@@ -157,19 +157,9 @@ public class ReferenceDataEventHandler {
 		// listener throws.
 		ReferenceDataEventGroup eventGroup = startOrIncrementEventGroup();
 		try {
-			Collection<ReferenceDataGroupedEventListener> listenersCopy;
-
-			Lock lock = listenersLock.readLock();
-			lock.lock();
-			try {
-				// Dispatch uses a copy taken under the read lock, so listeners may add or remove
-				// listeners meanwhile; the change applies from the next event.
-				listenersCopy = new ArrayList<>(listeners);
-			} finally {
-				lock.unlock();
-			}
-
-			for (ReferenceDataGroupedEventListener listener : listenersCopy) {
+			// Dispatch uses a copy taken under the read lock, so listeners may add or remove
+			// listeners meanwhile; the change applies from the next event.
+			for (ReferenceDataGroupedEventListener listener : copyListeners()) {
 				action.invoke(listener, eventGroup);
 			}
 		} finally {
