@@ -261,9 +261,6 @@ public abstract class ReferenceDataExporter extends ReferenceDataImportExportBas
 		} catch (InterruptedException e) {
 			tx.rollback();
 			throw e;
-		} catch (PersistenceException e) {
-			tx.rollback();
-			throw e;
 		} catch (Exception e) {
 			tx.rollback();
 			throw e;
