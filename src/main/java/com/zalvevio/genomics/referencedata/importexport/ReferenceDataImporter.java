@@ -151,7 +151,7 @@ public class ReferenceDataImporter extends ReferenceDataImportExportBase {
 
                     File elementTargetFile = new File(unzipDirectory, name);
                     // Refuse entries that would end up outside the temp directory
-                    if (!elementTargetFile.getCanonicalPath().startsWith(unzipDirectory.getCanonicalPath() + File.separator)) {
+                    if (!isInUnzipDirectory(elementTargetFile)) {
                         throw new ReferenceDataImportException("Illegal entry name: " + name);
                     }
                     log("Unzipping entry " + name + " to " + elementTargetFile.getAbsolutePath() + "...");
@@ -219,11 +219,15 @@ public class ReferenceDataImporter extends ReferenceDataImportExportBase {
 
     }
 
+    private boolean isInUnzipDirectory(File file) throws IOException {
+        return unzipDirectory != null && file.getCanonicalPath().startsWith(unzipDirectory.getCanonicalPath() + File.separator);
+    }
+
     private void importItem(String fileName, String url, Activity importItemActivity) throws InterruptedException, Exception {
 
         File file = new File(unzipDirectory, fileName);
         // Refuse mapped names that would resolve outside the temp directory
-        if (unzipDirectory == null || !file.getCanonicalPath().startsWith(unzipDirectory.getCanonicalPath() + File.separator)) {
+        if (!isInUnzipDirectory(file)) {
             throw new ReferenceDataImportException("Illegal file name: " + fileName);
         }
 
