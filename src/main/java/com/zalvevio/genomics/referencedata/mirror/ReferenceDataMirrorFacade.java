@@ -108,9 +108,10 @@ public class ReferenceDataMirrorFacade
 				return ReferenceDataMirrorResponse.alreadyMirroring(existingToken); 
 			}
 			
-			// The job is built from the whole request, so its isMirroring also matches objects
-			// that were already present or already handled by another job.
-			ReferenceDataMirrorJob newJob = new ReferenceDataMirrorJob(request, mirrorJobs, callback);
+			// The job covers only the objects that are neither present nor handled by another job.
+			ReferenceDataMirrorRequest jobRequest = new ReferenceDataMirrorRequest(request.getDescription(),
+					request.getSource(), target, notAlreadyMirroring);
+			ReferenceDataMirrorJob newJob = new ReferenceDataMirrorJob(jobRequest, mirrorJobs, callback);
 			String token = newJob.getToken();
 			mirrorJobs.addJob(token, newJob);
 			startMirroring(newJob);
